@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
+import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
@@ -125,7 +126,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", mEmailEt.getText().toString());
         Log.d(TAG, params.toString());
-        PostApiEngine apiEngine = new PostApiEngine(this, "http://api-host.example/services/forgotPassword", null, "", 4, params, "", this, null, "Verifying email...", "1008");
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_EMAIL_VERIFY_URL, null, "", 4, params, "", this, null, "Verifying email...", "1008");
         apiEngine.setLisner(this);
     }
 
@@ -133,7 +134,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", store_email);
         params.put("verifiyCode", mCodeEt.getText().toString());
-        PostApiEngine apiEngine = new PostApiEngine(this, "http://api-host.example/services/checkCode", null, "", 4, params, "", this, null, "Verifying code...", "1009");
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_CODE_VERIFICATION_URL, null, "", 4, params, "", this, null, "Verifying code...", "1009");
         apiEngine.setLisner(this);
 
     }
@@ -143,7 +144,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         params.put("email", store_email);
         params.put("newpsw", mNewPasswordEt.getText().toString().trim());
         params.put("deviceType", "Android");
-        PostApiEngine apiEngine = new PostApiEngine(this, "http://api-host.example/services/changePassword", null, "", 4, params, "", this, null, "Updating password...", "1010");
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_UPDATE_PASSWORD_URL, null, "", 4, params, "", this, null, "Updating password...", "1010");
         apiEngine.setLisner(this);
     }
 

@@ -20,6 +20,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
+import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
@@ -66,7 +67,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", LoginInformation.getInstance().USER_ID);
 
-        PostApiEngine apiEngine = new PostApiEngine(this, "http://api-host.example/services/accidentDetailsList", null, "", 4, params, "", this,
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.HISTORY_LIST_URL, null, "", 4, params, "", this,
                 null,"History List...", "1001");
         apiEngine.setLisner(this);
 
@@ -118,7 +119,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("accidentId", accidentId);
                     params.put("userId", LoginInformation.getInstance().USER_ID);
-                    PostApiEngine apiEngine = new PostApiEngine(HistoryActivity.this, "http://api-host.example/services/deleteAccidentDetails", null, "", 4, params, "", HistoryActivity.this,
+                    PostApiEngine apiEngine = new PostApiEngine(HistoryActivity.this, Const.DELETE_RECORD_URL, null, "", 4, params, "", HistoryActivity.this,
                             null,"Delete Record...", "1017");
                     apiEngine.setLisner(HistoryActivity.this);
                 }

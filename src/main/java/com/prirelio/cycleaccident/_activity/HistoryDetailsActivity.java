@@ -307,10 +307,10 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
         mAccidentFormDetailsData.setWeather(historyDetailsModel.getWeather());
 
         /*Step 5*/
-        mAccidentFormDetailsData.setYourName(historyDetailsModel.getUserName());
+        mAccidentFormDetailsData.setYourName(historyDetailsModel.getUser_name());
         mAccidentFormDetailsData.setYourPhoneNo(historyDetailsModel.getUser_phone());
         mAccidentFormDetailsData.setYourEmail(historyDetailsModel.getUser_email());
-        mAccidentFormDetailsData.setIsInvolvesOtherInAccident(historyDetailsModel.getIs_other_driver_phone());
+        mAccidentFormDetailsData.setIsInvolvesOtherInAccident(historyDetailsModel.getOther_vehicle());
         mAccidentFormDetailsData.setOtherCyclistName(historyDetailsModel.getOther_vehicle_name());
 
         mAccidentFormDetailsData.setOtherDriverPhoneNumber(historyDetailsModel.getOther_driver_phone());

@@ -18,6 +18,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
+import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
@@ -98,7 +99,7 @@ public class LoginActvity extends AppCompatActivity implements RequestResponse {
         params.put("type", "1");
         // "1002" identifies this request and "Login..." is the progress text. setLisner makes this
         // activity the receiver of the callbacks.
-        PostApiEngine apiEngine = new PostApiEngine(this, "https://backend.example/services/login", null, "", 4, params, "", this, null, "Login...", "1002");
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.LOGIN_URL, null, "", 4, params, "", this, null, "Login...", "1002");
         apiEngine.setLisner(this);
     }
 

@@ -323,7 +323,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
     }
 
     private void hitStateListAPI() {
-        new GetApiEngine(getActivity(), "http://service.example/services/stateslist", "", 3, this, "1014");
+        new GetApiEngine(getActivity(), Const.STATE_LIST_URL, "", 3, this, "1014");
     }
 
     //............................................. google location...........................................

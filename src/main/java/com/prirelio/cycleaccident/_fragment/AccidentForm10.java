@@ -20,6 +20,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.prirelio.cycleaccident.R;
+import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._activity.MainActivity;
 import com.prirelio.cycleaccident._httpengine.GetApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponseGet;
@@ -106,7 +107,7 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 	private void hitIncidentTypeAPI() {
 		// The same "1015" string is the tag that onResponseGet checks for.
 		new GetApiEngine(getActivity(),
-				"http://api.example/services/incidentType", "", 3, this, "1015");
+				Const.INCIDENT_TYPE_URL, "", 3, this, "1015");
 	}
 
 	@Override

@@ -439,7 +439,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      * This method is use call state list
      */
     private void hitStateListAPI() {
-        new GetApiEngine(EditAccidentForm1.this, "http://api.example/services/stateslist", "", 3, EditAccidentForm1.this, "1014");
+        new GetApiEngine(EditAccidentForm1.this, Const.STATE_LIST_URL, "", 3, EditAccidentForm1.this, "1014");
     }
 
     protected synchronized void buildGoogleApiClient() {

@@ -69,13 +69,13 @@ public class EditAccidentForm10 extends Activity implements View.OnClickListener
 		AccidentFormDetailsData.getInstance().setIsOtherWitnessesEmail("1");
 
 		if (historyDetailsModel.getAnother_witness().equals("1")) {
-			AccidentFormDetailsData.getInstance().setIsAnyWitness("1");
+			AccidentFormDetailsData.getInstance().setIsAnyOtherWitnness("1");
 			((RadioButton)findViewById(R.id.from8_any_other_witness_yes_rb)).setChecked(true);
 			mNameEt.setEnabled(true);
 			mPhoneNumberEt.setEnabled(true);
 			mEmailEt.setEnabled(true);
 		} else {
-			AccidentFormDetailsData.getInstance().setIsAnyWitness("0");
+			AccidentFormDetailsData.getInstance().setIsAnyOtherWitnness("0");
 			((RadioButton)findViewById(R.id.from8_any_other_witness_no_rb)).setChecked(true);
 			mNameEt.setEnabled(false);
 			mPhoneNumberEt.setEnabled(false);

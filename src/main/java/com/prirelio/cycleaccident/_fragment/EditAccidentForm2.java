@@ -20,6 +20,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
+import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._activity.EditAccidentDetail;
 import com.prirelio.cycleaccident._httpengine.GetApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponseGet;
@@ -97,7 +98,7 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 	 * Volley api implementation
 	 */
 	private void hitIncidentTypeAPI() {
-		new GetApiEngine(EditAccidentForm2.this, "http://legal-api.example/services/incidentType", "", 3, this, "1015");
+		new GetApiEngine(EditAccidentForm2.this, Const.INCIDENT_TYPE_URL, "", 3, this, "1015");
 	}
 
 	@Override
@@ -196,7 +197,7 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 					mIncidentTypeSpinner.setSelection(i);
 				}
 			}
-			AccidentFormDetailsData.getInstance().setIncidentRoadOccurredId(historyDetailsModel.getIncident_type_id());
+			AccidentFormDetailsData.getInstance().setIncidentTypeId(historyDetailsModel.getIncident_type_id());
 			historyDetailsModel.setIncident_type_id("");
 		}
 	}

@@ -33,6 +33,7 @@ import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
+import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._activity.EditAccidentDetail;
 import com.prirelio.cycleaccident._property.AlertDialogView;
 import com.prirelio.cycleaccident._property.CustomVolleyRequestQueue;
@@ -488,7 +489,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         Log.d("MainActivity", "process_request: chunk_file->" + chunk + "  count->" + chunkcount + "  userId ->" + LoginInformation.getInstance().USER_ID + " keyword->");
 
         try {
-            RequestBody file_body = RequestBody.create(MediaType.parse("video/MP4"), buff);
+            RequestBody file_body = RequestBody.create(MediaType.parse("video/MP4"), buff, 0, bytesRead);
             RequestBody req = null;
             // This sets a system property for the whole process, not only for this request.
             System.setProperty("http.keepAlive", "false");
@@ -514,7 +515,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                         .build();
             }
             Request request = new Request.Builder()
-                    .url("https://uploads.example/services/uplodehighlargefiles")
+                    .url(Const.UPLOAD_VIDEO_FILE_URL)
                     .addHeader("content-type", "multipart/form-data")
                     .addHeader("cache-control", "no-cache")
                     .post(req)
@@ -680,7 +681,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 String date = mDateTv.getText().toString() + "-";
                 String[] selectedDateArry = date.split("-");
                 Calendar selectedDate = Calendar.getInstance();
-                selectedDate.set(Integer.parseInt(selectedDateArry[0]), Integer.parseInt(selectedDateArry[1]) - 1, Integer.parseInt(selectedDateArry[2]));
+                selectedDate.set(Integer.parseInt(selectedDateArry[2]), Integer.parseInt(selectedDateArry[1]) - 1, Integer.parseInt(selectedDateArry[0]));
                 sameDate = (currentTime.get(Calendar.YEAR) == (selectedDate.get(Calendar.YEAR))) && (currentTime.get(Calendar.DAY_OF_YEAR) == (selectedDate.get(Calendar.DAY_OF_YEAR)));
 
                 if (sameDate) {

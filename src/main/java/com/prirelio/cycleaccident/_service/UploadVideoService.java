@@ -328,7 +328,7 @@ public class UploadVideoService extends Service {
         Log.d(TAG, "process_request: chunk_file->" + chunkfile + "  count->" + count + "  userId ->" + LoginInformation.getInstance().USER_ID + " keyword->");
         try {
 
-            RequestBody requestBody = RequestBody.create(MediaType.parse("video/MP4"), buffer);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("video/MP4"), buffer, 0, bytesRead);
             System.setProperty("http.keepAlive", "false");
             RequestBody req;
             if (chunkfile.equals("0")) {
@@ -353,7 +353,7 @@ public class UploadVideoService extends Service {
                         .build();
             }
             Request request = new Request.Builder()
-                    .url("http://uploads.example/services/uplodehighlargefiles")
+                    .url(Const.UPLOAD_VIDEO_FILE_URL)
                     .addHeader("content-type", "multipart/form-data")
                     .addHeader("cache-control", "no-cache")
                     .post(req)
