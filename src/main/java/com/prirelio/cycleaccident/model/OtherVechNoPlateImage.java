@@ -1,17 +1,4 @@
 package com.prirelio.cycleaccident.model;
 
-/**
- * One uploaded image of a history record: its id and its URL.
- */
-public class OtherVechNoPlateImage {
-    private String ID;
-    private String image;
-
-    public String getID() {
-        return ID;
-    }
-
-    public String getImage() {
-        return image;
-    }
+public class OtherVechNoPlateImage extends HistoryImage {
 }
