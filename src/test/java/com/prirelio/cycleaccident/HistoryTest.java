@@ -1,0 +1,360 @@
+package com.prirelio.cycleaccident;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.prirelio.cycleaccident._activity.HistoryActivity;
+import com.prirelio.cycleaccident._activity.HistoryDetailsActivity;
+import com.prirelio.cycleaccident._activity.MainActivity;
+import com.prirelio.cycleaccident._user.LoginInformation;
+import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
+import com.prirelio.cycleaccident.model.MediaPostHolder;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** History from MainActivity's menu: the list of the user's reports, a report's details, deleting a report. */
+public class HistoryTest extends AppTest {
+
+    /** The yes/no answers of a report (AccidentForm8's fields) and the details view that shows each, 0 when none does. */
+    private static final Object[][] FLAGS = {
+        {"damage_bike", R.id.tvDetailDamageBike}, {"user_injured", R.id.tvDetailInjured},
+        {"is_damage_bike", R.id.tvDetailDamageBikePic}, {"is_user_injured", R.id.tvDetailInjuryPic},
+        {"other_vehicle", R.id.tvDetailInvolvedVehicle}, {"isOtherDriverPhone", R.id.tvDetailOtherPhoneNo},
+        {"isOtherVechLiscenceImg", R.id.tvDetailOtherLicensePic}, {"other_vehicle_registration", R.id.tvDetailOthersVehicle},
+        {"isOtherVechNoPlate", R.id.tvDetailNumberPlatePic}, {"witness", R.id.tvDetailWitness},
+        {"another_witness", R.id.tvDetailAnotherWitness}, {"isRoadConditionImage", 0}, {"isIncidentReported", 0},
+        {"isWitnessesPhone", 0}, {"isWitnessesEmail", 0}, {"isOtherWitnessesPhone", 0}, {"isOtherWitnessesEmail", 0},
+    };
+
+    /** The answers given in every report, and their views. */
+    private static final Object[][] ANSWERS = {
+        {"accident_time", "5:30 PM", R.id.tvDetailTime}, {"weather", "Rain", R.id.tvDetailWeather},
+        {"incidentOccuredId", "Main road", R.id.tvIncidentOccurred}, {"incidentStateId", "New South Wales", R.id.tvVehicalRegistered},
+        {"incidentTypeId", "Dooring", R.id.tvDetailType}, {"incidentDesc", "A car door opened into the bike lane", R.id.tvIncidentDescription},
+        {"user_name", "Rita Rider", R.id.tvDetailName}, {"user_phone", "5550100", R.id.tvDetailPhoneNo},
+        {"user_email", "rita@mail.example", R.id.tvDetailEmailId}, {"latitude", "-33.8688", 0}, {"longitude", "151.2093", 0},
+        {"location_map", "1", 0},
+    };
+
+    /** The answers given only after a "yes" (empty after a "no"), and their views. */
+    private static final Object[][] YES_ANSWERS = {
+        {"other_vehicle_name", "Dan Driver", R.id.tvDetailOtherPartyName}, {"other_driver_phone", "5550200", 0},
+        {"registration_number", "ABC123", R.id.tvDetailOtherVehicleRegNo},
+        {"witness_name", "Wendy Watcher", R.id.tvDetailWitnessName}, {"witness_phone", "5550300", R.id.tvDetailWitnessPhoneNo},
+        {"witness_email", "wendy@mail.example", R.id.tvDetailWitnessEmail},
+        {"another_witness_name", "Sam Seer", R.id.tvAnotherDetailWitnessName}, {"another_witness_phone", "5550400", R.id.tvAnotherDetailWitnessPhoneNo},
+        {"another_witness_email", "sam@mail.example", R.id.tvAnotherDetailWitnessEmail},
+        {"police_reported_date", "14-03-2024", 0}, {"police_reported_time", "6:10 PM", 0},
+        {"police_station", "Sydney City", R.id.tvDetailPoliceStation}, {"police_officer", "Sgt Stone", R.id.tvDetailPoliceOfficer},
+        {"police_reported_number", "E123456", R.id.tvDetailPoliceReportNo},
+        {"police_officer_comment", "Driver cautioned", R.id.tvDetailPoliceOfficerComment},
+    };
+
+    /** The photo sets' fields and how many photos a "yes" report has in each. */
+    private static final Object[][] PHOTO_SETS = {
+        {"bike_damage_image", 2}, {"user_damage_image", 1}, {"otherVechLiscenceImg", 1},
+        {"otherVechNoPlateImage", 1}, {"incidentOccuredImage", 1},
+    };
+
+    /** Uploaded photos: id on the server -> the JPEG sent. */
+    private final Map<String, byte[]> mPhotos = new HashMap<String, byte[]>();
+    private String mVideoId = "";
+
+    /**
+     * Saves a report of the user on the server in the shape AccidentForm8's submission sends: every
+     * flag "1" with its answers, uploaded photos and video, or every flag "0" with those left empty.
+     * Answers the saved record (id, incidentKey, ...).
+     */
+    private JSONObject saveReport(String userId, boolean yes, String address, String date) throws Exception {
+        List<String> fields = new ArrayList<String>(Arrays.asList("userId", userId, "address", address,
+                "accident_date", date, "video", yes ? uploadVideo(userId) : "", "deviceType", "Android", "type", "1",
+                "editAccedentRecordId", ""));
+        for (Object[] flag : FLAGS) {
+            fields.addAll(Arrays.asList((String) flag[0], yes ? "1" : "0"));
+        }
+        for (Object[] answer : ANSWERS) {
+            fields.addAll(Arrays.asList((String) answer[0], (String) answer[1]));
+        }
+        for (Object[] answer : YES_ANSWERS) {
+            fields.addAll(Arrays.asList((String) answer[0], yes ? (String) answer[1] : ""));
+        }
+        for (Object[] set : PHOTO_SETS) {
+            StringBuilder ids = new StringBuilder();
+            for (int i = 0; yes && i < (Integer) set[1]; i++) {
+                ids.append(i == 0 ? "" : ",").append(uploadPhoto());
+            }
+            fields.addAll(Arrays.asList((String) set[0], ids.toString()));
+        }
+        JSONObject saved = post("accidentDetails", fields.toArray(new String[0]));
+        assertEquals(saved.toString(), "SUCCESS", saved.getString("status"));
+        return saved.getJSONObject("response");
+    }
+
+    /** A small real JPEG, uploaded as the app's image upload sends it; answers its id. */
+    private String uploadPhoto() throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(40 * mPhotos.size(), 90, 200));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        String id = upload("uploadImage", "file", "IMG_" + mPhotos.size() + ".jpg", jpeg.toByteArray())
+                .getJSONObject("response").getJSONObject("ClRelatedImage").getString("id");
+        mPhotos.put(id, jpeg.toByteArray());
+        return id;
+    }
+
+    /** A one-chunk video, uploaded as the police page's upload sends it; answers its id. */
+    private String uploadVideo(String userId) throws Exception {
+        mVideoId = upload("uplodehighlargefiles", "chunkfile", "1700000000000@" + userId + "_0", new byte[]{1, 2, 3, 4},
+                "output_file", "1700000000000_" + userId + ".mp4", "chunk_file", "1", "user_id", userId)
+                .getJSONObject("response").getString("insertedId");
+        return mVideoId;
+    }
+
+    /** A multipart POST of one file and some text fields straight to the server. */
+    private static JSONObject upload(String service, String fileField, String fileName, byte[] data, String... fields) throws Exception {
+        String boundary = "HistoryTest" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
+                    + fields[i + 1] + "\r\n").getBytes("UTF-8"));
+        }
+        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
+                + fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+        body.write(data);
+        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://service-host.example/services/" + service).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        OutputStream out = connection.getOutputStream();
+        out.write(body.toByteArray());
+        out.close();
+        return new JSONObject(new String(fetch(connection), "UTF-8"));
+    }
+
+    private static byte[] fetch(HttpURLConnection connection) throws Exception {
+        InputStream in = connection.getInputStream();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            bytes.write(buffer, 0, n);
+        }
+        in.close();
+        return bytes.toByteArray();
+    }
+
+    private static String otherUser(String mobile) throws Exception {
+        return post("signUp", "firstName", "Otto", "lastName", "Other", "email", mobile + "@mail.example",
+                "password", "secret1", "mobile", mobile, "deviceType", "Android").getJSONObject("response").getString("userId");
+    }
+
+    /** MainActivity's menu item History, with the list answered and laid out. */
+    private static HistoryActivity openHistory(int rows) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_history);
+        HistoryActivity history = next(main, HistoryActivity.class);
+        if (rows > 0) {
+            waitForRows(history, rows);
+        }
+        return history;
+    }
+
+    private static void waitForRows(HistoryActivity history, final int rows) {
+        final RecyclerView list = (RecyclerView) history.findViewById(R.id.recyclerView);
+        waitUntil(rows + " rows in the history", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+    }
+
+    private static View row(HistoryActivity history, int position) {
+        return ((RecyclerView) history.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the app's message dialog (not its progress dialog) and answers it. */
+    private static AlertDialog waitForAlert(final String message) {
+        waitUntil("the message \"" + message + "\"", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && message.equals(messageOf(ShadowDialog.getLatestDialog())));
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the dialog's button; the dialog hands the click on through the main looper. */
+    private static void answer(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String messageOf(Dialog dialog) {
+        TextView text = (TextView) dialog.findViewById(android.R.id.message);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private static HistoryDetailsActivity openDetails(HistoryActivity history, int position) {
+        row(history, position).performClick();
+        return next(history, HistoryDetailsActivity.class);
+    }
+
+    @Test
+    public void historyListsTheUsersReports() throws Exception {
+        String other = otherUser("6606102");
+        saveReport(other, false, "1 Other Rd, Perth WA", "02-01-2024");
+        String me = loggedIn("6606101").USER_ID;
+        String[][] mine = {{"12 George St, Sydney NSW", "14-03-2024"}, {"8 Swanston St, Melbourne VIC", "21-04-2024"}};
+        String[] keys = new String[mine.length];
+        for (int i = 0; i < mine.length; i++) {
+            keys[i] = saveReport(me, false, mine[i][0], mine[i][1]).getString("incidentKey");
+        }
+
+        HistoryActivity history = openHistory(2);
+
+        for (int i = 0; i < mine.length; i++) {
+            View row = row(history, i);
+            assertEquals(keys[i], rowText(row, R.id.tvIncidentID));
+            assertEquals(mine[i][0], rowText(row, R.id.tvLocation));
+            assertEquals(mine[i][1], rowText(row, R.id.tvDate));
+        }
+    }
+
+    @Test
+    public void aUserWithoutReportsSeesTheServersMessageAndOkReturns() throws Exception {
+        loggedIn("6606111");
+        HistoryActivity history = openHistory(0);
+
+        answer(waitForAlert("No accident reports found"), DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(history.isFinishing());
+    }
+
+    @Test
+    public void aRowOpensTheReportWithEverySectionAsSavedAndItsTenEditIcons() throws Exception {
+        String me = loggedIn("6606121").USER_ID;
+        JSONObject saved = saveReport(me, true, "12 George St, Sydney NSW", "14-03-2024");
+
+        HistoryDetailsActivity details = openDetails(openHistory(1), 0);
+
+        assertEquals(saved.getString("incidentKey"), text(details, R.id.acciddent_id));
+        assertEquals("12 George St, Sydney NSW", text(details, R.id.tvDetailAddress));
+        assertEquals("14-03-2024", text(details, R.id.tvDetailDate));
+        assertEquals("14-03-2024\n6:10 PM", text(details, R.id.tvDetailPoliceReportedTime));
+        assertEquals("Yes", text(details, R.id.tvDetailVideoUpload));
+        for (Object[][] answers : new Object[][][]{ANSWERS, YES_ANSWERS}) {
+            for (Object[] answer : answers) {
+                if ((Integer) answer[2] != 0) {
+                    assertEquals((String) answer[0], answer[1], text(details, (Integer) answer[2]));
+                }
+            }
+        }
+        for (Object[] flag : FLAGS) {
+            if ((Integer) flag[1] != 0) {
+                assertEquals((String) flag[0], "Yes", text(details, (Integer) flag[1]));
+            }
+        }
+
+        for (int n = 1; n <= 10; n++) {
+            details.findViewById(details.getResources().getIdentifier("tvEditRecord" + n, "id", details.getPackageName())).performClick();
+            Intent edit = shadowOf(details).getNextStartedActivity();
+            assertEquals("com.prirelio.cycleaccident._fragment.EditAccidentForm" + n, edit.getComponent().getClassName());
+            assertNotNull(edit.getStringExtra("HistoryDetailsModel"));
+        }
+        // The photo sets reach the edit screens as the server's URLs, each serving the photo uploaded.
+        AccidentFormDetailsData data = AccidentFormDetailsData.getInstance();
+        int photos = 0;
+        for (Hashtable<String, MediaPostHolder> set : Arrays.asList(data.getRoadPhotoPost(), data.getTobePost(),
+                data.getTobePost1(), data.getTobePost3(), data.getTobePost4())) {
+            for (Map.Entry<String, MediaPostHolder> photo : set.entrySet()) {
+                assertArrayEquals(photo.getKey(), mPhotos.get(photo.getKey()),
+                        fetch((HttpURLConnection) new URL(photo.getValue().getFilePath()).openConnection()));
+                photos++;
+            }
+        }
+        assertEquals(6, photos);
+        assertEquals(mVideoId, data.getVideoId());
+    }
+
+    @Test
+    public void aReportWithEveryFlagNoShowsNoInEverySection() throws Exception {
+        String me = loggedIn("6606131").USER_ID;
+        saveReport(me, false, "12 George St, Sydney NSW", "14-03-2024");
+
+        HistoryDetailsActivity details = openDetails(openHistory(1), 0);
+
+        for (Object[] flag : FLAGS) {
+            if ((Integer) flag[1] != 0) {
+                assertEquals((String) flag[0], "No", text(details, (Integer) flag[1]));
+            }
+        }
+        assertEquals("No", text(details, R.id.tvDetailVideoUpload));
+        assertEquals("", text(details, R.id.tvDetailPoliceReportedTime));
+        assertEquals("Rita Rider", text(details, R.id.tvDetailName));
+    }
+
+    @Test
+    public void deleteAsksFirstNoKeepsTheReportYesDeletesItAndReloads() throws Exception {
+        String me = loggedIn("6606141").USER_ID;
+        JSONObject first = saveReport(me, false, "12 George St, Sydney NSW", "14-03-2024");
+        JSONObject second = saveReport(me, false, "8 Swanston St, Melbourne VIC", "21-04-2024");
+        HistoryActivity history = openHistory(2);
+
+        row(history, 0).findViewById(R.id.ivDelete).performClick();
+        AlertDialog ask = waitForAlert(history.getString(R.string.delete_record));
+        answer(ask, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(ask.isShowing());
+        assertEquals(2, post("accidentDetailsList", "userId", me).getJSONArray("response").length());
+
+        row(history, 0).findViewById(R.id.ivDelete).performClick();
+        answer(waitForAlert(history.getString(R.string.delete_record)), DialogInterface.BUTTON_POSITIVE);
+
+        waitForAlert("Accident report " + first.getString("incidentKey") + " deleted");
+        waitForRows(history, 1);
+        assertEquals(second.getString("incidentKey"), rowText(row(history, 0), R.id.tvIncidentID));
+        assertEquals(1, post("accidentDetailsList", "userId", me).getJSONArray("response").length());
+    }
+
+    @Test
+    public void deletingAnotherUsersReportIsRefusedAndKeepsIt() throws Exception {
+        String owner = loggedIn("6606151").USER_ID;
+        saveReport(owner, false, "12 George St, Sydney NSW", "14-03-2024");
+        HistoryActivity history = openHistory(1);
+        // The delete goes out under another user's id (the session now holds another account).
+        LoginInformation.getInstance().USER_ID = otherUser("6606152");
+
+        row(history, 0).findViewById(R.id.ivDelete).performClick();
+        answer(waitForAlert(history.getString(R.string.delete_record)), DialogInterface.BUTTON_POSITIVE);
+
+        waitForAlert("No such accident report of yours");
+        assertEquals(1, post("accidentDetailsList", "userId", owner).getJSONArray("response").length());
+    }
+}
