@@ -1,0 +1,179 @@
+package com.prirelio.cycleaccident;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.TextView;
+
+import com.prirelio.cycleaccident._activity.MainActivity;
+import com.prirelio.cycleaccident._activity.UploadMediaActivity;
+import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._service.UploadVideoService;
+import com.prirelio.cycleaccident._user.LoginInformation;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.app.Activity.RESULT_OK;
+import static android.content.pm.PackageManager.PERMISSION_GRANTED;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UploadMediaTest extends AppTest {
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    private UploadMediaActivity uploadScreen(String mobile) throws Exception {
+        loggedIn(mobile);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.menu_upload_media);
+        return next(main, UploadMediaActivity.class);
+    }
+
+    private File clip(String name, byte[] data) throws Exception {
+        File file = new File(mApp.getCacheDir(), name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+        return file;
+    }
+
+    /** Answers the camera or picker the screen opened with the given Uri; returns what it opened. */
+    private static Intent answer(UploadMediaActivity upload, Uri uri) {
+        Intent opened = shadowOf(upload).getNextStartedActivityForResult().intent;
+        shadowOf(upload).receiveResult(opened, RESULT_OK, new Intent().setData(uri));
+        return opened;
+    }
+
+    private static void pick(UploadMediaActivity upload, File file) {
+        upload.findViewById(R.id.gallery_video).performClick();
+        answer(upload, Uri.fromFile(file));
+    }
+
+    private Intent startedUpload() {
+        Intent started = shadowOf(mApp).getNextStartedService();
+        assertEquals(UploadVideoService.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    @Test
+    public void bothButtonsAskTheirPermissionsThenHandThePickedOrRecordedFileToTheUploadService() throws Exception {
+        UploadMediaActivity upload = uploadScreen("5558001");
+        upload.findViewById(R.id.upload_video).performClick();
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, CAMERA}, shadowOf(upload).getLastRequestedPermission().requestedPermissions);
+        upload.findViewById(R.id.gallery_video).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(upload).getLastRequestedPermission();
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, CAMERA}, asked.requestedPermissions);
+        shadowOf(mApp).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA);
+        upload.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
+
+        final File picked = clip("picked.3gp", new byte[2048]);
+        Uri document = Uri.parse("content://com.example.files/video/7");
+        shadowOf(upload.getContentResolver()).setCursor(document, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public int getColumnIndexOrThrow(String column) {
+                return column.equals("_data") ? 0 : -1;
+            }
+
+            @Override
+            public String getString(int column) {
+                return picked.getPath();
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        Intent picker = answer(upload, document);
+        assertEquals(Intent.ACTION_PICK, picker.getAction());
+        assertEquals("*/*", picker.getType());
+        assertEquals(picked.getPath(), startedUpload().getStringExtra(Const.FILE_PATH));
+        assertEquals("Media is uploading in background", ShadowToast.getTextOfLatestToast());
+
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        upload.findViewById(R.id.upload_video).performClick();
+        File recorded = clip("recorded.mp4", new byte[4096]);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, answer(upload, Uri.fromFile(recorded)).getAction());
+        assertEquals(recorded.getPath(), startedUpload().getStringExtra(Const.FILE_PATH));
+    }
+
+    @Test
+    public void theServiceSendsTheFileInChunksInTheForegroundResendingARefusedChunk() throws Exception {
+        UploadMediaActivity upload = uploadScreen("5558002");
+        byte[] data = new byte[10 * 1024 * 1024 + 3000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i % 251);
+        }
+        shadowOf(mApp).grantPermissions(CAMERA);
+        pick(upload, clip("ride.mp4", data));
+        sServer.refuseNextChunks(1);
+        UploadVideoService service = Robolectric.buildService(UploadVideoService.class, startedUpload()).create().startCommand(0, 1).get();
+        assertEquals(R.layout.notification, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
+
+        waitUntil("the upload's end", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Media Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        Map<String, byte[]> videos = sServer.videosOf(LoginInformation.getInstance().USER_ID);
+        assertEquals(1, videos.size());
+        assertArrayEquals(data, videos.values().iterator().next());
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void aFileOf100000KbIsRefused() throws Exception {
+        UploadMediaActivity upload = Robolectric.buildActivity(UploadMediaActivity.class).setup().get();
+        File big = new File(mApp.getCacheDir(), "big.mp4");
+        RandomAccessFile sparse = new RandomAccessFile(big, "rw");
+        sparse.setLength(100000L * 1024);
+        sparse.close();
+        shadowOf(mApp).grantPermissions(CAMERA);
+        pick(upload, big);
+        assertEquals("You can not upload more than 100 mb file", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mApp).getNextStartedService());
+        big.delete();
+    }
+
+    @Test
+    public void withoutNetworkItSaysNoInternetConnection() throws Exception {
+        UploadMediaActivity upload = Robolectric.buildActivity(UploadMediaActivity.class).setup().get();
+        shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(mApp).grantPermissions(CAMERA);
+        pick(upload, clip("offline.mp4", new byte[1024]));
+        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("No Internet Connection", message.getText().toString());
+        assertNull(shadowOf(mApp).getNextStartedService());
+    }
+}
