@@ -9,7 +9,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 import javax.imageio.ImageIO;
 
 /**
@@ -28,11 +27,10 @@ class Uploads {
         }
     }
 
-    /** The chunks received so far for one output_file of one user, by count. */
+    /** The chunks accepted so far for one output_file of one user, joined in order of arrival. */
     private static class Pending {
-        final TreeMap<Integer, byte[]> chunks = new TreeMap<Integer, byte[]>();
-        int lastCount = -1;
-        int arrivals;
+        final ByteArrayOutputStream joined = new ByteArrayOutputStream();
+        boolean lastRefused;
     }
 
     private final Map<String, Media> files = new HashMap<String, Media>();
@@ -86,10 +84,9 @@ class Uploads {
     }
 
     /**
-     * uplodehighlargefiles: one chunk of output_file; its count is the number after the last "_"
-     * of the file part's name ("<ts>@<userId>_<count>"), else its order of arrival. chunk_file "1"
-     * marks the last chunk; "" is a resend, which replaces the chunk of the same count and, when the
-     * refused original was the last, completes the file.
+     * uplodehighlargefiles: one chunk of output_file, appended to the chunks accepted before it.
+     * chunk_file "1" marks the last chunk; "" is the resend of a refused chunk, which completes the
+     * file when the refused one was the last.
      */
     Map<String, Object> chunk(Form form, String base) {
         String user = form.get("user_id");
@@ -99,30 +96,24 @@ class Uploads {
         for (Form.FilePart p : form.files) {
             if (part == null || "chunkfile".equals(p.name) && !"chunkfile".equals(part.name)) part = p;
         }
-        Pending p = null;
-        int count = -1;
-        if (!output.isEmpty()) {
-            String key = user + "/" + output;
-            p = pending.get(key);
-            if (p == null) pending.put(key, p = new Pending());
-            count = countOf(part == null ? null : part.fileName, p.arrivals);
-            if (flag.equals("1")) p.lastCount = count;
-        }
         if (output.isEmpty()) return chunkReply(false, "output_file is missing");
-        if (part == null) return chunkReply(false, "The chunk has no file part");
-        if (refuseChunks > 0) {
+        String key = user + "/" + output;
+        Pending p = pending.get(key);
+        if (p == null) pending.put(key, p = new Pending());
+        if (part == null || refuseChunks > 0) {
+            p.lastRefused = flag.equals("1");
+            if (part == null) return chunkReply(false, "The chunk has no file part");
             refuseChunks--;
             return chunkReply(false, "The chunk could not be stored, send it again");
         }
-        p.arrivals++;
-        p.chunks.put(count, part.data);
-        if (!flag.equals("1") && !(flag.isEmpty() && count == p.lastCount)) {
-            return chunkReply(true, "Chunk " + count + " received");
+        p.joined.write(part.data, 0, part.data.length);
+        boolean last = flag.equals("1") || flag.isEmpty() && p.lastRefused;
+        p.lastRefused = false;
+        if (!last) {
+            return chunkReply(true, "Chunk received");
         }
-        pending.remove(user + "/" + output);
-        ByteArrayOutputStream joined = new ByteArrayOutputStream();
-        for (byte[] b : p.chunks.values()) joined.write(b, 0, b.length);
-        byte[] data = joined.toByteArray();
+        pending.remove(key);
+        byte[] data = p.joined.toByteArray();
         String id = String.valueOf(nextId++);
         String name = "video_" + id + "_" + output;
         String thumb = "video_" + id + "_thumb.png";
@@ -145,17 +136,6 @@ class Uploads {
         Map<String, Object> response = new LinkedHashMap<String, Object>();
         response.put("status", ok);
         return BackendServer.reply(ok, message, response);
-    }
-
-    private static int countOf(String fileName, int arrival) {
-        if (fileName != null && fileName.lastIndexOf('_') >= 0) {
-            try {
-                return Integer.parseInt(fileName.substring(fileName.lastIndexOf('_') + 1).trim());
-            } catch (NumberFormatException e) {
-                // not "<ts>@<userId>_<count>": order of arrival
-            }
-        }
-        return arrival;
     }
 
     /** A grey frame, tinted by the video's bytes, with a white "play" triangle. */

@@ -257,7 +257,7 @@ public class UploadVideoService extends Service {
                                 showNotification();
                             }
                         } else {
-                            response = process_request(1000, buffer, "File_" + count + "count", "", count - 1, timestamp, extension, LoginInformation.getInstance().USER_ID);
+                            response = process_request(1000, buffer, "File_" + count + "count", "", count, timestamp, extension, LoginInformation.getInstance().USER_ID);
                             iscompleted = findStatus(response);
                             Log.d(TAG, "uploadVideo: " + response);
                         }
