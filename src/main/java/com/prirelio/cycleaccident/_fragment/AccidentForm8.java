@@ -118,13 +118,18 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         switch (v.getId()) {
             case R.id.form8_next_bt:
                 if (validateView()) {
-                    // Cleared so a repeated submit does not reuse ids joined during an earlier
-                    // attempt.
+                    // Cleared, with the ids collected so far, so a repeated submit does not reuse
+                    // ids uploaded during an earlier attempt.
                     imageArray = "";
                     imageArray1 = "";
                     imageArray2 = "";
                     imageArray3 = "";
                     imageArray4 = "";
+                    server_image_id.clear();
+                    server_image_id1.clear();
+                    server_image_id2.clear();
+                    server_image_id3.clear();
+                    server_image_id4.clear();
 
 
 
