@@ -172,9 +172,10 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
         // overwritten.
         mFormDetailsData = AccidentFormDetailsData.getInstance();
 
-        // Resetting the old view and clearing isCurrentLocation means validateView demands a fresh
-        // yes/no answer on return. A clearCheck reports -1 to onCheckedChanged, which falls into
-        // the default branch.
+        // Resetting the old view and clearing isCurrentLocation and isPhotoOfRoadType means
+        // validateView demands fresh yes/no answers on return. Unchecking a checked button reports
+        // its id to the old listener, which sets its answer again; a clearCheck reports -1, which
+        // falls into the default branch.
         if (mView != null) {
             ViewGroup parent = (ViewGroup) mView.getParent();
             if (parent != null)
@@ -188,6 +189,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
             mLocationRadioGroup = (RadioGroup) mView.findViewById(R.id.location_radio_group);
             mLocationRadioGroup.clearCheck();
             mFormDetailsData.setIsCurrentLocation("");
+            mFormDetailsData.setIsPhotoOfRoadType("");
         }
         try {
             // If inflation fails, mView keeps its previous value. The lookups below then run

@@ -1,0 +1,239 @@
+package com.prirelio.cycleaccident;
+
+import android.Manifest;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.provider.MediaStore;
+
+import com.prirelio.cycleaccident._fragment.AccidentForm10;
+import com.prirelio.cycleaccident._fragment.AccidentForm2;
+import com.prirelio.cycleaccident._fragment.AccidentForm3;
+import com.prirelio.cycleaccident._fragment.AccidentForm9;
+import com.prirelio.cycleaccident._gallery.CustomGalleryActivity;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The rules the wizard's pages 0 to 3 rest on: each page's checks, the photo limits, no future date or time. */
+@Config(shadows = WizardTestBase.KnownPlaces.class)
+public class WizardStartRulesTest extends WizardTestBase {
+
+    /** Next shows this toast and the page stays. */
+    private void nextRefuses(int nextId, String toast) {
+        Object shown = page();
+        ShadowToast.reset();
+        click(nextId);
+        assertEquals(toast, toast());
+        assertTrue(page() == shown);
+    }
+
+    @Test
+    public void page0ChecksAddressLocationAnswerRoadNetworkPhotoAndState() {
+        startWizard();
+        listIn(R.id.form1_select_road_network_spinner);
+        listIn(R.id.form1_select_vehicle_state_spinner);
+        nextRefuses(R.id.form1_next_bt, "Enter the address in the search bar on the map.");
+        searchAddress("Queen Street Mall");
+        nextRefuses(R.id.form1_next_bt, "Please select current location on map radio button yes/no.");
+        click(R.id.location_no_rd);
+        assertEquals("", searchText());
+        nextRefuses(R.id.form1_next_bt, "Enter the address in the search bar on the map.");
+        searchAddress("Queen Street Mall");
+        nextRefuses(R.id.form1_next_bt, "Please select road network type.");
+        choose(R.id.form1_select_road_network_spinner, "Local road");
+        nextRefuses(R.id.form1_next_bt, "Please select upload photo of your incident side to show road condition radio button yes/no.");
+        click(R.id.form1_road_condition_photo_yes_rb);
+        nextRefuses(R.id.form1_next_bt, "Please attach photo of road condition.");
+        click(R.id.form1_road_condition_camera_capture_img);
+        answerCamera(0xFF336699);
+        nextRefuses(R.id.form1_next_bt, "Please select state.");
+        choose(R.id.form1_select_vehicle_state_spinner, "Tasmania");
+        click(R.id.form1_next_bt);
+        assertTrue(page() instanceof AccidentForm10);
+    }
+
+    @Test
+    public void page0WithoutALocationFixOffersToTryAgain() {
+        allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        openMain();
+        startReport();
+        assertEquals("Sorry unable to fetch your loacation,please try again.", dialogMessage());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        shadowOf(locationManager()).simulateLocation(fix(KnownPlaces.QUEEN_ST.getLatitude(), KnownPlaces.QUEEN_ST.getLongitude()));
+        idle();
+        assertTrue(map(), map().contains("\u25CF 12 Queen Street"));
+        assertEquals("12 Queen Street\nBrisbane QLD 4000\n", FORM.getAddress());
+    }
+
+    @Test
+    public void photoButtonsAskForCameraAndStorageFirst() {
+        openMain();
+        startReport();
+        answerPermissions(true);
+        click(R.id.form1_road_condition_photo_yes_rb);
+        click(R.id.form1_road_condition_camera_capture_img);
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(shadowOf(mMain).getLastRequestedPermission().requestedPermissions));
+        answerPermissions(true);
+        assertNull(nextRequest(MediaStore.ACTION_IMAGE_CAPTURE));
+        assertEquals("Permission Granted", toast());
+        click(R.id.form1_road_condition_camera_capture_img);
+        answerCamera(0xFF996633);
+        assertEquals(1, strip(R.id.selected_road_condition_photos_container).size());
+    }
+
+    @Test
+    public void galleryStopsAtFourAndReturnsTheWholeSelection() {
+        startWizard();
+        List<String> onDevice = deviceImages("road", 5);
+        click(R.id.form1_road_condition_photo_yes_rb);
+        click(R.id.form1_road_condition_gallery_upload_img);
+        CustomGalleryActivity gallery = openedGallery();
+        tick(gallery, 0, 1, 2, 3, 4);
+        assertEquals("You can't attach more than 4 image!", toast());
+        assertArrayEquals(onDevice.subList(0, 4).toArray(), pickedWithOk(gallery));
+        assertEquals("You have reached max attachement 4 images!", toast());
+        assertEquals(4, strip(R.id.selected_road_condition_photos_container).size());
+
+        click(R.id.form1_road_condition_camera_capture_img);
+        assertNull(nextRequest(MediaStore.ACTION_IMAGE_CAPTURE));
+        assertEquals("Please delete the current one image because you can't attach more than.4 image!", dialogMessage());
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        removeThumbnail(R.id.selected_road_condition_photos_container, 1);
+        click(R.id.form1_road_condition_gallery_upload_img);
+        gallery = openedGallery();
+        tick(gallery, 4);
+        assertArrayEquals(new String[]{onDevice.get(0), onDevice.get(2), onDevice.get(3), onDevice.get(4)}, pickedWithOk(gallery));
+        assertEquals(4, strip(R.id.selected_road_condition_photos_container).size());
+    }
+
+    @Test
+    public void page1ChecksTypeThenDescription() {
+        pastPlace();
+        listIn(R.id.form10_select_type_of_incident_spinner);
+        nextRefuses(R.id.accident_form10_next_bt, "Please select type of incident where you involved in.");
+        choose(R.id.form10_select_type_of_incident_spinner, "Near miss");
+        nextRefuses(R.id.accident_form10_next_bt, "Please briefly describe your incident(max 300 characters).");
+        typeInto(R.id.accident10_form_incident_des_et, "A van cut in.");
+        click(R.id.accident_form10_next_bt);
+        assertTrue(page() instanceof AccidentForm2);
+    }
+
+    @Test
+    public void page2ChecksDateTimeBikeDamageAndInjury() {
+        pastIncident();
+        nextRefuses(R.id.accident_form2_next_bt, "Please select date.");
+        click(R.id.accident_form2_time_tv);
+        assertEquals("Please select date first.", toast());
+        pickDate(day(-1));
+        nextRefuses(R.id.accident_form2_next_bt, "Please select time.");
+        pickTime(9, 30);
+        nextRefuses(R.id.accident_form2_next_bt, "Please select bike damaged radio button.");
+        click(R.id.accident_form2_bike_dm_no_rd);
+        nextRefuses(R.id.accident_form2_next_bt, "Please select you injured radio button.");
+        click(R.id.accident_form2_bike_in_yes_rd);
+        click(R.id.accident_form2_next_bt);
+        assertTrue(page() instanceof AccidentForm3);
+    }
+
+    @Test
+    public void noFutureDateAndNoFutureTimeToday() throws Exception {
+        pastIncident();
+        Calendar now = Calendar.getInstance();
+        if (now.get(Calendar.HOUR_OF_DAY) == 23 && now.get(Calendar.MINUTE) >= 58) {
+            Calendar tomorrow = day(1);
+            tomorrow.set(Calendar.HOUR_OF_DAY, 0);
+            tomorrow.set(Calendar.MINUTE, 0);
+            tomorrow.set(Calendar.SECOND, 1);
+            Thread.sleep(tomorrow.getTimeInMillis() - now.getTimeInMillis());
+        }
+        click(R.id.accident_form2_date_tv);
+        long maxDate = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate();
+        assertTrue(maxDate <= System.currentTimeMillis() && maxDate > System.currentTimeMillis() - 60000);
+        ShadowDialog.getLatestDialog().dismiss();
+
+        pickDate(day(0));
+        now = Calendar.getInstance();
+        now.add(Calendar.MINUTE, 1);
+        pickTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        assertEquals("Cannot select a future time.", toast());
+        assertEquals("", text(mMain, R.id.accident_form2_time_tv));
+        assertEquals("", FORM.getTimeOfAccident());
+        pickTime(0, 0);
+        assertEquals("12:00 AM", FORM.getTimeOfAccident());
+
+        pickDate(day(-1));
+        pickTime(23, 59);
+        assertEquals("11:59 PM", FORM.getTimeOfAccident());
+    }
+
+    @Test
+    public void page3ChecksAnswersPhotosAndWeatherAndCountsCameraShotsInTheGallery() {
+        pastDateAndInjuries();
+        List<String> onDevice = deviceImages("bike", 4);
+        listIn(R.id.form3_select_weather_spinner);
+        nextRefuses(R.id.form3_next_bt, "Please select take photo of your damage bike radio button yes/no.");
+        click(R.id.form3_bike_photo_yes_rb);
+        nextRefuses(R.id.form3_next_bt, "Please select take photo of your injuries radio button yes/no.");
+        click(R.id.form3_injury_photo_no_rb);
+        nextRefuses(R.id.form3_next_bt, "Please attach photo of your damage bike.");
+
+        click(R.id.form3_bike_damage_camera_capture_img);
+        answerCamera(0xFF445566);
+        click(R.id.form3_bike_damage_gallery_upload_img);
+        CustomGalleryActivity gallery = openedGallery();
+        tick(gallery, 0, 1, 2, 3);
+        assertEquals("You can't attach more than 4 image!", toast());
+        assertArrayEquals(onDevice.subList(0, 3).toArray(), pickedWithOk(gallery));
+        assertEquals(4, strip(R.id.selected_photos_container).size());
+        click(R.id.form3_bike_damage_gallery_upload_img);
+        assertTrue(dialogMessage().startsWith("Please delete the current one image"));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        nextRefuses(R.id.form3_next_bt, "Please select weather.");
+
+        click(R.id.form3_injury_photo_yes_rb);
+        nextRefuses(R.id.form3_next_bt, "Please attach  photo of your injuries.");
+        click(R.id.form3_injury_camera_capture_img);
+        answerCamera(0xFF778899);
+        removeThumbnail(R.id.selected_photos_container, 0);
+        assertEquals(3, FORM.getTobePost().size());
+        choose(R.id.form3_select_weather_spinner, "Fog");
+        click(R.id.form3_next_bt);
+        assertTrue(page() instanceof AccidentForm9);
+        assertEquals(3, FORM.getTobePost().size());
+        assertEquals(1, FORM.getTobePost1().size());
+    }
+
+    @Test
+    public void aSecondReportAsksPage0sQuestionsAgain() {
+        pastPlace();
+        shadowOf(mMain).clickMenuItem(R.id.menu_home);
+        startReport();
+        listIn(R.id.form1_select_vehicle_state_spinner);
+        searchAddress("Queen Street Mall");
+        nextRefuses(R.id.form1_next_bt, "Please select current location on map radio button yes/no.");
+        click(R.id.location_no_rd);
+        searchAddress("Queen Street Mall");
+        choose(R.id.form1_select_road_network_spinner, "Cycle path");
+        nextRefuses(R.id.form1_next_bt, "Please select upload photo of your incident side to show road condition radio button yes/no.");
+        click(R.id.form1_road_condition_photo_no_rb);
+        nextRefuses(R.id.form1_next_bt, "Please select state.");
+        choose(R.id.form1_select_vehicle_state_spinner, "Victoria");
+        click(R.id.form1_next_bt);
+        assertTrue(page() instanceof AccidentForm10);
+        assertEquals("0", FORM.getIsPhotoOfRoadType());
+    }
+}
