@@ -118,10 +118,15 @@ public abstract class AppTest {
         return new JSONObject(bytes.toString("UTF-8"));
     }
 
-    /** Registers an account on the server and saves its session in the app, as a login would. */
+    /** Registers an account on the server (or logs in to it) and saves its session in the app, as a login would. */
     protected static LoginInformation loggedIn(String mobile) throws Exception {
-        JSONObject user = post("signUp", "firstName", "Rita", "lastName", "Rider", "email", mobile + "@mail.example",
-                "password", "secret1", "mobile", mobile, "deviceType", "Android").getJSONObject("response");
+        JSONObject reply = post("signUp", "firstName", "Rita", "lastName", "Rider", "email", mobile + "@mail.example",
+                "password", "secret1", "mobile", mobile, "deviceType", "Android");
+        if (!reply.has("response")) {
+            // registered by an earlier run against the same standalone server
+            reply = post("login", "username", mobile, "password", "secret1", "deviceType", "Android", "type", "1");
+        }
+        JSONObject user = reply.getJSONObject("response");
         LoginInformation login = LoginInformation.getInstance();
         login.FIRSTNAME = user.getString("first_name");
         login.LASTNAME = user.getString("last_name");
