@@ -298,9 +298,8 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					}
 				}
 			}
+		}
 
-			// The licence and plate checks sit inside the injury-photo check. Their stored ids are
-			// gathered only when getIsPhotoOfInjuries() is also "1".
 			if (AccidentFormDetailsData.getInstance()
 					.getIsOtherVechLiscenceImg().equalsIgnoreCase("1")) {
 				if (AccidentFormDetailsData.getInstance().getTobePost3() != null
@@ -331,7 +330,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					}
 				}
 			}
-		}
 	}
 	/**
 	 * The five arguments are comma-separated id lists. A trailing comma is allowed, since each one
@@ -623,7 +621,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		// against it.
 		imagePostSize4 = mediaPath.size();
 		Map<String, String> params = new Hashtable<String, String>();
-		for (int i = 0; i < mediaPath.size(); i++) {
 			String path = "";
 			if (fileUri != null) {
 				path = fileUri.getPath().toString();
@@ -634,7 +631,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					"", 7,
 					params, path, EditAccidentDetail.this,
 					EditAccidentDetail.this, "Uploading Images...", "1016");
-		}
 	}
 	private Uri getOutputMediaFileUri(int type) {
 		return Uri.fromFile(getOutputMediaFile(type));

@@ -340,6 +340,7 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
 
 
 
+        mAccidentFormDetailsData.setIsIncidentReported(historyDetailsModel.getIncidentReport());
         mAccidentFormDetailsData.setPoliceReportedDate(historyDetailsModel.getPolice_reported_date());
         mAccidentFormDetailsData.setPoliceReportedTime(historyDetailsModel.getPolice_reported_time());
         mAccidentFormDetailsData.setPoliceOfficerName(historyDetailsModel.getPolice_officer());

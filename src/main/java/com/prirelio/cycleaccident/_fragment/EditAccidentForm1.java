@@ -593,6 +593,8 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         cameraImageTemp = new Hashtable<String, String>();
                         cameraImageTemp.putAll(cameraImage);
                         cameraImage.clear();
+                        tobePost.keySet().removeAll(cameraImageTemp.keySet());
+                        imageLis.removeAll(cameraImageTemp.keySet());
                         System.out.println("cameraImage=====" + cameraImageTemp.size());
                         for (int iTemp = 0; iTemp < strings.size(); iTemp++) {
                             String string = strings.get(iTemp);

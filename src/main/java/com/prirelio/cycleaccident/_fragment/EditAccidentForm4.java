@@ -573,6 +573,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         cameraImageTemp = new Hashtable<>();
                         cameraImageTemp.putAll(cameraImage);
                         cameraImage.clear();
+                        tobePost.keySet().removeAll(cameraImageTemp.keySet());
+                        imageLis.removeAll(cameraImageTemp.keySet());
                         System.out.println("cameraImage====="+cameraImageTemp.size());
                         for(int iTemp=0;iTemp<arrayList.size();iTemp++){
                             String temp=arrayList.get(iTemp);
@@ -685,6 +687,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         cameraImageTemp1 = new Hashtable<>();
                         cameraImageTemp1.putAll(cameraImage1);
                         cameraImage1.clear();
+                        tobePost1.keySet().removeAll(cameraImageTemp1.keySet());
+                        imageLis1.removeAll(cameraImageTemp1.keySet());
                         System.out.println("cameraImage====="+cameraImageTemp1.size());
                         for(int iTemp=0;iTemp<arrayList.size();iTemp++){
                             String temp=arrayList.get(iTemp);
