@@ -16,7 +16,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -92,7 +91,7 @@ public class AccountRulesTest extends AppTest {
         Recorder first = new Recorder();
         final Recorder last = new Recorder();
         new PostApiEngine(screen, Const.LOGIN_URL, null, "", 4, params, "", first, null, "Login...", tag).setLisner(last);
-        Dialog progress = ShadowDialog.getLatestDialog();
+        Dialog progress = latestDialog();
         assertTrue(progress instanceof ProgressDialog && progress.isShowing());
 
         waitUntil("the reply", () -> last.mReply != null);
@@ -115,7 +114,7 @@ public class AccountRulesTest extends AppTest {
         try {
             new PostApiEngine(screen, "http://offline.example/services/logout", null, "", 4,
                     new HashMap<String, String>(), "", recorder, null, "Wait...", tag).setLisner(recorder);
-            Dialog progress = ShadowDialog.getLatestDialog();
+            Dialog progress = latestDialog();
             waitUntil("the error", () -> recorder.mError != null);
             assertFalse(progress.isShowing());
         } finally {

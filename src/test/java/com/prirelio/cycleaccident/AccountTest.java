@@ -30,7 +30,6 @@ import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -48,14 +47,10 @@ public class AccountTest extends AppTest {
     /** Waits for a message dialog other than the given one (the engine's progress dialog goes first). */
     static AlertDialog alertAfter(final Dialog before) {
         waitUntil("a message dialog", () -> {
-            Dialog latest = ShadowDialog.getLatestDialog();
+            Dialog latest = latestDialog();
             return latest instanceof AlertDialog && latest != before && latest.isShowing();
         });
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    static String message(AlertDialog dialog) {
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        return (AlertDialog) latestDialog();
     }
 
     /** Presses the button that shows the given label, as a user would (layout-bound handlers included). */
@@ -68,9 +63,9 @@ public class AccountTest extends AppTest {
     /** Clicks and checks that the field shows the error and nothing was sent (no progress dialog). */
     private static void assertRefused(Activity activity, Runnable click, int fieldId, String error) {
         click.run();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(error, String.valueOf(((EditText) activity.findViewById(fieldId)).getError()));
-        assertNull("nothing is sent", ShadowDialog.getLatestDialog());
+        assertNull("nothing is sent", latestDialog());
     }
 
     private static LoginActvity loginScreen() {
@@ -113,7 +108,7 @@ public class AccountTest extends AppTest {
         type(root, R.id.signup_activity_confirm_password_et, "secret1");
         click.run();
         AlertDialog welcome = alertAfter(null);
-        assertEquals("Welcome Rita, your account has been created", message(welcome));
+        assertEquals("Welcome Rita, your account has been created", messageOf(welcome));
         assertTrue(LoginInformation.getInstance().LOGIN_STATUS);
         welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         next(signUp, MainActivity.class);
@@ -130,7 +125,7 @@ public class AccountTest extends AppTest {
         type(root, R.id.signup_activity_password_et, "secret9");
         type(root, R.id.signup_activity_confirm_password_et, "secret9");
         again.findViewById(R.id.signup_activity_signup_bt).performClick();
-        assertEquals("The mobile number 3100001 is already registered", message(alertAfter(welcome)));
+        assertEquals("The mobile number 3100001 is already registered", messageOf(alertAfter(welcome)));
         assertFalse(again.isFinishing());
     }
 
@@ -146,7 +141,7 @@ public class AccountTest extends AppTest {
 
         logIn(login, "3100002", "wrong12");
         AlertDialog refusal = alertAfter(null);
-        assertEquals("Invalid mobile number or password", message(refusal));
+        assertEquals("Invalid mobile number or password", messageOf(refusal));
         assertFalse(login.isFinishing());
         assertNull(shadowOf(login).peekNextStartedActivity());
         refusal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -163,17 +158,17 @@ public class AccountTest extends AppTest {
     public void logInShowsWhatEachVolleyErrorKindNames() {
         LoginActvity login = loginScreen();
         login.onErrorResponse(new NetworkError(), "1002");
-        assertEquals(login.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.network_error), toast());
         login.onErrorResponse(new ParseError(), "1002");
-        assertEquals(login.getString(R.string.parse_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.parse_error), toast());
         // NoConnectionError is a NetworkError in Volley, so the NetworkError branch answers it first.
         login.onErrorResponse(new NoConnectionError(), "1002");
-        assertEquals(login.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(login.getString(R.string.network_error), toast());
         Dialog before = null;
         for (VolleyError error : new VolleyError[]{new ServerError(), new AuthFailureError(), new TimeoutError()}) {
             login.onErrorResponse(error, "1002");
             AlertDialog dialog = alertAfter(before);
-            assertEquals(login.getString(R.string.app_error_msg), message(dialog));
+            assertEquals(login.getString(R.string.app_error_msg), messageOf(dialog));
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             before = dialog;
         }
@@ -192,14 +187,14 @@ public class AccountTest extends AppTest {
         type(root, R.id.activity_forgot_pass_email_et, "nobody@mail.example");
         forgot.findViewById(R.id.activity_forgot_pass_submit_mail_btn).performClick();
         AlertDialog dialog = alertAfter(null);
-        assertEquals("No account is registered with nobody@mail.example", message(dialog));
+        assertEquals("No account is registered with nobody@mail.example", messageOf(dialog));
         assertTrue(forgot.findViewById(R.id.activity_forgot_pass_mail_layout).isShown());
         dialog.dismiss();
 
         type(root, R.id.activity_forgot_pass_email_et, "fay@mail.example");
         forgot.findViewById(R.id.activity_forgot_pass_submit_mail_btn).performClick();
         dialog = alertAfter(dialog);
-        assertEquals("A verification code has been sent to fay@mail.example", message(dialog));
+        assertEquals("A verification code has been sent to fay@mail.example", messageOf(dialog));
         assertTrue(forgot.findViewById(R.id.activity_forgot_pass_code_et).isShown());
         dialog.dismiss();
         String code = sServer.codeFor("fay@mail.example");
@@ -207,7 +202,7 @@ public class AccountTest extends AppTest {
         type(root, R.id.activity_forgot_pass_code_et, String.format("%06d", (Integer.parseInt(code) + 1) % 1000000));
         forgot.findViewById(R.id.activity_forgot_pass_submit_code_btn).performClick();
         dialog = alertAfter(dialog);
-        assertEquals("The verification code is wrong", message(dialog));
+        assertEquals("The verification code is wrong", messageOf(dialog));
         dialog.dismiss();
         type(root, R.id.activity_forgot_pass_code_et, code);
         forgot.findViewById(R.id.activity_forgot_pass_submit_code_btn).performClick();
@@ -217,13 +212,13 @@ public class AccountTest extends AppTest {
         type(root, R.id.activity_forgot_pass_confirm_pass_et, "newpass1");
         forgot.findViewById(R.id.activity_forgot_pass_submit_btn).performClick();
         dialog = alertAfter(dialog);
-        assertEquals("Your password has been changed", message(dialog));
+        assertEquals("Your password has been changed", messageOf(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(forgot.isFinishing());
 
         logIn(login, "3100003", "oldpass1");
-        assertEquals("Invalid mobile number or password", message(alertAfter(dialog)));
+        assertEquals("Invalid mobile number or password", messageOf(alertAfter(dialog)));
         logIn(login, "3100003", "newpass1");
         next(login, MainActivity.class);
     }
@@ -242,7 +237,7 @@ public class AccountTest extends AppTest {
 
         AccidentFormDetailsData.getInstance().setAddress("an earlier report's address");
         main.findViewById(R.id.home_fragment_submit_bt).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertTrue(shown instanceof AccidentForm1);
         assertEquals(1, main.getSupportFragmentManager().getBackStackEntryCount());

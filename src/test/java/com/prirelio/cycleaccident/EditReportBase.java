@@ -2,25 +2,12 @@ package com.prirelio.cycleaccident;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.Spinner;
 
 import com.prirelio.cycleaccident._activity.EditAccidentDetail;
@@ -37,15 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -59,12 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the edit tests share: a full report saved on the server for a new user, the ways the app
- * opens its edit screens and resubmits them, the user's hands (spinners, pickers, camera, gallery,
- * photo strips) and a check of the record read back.
+ * opens its edit screens and resubmits them, the user's hands (spinners, camera, gallery, photo
+ * strips) and a check of the record read back.
  */
 public abstract class EditReportBase extends AppTest {
 
-    private static long sMobile = 7000000000L + System.nanoTime() % 1000000000L;
     protected LoginInformation mLogin;
     /** Ids of the saved report's photos and video. */
     protected String[] mRoad, mBike, mInjury;
@@ -87,15 +66,13 @@ public abstract class EditReportBase extends AppTest {
 
     /** Saves a report with every field, photo set and a video for a new user; answers it as the server lists it. */
     protected JSONObject savedReport() throws Exception {
-        mLogin = loggedIn(String.valueOf(sMobile++));
-        mRoad = new String[]{upload(jpeg("road1", Color.GRAY)), upload(jpeg("road2", Color.DKGRAY))};
-        mBike = new String[]{upload(jpeg("bike1", Color.RED)), upload(jpeg("bike2", Color.MAGENTA))};
-        mInjury = new String[]{upload(jpeg("injury1", Color.YELLOW)), upload(jpeg("injury2", Color.GREEN))};
-        mLicence = upload(jpeg("licence", Color.CYAN));
-        mPlate = upload(jpeg("plate", Color.BLUE));
-        mVideo = multipart("uplodehighlargefiles", jpeg("video", Color.BLACK), "1@" + mLogin.USER_ID + "_0",
-                "output_file", "1_" + mLogin.USER_ID + ".mp4", "chunk_file", "1", "user_id", mLogin.USER_ID)
-                .getJSONObject("response").getString("insertedId");
+        mLogin = loggedInAsNewUser();
+        mRoad = new String[]{uploadImage(jpeg("road1", Color.GRAY)), uploadImage(jpeg("road2", Color.DKGRAY))};
+        mBike = new String[]{uploadImage(jpeg("bike1", Color.RED)), uploadImage(jpeg("bike2", Color.MAGENTA))};
+        mInjury = new String[]{uploadImage(jpeg("injury1", Color.YELLOW)), uploadImage(jpeg("injury2", Color.GREEN))};
+        mLicence = uploadImage(jpeg("licence", Color.CYAN));
+        mPlate = uploadImage(jpeg("plate", Color.BLUE));
+        mVideo = uploadVideo(mLogin.USER_ID, bytes(jpeg("video", Color.BLACK)));
         post("accidentDetails", "userId", mLogin.USER_ID, "latitude", "-33.8688", "longitude", "151.2093",
                 "address", "1 George St, Sydney", "location_map", "0", "accident_date", "05-03-2024",
                 "accident_time", "4:30 PM", "damage_bike", "1", "user_injured", "1", "is_damage_bike", "1",
@@ -121,7 +98,7 @@ public abstract class EditReportBase extends AppTest {
 
     /** The user's only report, as accidentDetailsList answers it. */
     protected JSONObject record() throws Exception {
-        return post("accidentDetailsList", "userId", mLogin.USER_ID).getJSONArray("response").getJSONObject(0);
+        return reportsOf(mLogin.USER_ID).getJSONObject(0);
     }
 
     /** History (as the main screen's menu starts it) → the report's row → its details → the edit icon → the edit screen. */
@@ -153,14 +130,8 @@ public abstract class EditReportBase extends AppTest {
     }
 
     protected static void thankYou(EditAccidentDetail detail) {
-        waitUntil("the thank-you", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.thankyou_ok_bt) != null;
-            }
-        });
-        ShadowDialog.getLatestDialog().findViewById(R.id.thankyou_ok_bt).performClick();
+        waitForThankYou();
+        latestDialog().findViewById(R.id.thankyou_ok_bt).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -214,10 +185,6 @@ public abstract class EditReportBase extends AppTest {
 
     // ---- the user's hands ----
 
-    protected static void type(Activity form, int field, String text) {
-        type(form.getWindow().getDecorView(), field, text);
-    }
-
     /** Waits for the spinner to show the saved choice, then picks another one. */
     protected static void choose(Activity form, int spinnerId, final String saved, String choice) {
         final Spinner spinner = (Spinner) form.findViewById(spinnerId);
@@ -232,23 +199,7 @@ public abstract class EditReportBase extends AppTest {
                 spinner.setSelection(i);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void pickDate(Activity form, int dateView, int year, int month, int day) {
-        form.findViewById(dateView).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static void pickTime(Activity form, int timeView, int hour, int minute) {
-        form.findViewById(timeView).performClick();
-        TimePickerDialog dialog = (TimePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateTime(hour, minute);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Taps the photo's remove button in the strip and answers Yes. */
@@ -265,8 +216,7 @@ public abstract class EditReportBase extends AppTest {
             View remove = photos.getChildAt(i).findViewById(R.id.remove_image_picture);
             if (url.equals(remove.getTag())) {
                 remove.performClick();
-                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                dialogButton(DialogInterface.BUTTON_POSITIVE);
                 return;
             }
         }
@@ -274,113 +224,24 @@ public abstract class EditReportBase extends AppTest {
     }
 
     /** Taps the camera icon and answers with a photo written where the app asked. */
-    protected static File camera(Activity form, int icon) throws Exception {
+    protected static File camera(Activity form, int icon) {
         form.findViewById(icon).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        File shot = jpeg(new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.rgb(30, 120, 200));
-        shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, null);
-        return shot;
+        return answerCamera(form, Color.rgb(30, 120, 200));
     }
 
     /** Taps the gallery icon, ticks a new photo in the in-app gallery and hands back its answer. */
-    protected static File gallery(Activity form, int icon) throws Exception {
+    protected File gallery(Activity form, int icon) {
         File photo = jpeg("picked", Color.rgb(200, 120, 30));
-        MediaImages.sPaths = new String[]{photo.getPath()};
-        Robolectric.buildContentProvider(MediaImages.class).create("media");
+        mediaStoreHolds(photo.getPath());
         form.findViewById(icon).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
-        CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, new Intent(started.intent)).setup().get();
-        ((GridView) gallery.findViewById(R.id.gallery_grid)).performItemClick(null, 0, 0);
-        gallery.findViewById(R.id.gallery_ok_bt).performClick();
-        shadowOf(form).receiveResult(started.intent, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        CustomGalleryActivity gallery = openedGallery(form);
+        tick(gallery, 0);
+        pickedWithOk(gallery);
         return photo;
     }
 
-    /** The device's media store, holding the pictures a test puts there. */
-    public static class MediaImages extends ContentProvider {
-        static String[] sPaths = {};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            for (String path : sPaths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    // ---- files and the server ----
-
     /** A small real JPEG in the app's external cache. */
-    protected static File jpeg(String name, int color) throws Exception {
+    protected static File jpeg(String name, int color) {
         return jpeg(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), name + System.nanoTime() + ".jpg"), color);
-    }
-
-    private static File jpeg(File file, int color) throws Exception {
-        file.getParentFile().mkdirs();
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        FileOutputStream out = new FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        return file;
-    }
-
-    protected static String upload(File file) throws Exception {
-        return multipart("uploadImage", file, file.getName()).getJSONObject("response")
-                .getJSONObject("ClRelatedImage").getString("id");
-    }
-
-    /** A multipart POST straight to the server: the text fields, then the file. */
-    protected static JSONObject multipart(String service, File file, String fileName, String... fields) throws Exception {
-        String boundary = "EditReportTest" + System.nanoTime();
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://service-host.example/services/" + service).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        OutputStream out = connection.getOutputStream();
-        for (int i = 0; i < fields.length; i += 2) {
-            out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
-                    + fields[i + 1] + "\r\n").getBytes("UTF-8"));
-        }
-        out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"chunkfile\"; filename=\""
-                + fileName + "\"\r\nContent-Type: image/jpeg\r\n\r\n").getBytes("UTF-8"));
-        out.write(bytes(file));
-        out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        out.close();
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), "UTF-8"));
-    }
-
-    protected static byte[] download(String url) throws Exception {
-        return new URL(url).openStream().readAllBytes();
-    }
-
-    protected static byte[] bytes(File file) throws Exception {
-        return Files.readAllBytes(file.toPath());
     }
 }

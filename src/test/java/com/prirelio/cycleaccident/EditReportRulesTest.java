@@ -1,8 +1,6 @@
 package com.prirelio.cycleaccident;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 
@@ -26,14 +24,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.Hashtable;
 import java.util.TimeZone;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,19 +52,9 @@ public class EditReportRulesTest extends EditReportBase {
             road.put(compressed, new MediaPostHolder(compressed, "image"));
         }
         resubmit("1");
-        waitUntil("every upload answered", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
+        waitForEveryUploadAnswered();
         // the server numbers every upload: the two new photos once each, then this probe
-        assertEquals("images the app uploaded", Integer.parseInt(mVideo) + 3, Integer.parseInt(upload(jpeg("probe", Color.BLACK))));
+        assertEquals("images the app uploaded", Integer.parseInt(mVideo) + 3, Integer.parseInt(uploadImage(jpeg("probe", Color.BLACK))));
         assertPhotos(record(), "incident_occured_image", new String[]{mRoad[1]}, first, second);
     }
 
@@ -96,7 +81,7 @@ public class EditReportRulesTest extends EditReportBase {
             EditAccidentForm3 accident = open(record, R.id.tvEditRecord3, EditAccidentForm3.class);
             pickDate(accident, R.id.accident_form2_date_tv, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
             pickTime(accident, R.id.accident_form2_time_tv, now.get(Calendar.HOUR_OF_DAY) + 1, 0);
-            assertEquals("Cannot select a future time.", ShadowToast.getTextOfLatestToast());
+            assertEquals("Cannot select a future time.", toast());
             assertRefused(accident, R.id.accident_form2_next_bt, "Please select time.");
 
             EditAccidentForm5 police = open(record, R.id.tvEditRecord5, EditAccidentForm5.class);
@@ -216,7 +201,7 @@ public class EditReportRulesTest extends EditReportBase {
     /** Next shows the refusal and opens nothing. */
     private static void assertRefused(Activity form, int nextButton, String refusal) {
         form.findViewById(nextButton).performClick();
-        assertEquals(refusal, ShadowToast.getTextOfLatestToast());
+        assertEquals(refusal, toast());
         for (Intent started; (started = shadowOf(form).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(started.getComponent()).contains("EditAccidentDetail"));
         }

@@ -1,10 +1,6 @@
 package com.prirelio.cycleaccident;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
-import android.support.v7.app.AlertDialog;
 
 import com.prirelio.cycleaccident._fragment.EditAccidentForm1;
 import com.prirelio.cycleaccident._fragment.EditAccidentForm10;
@@ -21,7 +17,6 @@ import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -30,7 +25,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Editing a saved report, one test per edit section: a full report saved on the server is opened
@@ -113,10 +107,7 @@ public class EditReportTest extends EditReportBase {
         type(form, R.id.accident_form9_accident_police_report_et, "R-77");
         type(form, R.id.accident_form9_accident_police_comment_et, "Seen");
         File video = jpeg("clip", Color.WHITE);
-        form.findViewById(R.id.upload_video).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(video)));
+        pickVideo(form, video);
         waitUntil("the video uploaded", new Callable<Boolean>() {
             @Override
             public Boolean call() {

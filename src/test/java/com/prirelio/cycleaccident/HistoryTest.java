@@ -1,15 +1,11 @@
 package com.prirelio.cycleaccident;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.prirelio.cycleaccident._activity.HistoryActivity;
 import com.prirelio.cycleaccident._activity.HistoryDetailsActivity;
@@ -21,13 +17,8 @@ import com.prirelio.cycleaccident.model.MediaPostHolder;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -96,8 +87,9 @@ public class HistoryTest extends AppTest {
      * Answers the saved record (id, incidentKey, ...).
      */
     private JSONObject saveReport(String userId, boolean yes, String address, String date) throws Exception {
+        mVideoId = yes ? uploadVideo(userId, new byte[]{1, 2, 3, 4}) : "";
         List<String> fields = new ArrayList<String>(Arrays.asList("userId", userId, "address", address,
-                "accident_date", date, "video", yes ? uploadVideo(userId) : "", "deviceType", "Android", "type", "1",
+                "accident_date", date, "video", mVideoId, "deviceType", "Android", "type", "1",
                 "editAccedentRecordId", ""));
         for (Object[] flag : FLAGS) {
             fields.addAll(Arrays.asList((String) flag[0], yes ? "1" : "0"));
@@ -122,54 +114,10 @@ public class HistoryTest extends AppTest {
 
     /** A small real JPEG, uploaded as the app's image upload sends it; answers its id. */
     private String uploadPhoto() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(40 * mPhotos.size(), 90, 200));
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        String id = upload("uploadImage", "file", "IMG_" + mPhotos.size() + ".jpg", jpeg.toByteArray())
-                .getJSONObject("response").getJSONObject("ClRelatedImage").getString("id");
-        mPhotos.put(id, jpeg.toByteArray());
+        File photo = jpeg(cacheFile("IMG_" + mPhotos.size() + ".jpg"), Color.rgb(40 * mPhotos.size(), 90, 200));
+        String id = uploadImage(photo);
+        mPhotos.put(id, bytes(photo));
         return id;
-    }
-
-    /** A one-chunk video, uploaded as the police page's upload sends it; answers its id. */
-    private String uploadVideo(String userId) throws Exception {
-        mVideoId = upload("uplodehighlargefiles", "chunkfile", "1700000000000@" + userId + "_0", new byte[]{1, 2, 3, 4},
-                "output_file", "1700000000000_" + userId + ".mp4", "chunk_file", "1", "user_id", userId)
-                .getJSONObject("response").getString("insertedId");
-        return mVideoId;
-    }
-
-    /** A multipart POST of one file and some text fields straight to the server. */
-    private static JSONObject upload(String service, String fileField, String fileName, byte[] data, String... fields) throws Exception {
-        String boundary = "HistoryTest" + System.nanoTime();
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fields[i] + "\"\r\n\r\n"
-                    + fields[i + 1] + "\r\n").getBytes("UTF-8"));
-        }
-        body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\""
-                + fileName + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-        body.write(data);
-        body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://service-host.example/services/" + service).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
-        OutputStream out = connection.getOutputStream();
-        out.write(body.toByteArray());
-        out.close();
-        return new JSONObject(new String(fetch(connection), "UTF-8"));
-    }
-
-    private static byte[] fetch(HttpURLConnection connection) throws Exception {
-        InputStream in = connection.getInputStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            bytes.write(buffer, 0, n);
-        }
-        in.close();
-        return bytes.toByteArray();
     }
 
     private static String otherUser(String mobile) throws Exception {
@@ -200,28 +148,6 @@ public class HistoryTest extends AppTest {
         return ((RecyclerView) history.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for the app's message dialog (not its progress dialog) and answers it. */
-    private static AlertDialog waitForAlert(final String message) {
-        waitUntil("the message \"" + message + "\"", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() && message.equals(messageOf(ShadowDialog.getLatestDialog())));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** Taps the dialog's button; the dialog hands the click on through the main looper. */
-    private static void answer(AlertDialog dialog, int button) {
-        dialog.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String messageOf(Dialog dialog) {
-        TextView text = (TextView) dialog.findViewById(android.R.id.message);
-        return text == null ? null : text.getText().toString();
-    }
-
     private static HistoryDetailsActivity openDetails(HistoryActivity history, int position) {
         row(history, position).performClick();
         return next(history, HistoryDetailsActivity.class);
@@ -242,9 +168,9 @@ public class HistoryTest extends AppTest {
 
         for (int i = 0; i < mine.length; i++) {
             View row = row(history, i);
-            assertEquals(keys[i], rowText(row, R.id.tvIncidentID));
-            assertEquals(mine[i][0], rowText(row, R.id.tvLocation));
-            assertEquals(mine[i][1], rowText(row, R.id.tvDate));
+            assertEquals(keys[i], text(row, R.id.tvIncidentID));
+            assertEquals(mine[i][0], text(row, R.id.tvLocation));
+            assertEquals(mine[i][1], text(row, R.id.tvDate));
         }
     }
 
@@ -253,7 +179,8 @@ public class HistoryTest extends AppTest {
         loggedIn("6606111");
         HistoryActivity history = openHistory(0);
 
-        answer(waitForAlert("No accident reports found"), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog("No accident reports found");
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
 
         assertTrue(history.isFinishing());
     }
@@ -296,7 +223,7 @@ public class HistoryTest extends AppTest {
                 data.getTobePost1(), data.getTobePost3(), data.getTobePost4())) {
             for (Map.Entry<String, MediaPostHolder> photo : set.entrySet()) {
                 assertArrayEquals(photo.getKey(), mPhotos.get(photo.getKey()),
-                        fetch((HttpURLConnection) new URL(photo.getValue().getFilePath()).openConnection()));
+                        download(photo.getValue().getFilePath()));
                 photos++;
             }
         }
@@ -329,18 +256,19 @@ public class HistoryTest extends AppTest {
         HistoryActivity history = openHistory(2);
 
         row(history, 0).findViewById(R.id.ivDelete).performClick();
-        AlertDialog ask = waitForAlert(history.getString(R.string.delete_record));
-        answer(ask, DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog ask = waitForDialog(history.getString(R.string.delete_record));
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(ask.isShowing());
-        assertEquals(2, post("accidentDetailsList", "userId", me).getJSONArray("response").length());
+        assertEquals(2, reportsOf(me).length());
 
         row(history, 0).findViewById(R.id.ivDelete).performClick();
-        answer(waitForAlert(history.getString(R.string.delete_record)), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog(history.getString(R.string.delete_record));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
 
-        waitForAlert("Accident report " + first.getString("incidentKey") + " deleted");
+        waitForDialog("Accident report " + first.getString("incidentKey") + " deleted");
         waitForRows(history, 1);
-        assertEquals(second.getString("incidentKey"), rowText(row(history, 0), R.id.tvIncidentID));
-        assertEquals(1, post("accidentDetailsList", "userId", me).getJSONArray("response").length());
+        assertEquals(second.getString("incidentKey"), text(row(history, 0), R.id.tvIncidentID));
+        assertEquals(1, reportsOf(me).length());
     }
 
     @Test
@@ -352,9 +280,10 @@ public class HistoryTest extends AppTest {
         LoginInformation.getInstance().USER_ID = otherUser("6606152");
 
         row(history, 0).findViewById(R.id.ivDelete).performClick();
-        answer(waitForAlert(history.getString(R.string.delete_record)), DialogInterface.BUTTON_POSITIVE);
+        waitForDialog(history.getString(R.string.delete_record));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
 
-        waitForAlert("No such accident report of yours");
-        assertEquals(1, post("accidentDetailsList", "userId", owner).getJSONArray("response").length());
+        waitForDialog("No such accident report of yours");
+        assertEquals(1, reportsOf(owner).length());
     }
 }

@@ -8,77 +8,23 @@ import com.prirelio.cycleaccident._fragment.AccidentForm6;
 import com.prirelio.cycleaccident._fragment.AccidentForm7;
 import com.prirelio.cycleaccident._fragment.AccidentForm8;
 import com.prirelio.cycleaccident._fragment.HomeFragment;
-import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
-import java.util.HashSet;
-import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-public class ReportSubmissionTest extends WizardTest {
+public class ReportSubmissionTest extends WizardTestBase {
 
-    /** Pages 0-8 as they store a report with every photo set flagged. */
-    static void storeEarlierPages(File road, File bike1, File bike2, File injury, File licence, File plate) {
-        AccidentFormDetailsData d = data();
-        d.setIsCurrentLocation("0");
-        d.setLatitutde("-27.4698");
-        d.setLongitude("153.0251");
-        d.setAddress("1 Queen St, Brisbane");
-        d.setIncidentRoadOccurredId("Local road");
-        d.setIncidentStateId("Queensland");
-        d.setIsPhotoOfRoadType("1");
-        d.setRoadPhotoPost(photos(road));
-        d.setIncidentTypeId("Dooring");
-        d.setIncidentDesc("A car door opened into the bike lane");
-        d.setDateOfAccident("05-03-2024");
-        d.setTimeOfAccident("8:15 AM");
-        d.setIsWasBikeDamage("1");
-        d.setIsWasInjured("1");
-        d.setIsPhotoOfBikeDamage("1");
-        d.setTobePost(photos(bike1, bike2));
-        d.setIsPhotoOfInjuries("1");
-        d.setTobePost1(photos(injury));
-        d.setWeather("Rain");
-        d.setIsIncidentReported("0");
-        d.setYourName("Rita Rider");
-        d.setYourPhoneNo("0412345678");
-        d.setYourEmail("rita@mail.example");
-        d.setIsInvolvesOtherInAccident("1");
-        d.setOtherCyclistName("Dan Driver");
-        d.setIsOtherDriverPhoneNumber("1");
-        d.setOtherDriverPhoneNumber("0400111222");
-        d.setIsOtherVechLiscenceImg("1");
-        d.setTobePost3(photos(licence));
-        d.setIsOtherPartyRegisterVehicle("1");
-        d.setOtherPartyRegistrationNumber("ABC123");
-        d.setIsOtherVechNoPlateImg("1");
-        d.setTobePost4(photos(plate));
-        d.setIsWitnessesPhone("1");
-        d.setIsWitnessesEmail("1");
-        d.setIsAnyWitness("0");
-    }
-
-    /** The photos of a set, as the server serves them, are the files the app had (in any order). */
-    static void assertPhotos(JSONObject report, String key, File... files) throws Exception {
-        JSONArray set = report.getJSONArray(key);
-        Set<String> sent = new HashSet<String>(), stored = new HashSet<String>();
-        for (File file : files) {
-            sent.add(Arrays.toString(Files.readAllBytes(file.toPath())));
-        }
-        for (int i = 0; i < set.length(); i++) {
-            stored.add(Arrays.toString(served(set.getJSONObject(i).getString("image"))));
-        }
-        assertEquals(key, files.length, set.length());
-        assertEquals(key, sent, stored);
+    @Before
+    public void openMainFirst() {
+        openMainWithCameraAndStorage();
     }
 
     @Test
@@ -98,7 +44,7 @@ public class ReportSubmissionTest extends WizardTest {
         assertEquals("Driver cautioned", data().getOfficerComment());
         String videoUrl = post("accidentDetails", "userId", mLogin.USER_ID, "video", data().getVideoId())
                 .getJSONObject("response").getJSONArray("video").getJSONObject(0).getString("videourl");
-        assertArrayEquals(Files.readAllBytes(video.toPath()), served(videoUrl));
+        assertArrayEquals(bytes(video), download(videoUrl));
     }
 
     @Test
@@ -180,7 +126,7 @@ public class ReportSubmissionTest extends WizardTest {
         assertEquals("Dan Driver", report.getString("other_vehicle_name"));
 
         latestDialog().findViewById(R.id.thankyou_ok_bt).performClick();
-        assertTrue(shown() instanceof HomeFragment);
+        assertTrue(page() instanceof HomeFragment);
         assertEquals("", data().getAddress());
         assertEquals("", data().getSecondWitnessName());
     }

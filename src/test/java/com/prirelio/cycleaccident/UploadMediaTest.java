@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.TextView;
 
 import com.prirelio.cycleaccident._activity.MainActivity;
 import com.prirelio.cycleaccident._activity.UploadMediaActivity;
@@ -21,12 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -49,14 +44,6 @@ public class UploadMediaTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.menu_upload_media);
         return next(main, UploadMediaActivity.class);
-    }
-
-    private File clip(String name, byte[] data) throws Exception {
-        File file = new File(mApp.getCacheDir(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(data);
-        out.close();
-        return file;
     }
 
     /** Answers the camera or picker the screen opened with the given Uri; returns what it opened. */
@@ -88,7 +75,7 @@ public class UploadMediaTest extends AppTest {
         shadowOf(mApp).grantPermissions(READ_EXTERNAL_STORAGE, CAMERA);
         upload.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
 
-        final File picked = clip("picked.3gp", new byte[2048]);
+        final File picked = cacheFile("picked.3gp", new byte[2048]);
         Uri document = Uri.parse("content://com.example.files/video/7");
         shadowOf(upload.getContentResolver()).setCursor(document, new BaseCursor() {
             @Override
@@ -114,7 +101,7 @@ public class UploadMediaTest extends AppTest {
         assertEquals(Intent.ACTION_PICK, picker.getAction());
         assertEquals("*/*", picker.getType());
         assertEquals(picked.getPath(), startedUpload().getStringExtra(Const.FILE_PATH));
-        assertEquals("Media is uploading in background", ShadowToast.getTextOfLatestToast());
+        assertEquals("Media is uploading in background", toast());
 
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(camera);
@@ -122,7 +109,7 @@ public class UploadMediaTest extends AppTest {
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(camera, capture);
         upload.findViewById(R.id.upload_video).performClick();
-        File recorded = clip("recorded.mp4", new byte[4096]);
+        File recorded = cacheFile("recorded.mp4", new byte[4096]);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, answer(upload, Uri.fromFile(recorded)).getAction());
         assertEquals(recorded.getPath(), startedUpload().getStringExtra(Const.FILE_PATH));
     }
@@ -135,7 +122,7 @@ public class UploadMediaTest extends AppTest {
             data[i] = (byte) (i % 251);
         }
         shadowOf(mApp).grantPermissions(CAMERA);
-        pick(upload, clip("ride.mp4", data));
+        pick(upload, cacheFile("ride.mp4", data));
         sServer.refuseNextChunks(1);
         UploadVideoService service = Robolectric.buildService(UploadVideoService.class, startedUpload()).create().startCommand(0, 1).get();
         assertEquals(R.layout.notification, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
@@ -143,7 +130,7 @@ public class UploadMediaTest extends AppTest {
         waitUntil("the upload's end", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "Media Uploaded Successfully".equals(ShadowToast.getTextOfLatestToast());
+                return "Media Uploaded Successfully".equals(toast());
             }
         });
         Map<String, byte[]> videos = sServer.videosOf(LoginInformation.getInstance().USER_ID);
@@ -155,13 +142,10 @@ public class UploadMediaTest extends AppTest {
     @Test
     public void aFileOf100000KbIsRefused() throws Exception {
         UploadMediaActivity upload = Robolectric.buildActivity(UploadMediaActivity.class).setup().get();
-        File big = new File(mApp.getCacheDir(), "big.mp4");
-        RandomAccessFile sparse = new RandomAccessFile(big, "rw");
-        sparse.setLength(100000L * 1024);
-        sparse.close();
+        File big = sparseCacheFile("big.mp4", 100000L * 1024);
         shadowOf(mApp).grantPermissions(CAMERA);
         pick(upload, big);
-        assertEquals("You can not upload more than 100 mb file", ShadowToast.getTextOfLatestToast());
+        assertEquals("You can not upload more than 100 mb file", toast());
         assertNull(shadowOf(mApp).getNextStartedService());
         big.delete();
     }
@@ -171,9 +155,8 @@ public class UploadMediaTest extends AppTest {
         UploadMediaActivity upload = Robolectric.buildActivity(UploadMediaActivity.class).setup().get();
         shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shadowOf(mApp).grantPermissions(CAMERA);
-        pick(upload, clip("offline.mp4", new byte[1024]));
-        TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertEquals("No Internet Connection", message.getText().toString());
+        pick(upload, cacheFile("offline.mp4", new byte[1024]));
+        assertEquals("No Internet Connection", messageOf(latestDialog()));
         assertNull(shadowOf(mApp).getNextStartedService());
     }
 }

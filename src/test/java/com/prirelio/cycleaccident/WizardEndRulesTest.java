@@ -1,7 +1,5 @@
 package com.prirelio.cycleaccident;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.os.Looper;
 
@@ -13,25 +11,27 @@ import com.prirelio.cycleaccident._fragment.AccidentForm8;
 import com.prirelio.cycleaccident._fragment.AccidentForm9;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class WizardEndRulesTest extends WizardTest {
+public class WizardEndRulesTest extends WizardTestBase {
+
+    @Before
+    public void openMainFirst() {
+        openMainWithCameraAndStorage();
+    }
 
     private void assertRefused(int nextId, String message, Class<?> page) {
         assertEquals(message, nextRefused(nextId));
-        assertTrue(page.isInstance(shown()));
+        assertTrue(page.isInstance(page()));
     }
 
     @Test
@@ -48,15 +48,12 @@ public class WizardEndRulesTest extends WizardTest {
         assertRefused(next, "Please select date.", AccidentForm9.class);
         click(R.id.accident_form9_time_tv);
         assertEquals("Please select date first.", toast());
-        click(R.id.accident_form9_date_tv);
-        pickDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        pickDate(mMain, R.id.accident_form9_date_tv, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
         assertRefused(next, "Please select time.", AccidentForm9.class);
-        click(R.id.accident_form9_time_tv);
-        pickTime(23, 59);
+        pickTime(mMain, R.id.accident_form9_time_tv, 23, 59);
         assertEquals("Cannot select a future time.", toast());
         assertEquals("", text(mMain, R.id.accident_form9_time_tv));
-        click(R.id.accident_form9_time_tv);
-        pickTime(0, 0);
+        pickTime(mMain, R.id.accident_form9_time_tv, 0, 0);
         assertEquals("12:00 AM", text(mMain, R.id.accident_form9_time_tv));
         assertRefused(next, "Please enter police station where incident was reported.", AccidentForm9.class);
         type(R.id.accident_form9_incident_reported_et, "Roma Street");
@@ -76,17 +73,14 @@ public class WizardEndRulesTest extends WizardTest {
 
     @Test
     public void aVideoOf100000KbIsRefusedAndARefusedUploadShowsTheErrorAndKeepsNoId() throws Exception {
-        File big = cacheFile("long.mp4");
-        RandomAccessFile file = new RandomAccessFile(big, "rw");
-        file.setLength(100000L * 1024);
-        file.close();
+        File big = sparseCacheFile("long.mp4", 100000L * 1024);
         open(4);
-        pickVideo(big);
+        pickVideo(mMain, big);
         assertEquals("You can not upload more than 100 mb file.", toast());
         assertTrue(sServer.videosOf(mLogin.USER_ID).isEmpty());
 
         sServer.refuseNextChunks(3);
-        pickVideo(video("short.mp4", 2000));
+        pickVideo(mMain, video("short.mp4", 2000));
         waitForDialog(mMain.getString(R.string.app_error_msg));
         assertEquals("", data().getVideoId());
         assertTrue(sServer.videosOf(mLogin.USER_ID).isEmpty());
@@ -169,7 +163,7 @@ public class WizardEndRulesTest extends WizardTest {
     @Test
     public void submitNeedsAnAnswerAndANameAndWithoutPhotosPostsAtOnce() throws Exception {
         File none = cacheFile("none.jpg");
-        ReportSubmissionTest.storeEarlierPages(none, none, none, none, none, none);
+        storeEarlierPages(none, none, none, none, none, none);
         data().setIsPhotoOfRoadType("0");
         data().setIsPhotoOfBikeDamage("0");
         data().setIsPhotoOfInjuries("0");
@@ -192,33 +186,22 @@ public class WizardEndRulesTest extends WizardTest {
     @Test
     public void aRefusedPhotoStopsTheChainWithTheServersMessageAndASecondSubmitSendsEachPhotoOnce() throws Exception {
         File road = jpeg(cacheFile("road.jpg"), Color.GRAY), bike1 = jpeg(cacheFile("bike1.jpg"), Color.RED),
-                bike2 = cacheFile("bike2.jpg"), injury = jpeg(cacheFile("injury.jpg"), Color.MAGENTA),
+                bike2 = cacheFile("bike2.jpg", new byte[0]), injury = jpeg(cacheFile("injury.jpg"), Color.MAGENTA),
                 licence = jpeg(cacheFile("licence.jpg"), Color.BLUE), plate = jpeg(cacheFile("plate.jpg"), Color.GREEN);
-        new FileOutputStream(bike2).close();
-        ReportSubmissionTest.storeEarlierPages(road, bike1, bike2, injury, licence, plate);
+        storeEarlierPages(road, bike1, bike2, injury, licence, plate);
         open(9);
         check(R.id.from8_any_other_witness_no_rb);
         click(R.id.form8_next_bt);
         waitForDialog("The image file is empty");
-        waitUntil("every upload answered", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    if (dialog instanceof ProgressDialog && dialog.isShowing()) {
-                        return false;
-                    }
-                }
-                return true;
-            }
-        });
+        waitForEveryUploadAnswered();
         assertEquals(0, reports().length());
 
         jpeg(bike2, Color.YELLOW);
         click(R.id.form8_next_bt);
         waitForThankYou();
         JSONObject report = reports().getJSONObject(0);
-        ReportSubmissionTest.assertPhotos(report, "bike_damage_image", bike1, bike2);
-        ReportSubmissionTest.assertPhotos(report, "user_damage_image", injury);
-        ReportSubmissionTest.assertPhotos(report, "incident_occured_image", road);
+        assertPhotos(report, "bike_damage_image", bike1, bike2);
+        assertPhotos(report, "user_damage_image", injury);
+        assertPhotos(report, "incident_occured_image", road);
     }
 }

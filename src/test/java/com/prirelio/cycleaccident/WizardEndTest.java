@@ -1,12 +1,6 @@
 package com.prirelio.cycleaccident;
 
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
-import android.os.Looper;
-import android.view.inputmethod.EditorInfo;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.prirelio.cycleaccident._fragment.AccidentForm1;
 import com.prirelio.cycleaccident._fragment.AccidentForm10;
@@ -22,48 +16,22 @@ import com.prirelio.cycleaccident.model.MediaPostHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-@Config(shadows = WizardEndTest.OnePlaceGeocoder.class)
-public class WizardEndTest extends WizardTest {
+public class WizardEndTest extends WizardTestBase {
 
-    /** The device's geocoder, knowing one address. */
-    @Implements(Geocoder.class)
-    public static class OnePlaceGeocoder {
-        @Implementation
-        protected void getFromLocationName(String name, int maxResults, Geocoder.GeocodeListener listener) {
-            Address address = new Address(Locale.US);
-            address.setAddressLine(0, "1 Queen St, Brisbane QLD");
-            address.setLatitude(-27.4698);
-            address.setLongitude(153.0251);
-            listener.onGeocode(Collections.singletonList(address));
-        }
-    }
-
-    private void choose(final int spinnerId, int position) {
-        final Spinner spinner = (Spinner) view().findViewById(spinnerId);
-        waitUntil("the list of " + spinner, new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return spinner.getAdapter() != null && spinner.getAdapter().getCount() > 1;
-            }
-        });
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
+    @Before
+    public void openMainFirst() {
+        openMainWithCameraAndStorage();
     }
 
     private static File[] files(Hashtable<String, MediaPostHolder> table) {
@@ -79,31 +47,27 @@ public class WizardEndTest extends WizardTest {
         click(R.id.home_fragment_submit_bt);
         waitForPage(AccidentForm1.class);
         check(R.id.location_no_rd);
-        TextView search = (TextView) mMain.findViewById(R.id.place_autocomplete_search_input);
-        search.setText("1 Queen St");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        searchAddress("1 Queen St");
         waitUntil("the typed address", new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return data().getAddress().length() > 0;
             }
         });
-        choose(R.id.form1_select_road_network_spinner, 2);
-        choose(R.id.form1_select_vehicle_state_spinner, 3);
+        choose(R.id.form1_select_road_network_spinner, "Main road");
+        choose(R.id.form1_select_vehicle_state_spinner, "Queensland");
         check(R.id.form1_road_condition_photo_yes_rb);
         photoByCamera(R.id.form1_road_condition_camera_capture_img, Color.GRAY);
         click(R.id.form1_next_bt);
 
         waitForPage(AccidentForm10.class);
-        choose(R.id.form10_select_type_of_incident_spinner, 4);
+        choose(R.id.form10_select_type_of_incident_spinner, "Dooring");
         type(R.id.accident10_form_incident_des_et, "A car door opened into the bike lane");
         click(R.id.accident_form10_next_bt);
 
         waitForPage(AccidentForm2.class);
-        click(R.id.accident_form2_date_tv);
-        pickDate(2024, 2, 5);
-        click(R.id.accident_form2_time_tv);
-        pickTime(8, 15);
+        pickDate(mMain, R.id.accident_form2_date_tv, 2024, 2, 5);
+        pickAccidentTime(8, 15);
         check(R.id.accident_form2_bike_dm_yes_rd);
         check(R.id.accident_form2_bike_in_yes_rd);
         click(R.id.accident_form2_next_bt);
@@ -114,7 +78,7 @@ public class WizardEndTest extends WizardTest {
         photoByCamera(R.id.form3_bike_damage_camera_capture_img, Color.YELLOW);
         check(R.id.form3_injury_photo_yes_rb);
         photoByCamera(R.id.form3_injury_camera_capture_img, Color.MAGENTA);
-        choose(R.id.form3_select_weather_spinner, 3);
+        choose(R.id.form3_select_weather_spinner, "Rain");
         click(R.id.form3_next_bt);
 
         waitForPage(AccidentForm9.class);
@@ -157,11 +121,11 @@ public class WizardEndTest extends WizardTest {
             assertEquals(expected[i], expected[i + 1], report.getString(expected[i]));
         }
         assertEquals(data().getVideoId(), report.getJSONArray("video").getJSONObject(0).getString("ID"));
-        ReportSubmissionTest.assertPhotos(report, "incident_occured_image", files(data().getRoadPhotoPost()));
-        ReportSubmissionTest.assertPhotos(report, "bike_damage_image", files(data().getTobePost()));
-        ReportSubmissionTest.assertPhotos(report, "user_damage_image", files(data().getTobePost1()));
-        ReportSubmissionTest.assertPhotos(report, "other_vech_liscence_img", files(data().getTobePost3()));
-        ReportSubmissionTest.assertPhotos(report, "other_vech_no_plate_image", files(data().getTobePost4()));
+        assertPhotos(report, "incident_occured_image", files(data().getRoadPhotoPost()));
+        assertPhotos(report, "bike_damage_image", files(data().getTobePost()));
+        assertPhotos(report, "user_damage_image", files(data().getTobePost1()));
+        assertPhotos(report, "other_vech_liscence_img", files(data().getTobePost3()));
+        assertPhotos(report, "other_vech_no_plate_image", files(data().getTobePost4()));
         assertEquals(2, data().getTobePost().size());
     }
 }

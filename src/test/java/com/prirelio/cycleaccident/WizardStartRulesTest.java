@@ -12,13 +12,11 @@ import com.prirelio.cycleaccident._fragment.AccidentForm9;
 import com.prirelio.cycleaccident._gallery.CustomGalleryActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -27,15 +25,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the wizard's pages 0 to 3 rest on: each page's checks, the photo limits, no future date or time. */
-@Config(shadows = WizardTestBase.KnownPlaces.class)
 public class WizardStartRulesTest extends WizardTestBase {
 
     /** Next shows this toast and the page stays. */
     private void nextRefuses(int nextId, String toast) {
         Object shown = page();
-        ShadowToast.reset();
-        click(nextId);
-        assertEquals(toast, toast());
+        assertEquals(toast, nextRefused(nextId));
         assertTrue(page() == shown);
     }
 
@@ -57,7 +52,7 @@ public class WizardStartRulesTest extends WizardTestBase {
         click(R.id.form1_road_condition_photo_yes_rb);
         nextRefuses(R.id.form1_next_bt, "Please attach photo of road condition.");
         click(R.id.form1_road_condition_camera_capture_img);
-        answerCamera(0xFF336699);
+        answerCamera(mMain, 0xFF336699);
         nextRefuses(R.id.form1_next_bt, "Please select state.");
         choose(R.id.form1_select_vehicle_state_spinner, "Tasmania");
         click(R.id.form1_next_bt);
@@ -74,7 +69,7 @@ public class WizardStartRulesTest extends WizardTestBase {
         shadowOf(locationManager()).simulateLocation(fix(KnownPlaces.QUEEN_ST.getLatitude(), KnownPlaces.QUEEN_ST.getLongitude()));
         idle();
         assertTrue(map(), map().contains("\u25CF 12 Queen Street"));
-        assertEquals("12 Queen Street\nBrisbane QLD 4000\n", FORM.getAddress());
+        assertEquals("12 Queen Street\nBrisbane QLD 4000\n", data().getAddress());
     }
 
     @Test
@@ -87,10 +82,10 @@ public class WizardStartRulesTest extends WizardTestBase {
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(shadowOf(mMain).getLastRequestedPermission().requestedPermissions));
         answerPermissions(true);
-        assertNull(nextRequest(MediaStore.ACTION_IMAGE_CAPTURE));
+        assertNull(nextRequest(mMain, MediaStore.ACTION_IMAGE_CAPTURE));
         assertEquals("Permission Granted", toast());
         click(R.id.form1_road_condition_camera_capture_img);
-        answerCamera(0xFF996633);
+        answerCamera(mMain, 0xFF996633);
         assertEquals(1, strip(R.id.selected_road_condition_photos_container).size());
     }
 
@@ -100,7 +95,7 @@ public class WizardStartRulesTest extends WizardTestBase {
         List<String> onDevice = deviceImages("road", 5);
         click(R.id.form1_road_condition_photo_yes_rb);
         click(R.id.form1_road_condition_gallery_upload_img);
-        CustomGalleryActivity gallery = openedGallery();
+        CustomGalleryActivity gallery = openedGallery(mMain);
         tick(gallery, 0, 1, 2, 3, 4);
         assertEquals("You can't attach more than 4 image!", toast());
         assertArrayEquals(onDevice.subList(0, 4).toArray(), pickedWithOk(gallery));
@@ -108,13 +103,13 @@ public class WizardStartRulesTest extends WizardTestBase {
         assertEquals(4, strip(R.id.selected_road_condition_photos_container).size());
 
         click(R.id.form1_road_condition_camera_capture_img);
-        assertNull(nextRequest(MediaStore.ACTION_IMAGE_CAPTURE));
+        assertNull(nextRequest(mMain, MediaStore.ACTION_IMAGE_CAPTURE));
         assertEquals("Please delete the current one image because you can't attach more than.4 image!", dialogMessage());
         dialogButton(DialogInterface.BUTTON_POSITIVE);
 
         removeThumbnail(R.id.selected_road_condition_photos_container, 1);
         click(R.id.form1_road_condition_gallery_upload_img);
-        gallery = openedGallery();
+        gallery = openedGallery(mMain);
         tick(gallery, 4);
         assertArrayEquals(new String[]{onDevice.get(0), onDevice.get(2), onDevice.get(3), onDevice.get(4)}, pickedWithOk(gallery));
         assertEquals(4, strip(R.id.selected_road_condition_photos_container).size());
@@ -127,7 +122,7 @@ public class WizardStartRulesTest extends WizardTestBase {
         nextRefuses(R.id.accident_form10_next_bt, "Please select type of incident where you involved in.");
         choose(R.id.form10_select_type_of_incident_spinner, "Near miss");
         nextRefuses(R.id.accident_form10_next_bt, "Please briefly describe your incident(max 300 characters).");
-        typeInto(R.id.accident10_form_incident_des_et, "A van cut in.");
+        type(R.id.accident10_form_incident_des_et, "A van cut in.");
         click(R.id.accident_form10_next_bt);
         assertTrue(page() instanceof AccidentForm2);
     }
@@ -138,9 +133,9 @@ public class WizardStartRulesTest extends WizardTestBase {
         nextRefuses(R.id.accident_form2_next_bt, "Please select date.");
         click(R.id.accident_form2_time_tv);
         assertEquals("Please select date first.", toast());
-        pickDate(day(-1));
+        pickAccidentDate(day(-1));
         nextRefuses(R.id.accident_form2_next_bt, "Please select time.");
-        pickTime(9, 30);
+        pickAccidentTime(9, 30);
         nextRefuses(R.id.accident_form2_next_bt, "Please select bike damaged radio button.");
         click(R.id.accident_form2_bike_dm_no_rd);
         nextRefuses(R.id.accident_form2_next_bt, "Please select you injured radio button.");
@@ -161,23 +156,23 @@ public class WizardStartRulesTest extends WizardTestBase {
             Thread.sleep(tomorrow.getTimeInMillis() - now.getTimeInMillis());
         }
         click(R.id.accident_form2_date_tv);
-        long maxDate = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker().getMaxDate();
+        long maxDate = ((DatePickerDialog) latestDialog()).getDatePicker().getMaxDate();
         assertTrue(maxDate <= System.currentTimeMillis() && maxDate > System.currentTimeMillis() - 60000);
-        ShadowDialog.getLatestDialog().dismiss();
+        latestDialog().dismiss();
 
-        pickDate(day(0));
+        pickAccidentDate(day(0));
         now = Calendar.getInstance();
         now.add(Calendar.MINUTE, 1);
-        pickTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+        pickAccidentTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
         assertEquals("Cannot select a future time.", toast());
         assertEquals("", text(mMain, R.id.accident_form2_time_tv));
-        assertEquals("", FORM.getTimeOfAccident());
-        pickTime(0, 0);
-        assertEquals("12:00 AM", FORM.getTimeOfAccident());
+        assertEquals("", data().getTimeOfAccident());
+        pickAccidentTime(0, 0);
+        assertEquals("12:00 AM", data().getTimeOfAccident());
 
-        pickDate(day(-1));
-        pickTime(23, 59);
-        assertEquals("11:59 PM", FORM.getTimeOfAccident());
+        pickAccidentDate(day(-1));
+        pickAccidentTime(23, 59);
+        assertEquals("11:59 PM", data().getTimeOfAccident());
     }
 
     @Test
@@ -192,9 +187,9 @@ public class WizardStartRulesTest extends WizardTestBase {
         nextRefuses(R.id.form3_next_bt, "Please attach photo of your damage bike.");
 
         click(R.id.form3_bike_damage_camera_capture_img);
-        answerCamera(0xFF445566);
+        answerCamera(mMain, 0xFF445566);
         click(R.id.form3_bike_damage_gallery_upload_img);
-        CustomGalleryActivity gallery = openedGallery();
+        CustomGalleryActivity gallery = openedGallery(mMain);
         tick(gallery, 0, 1, 2, 3);
         assertEquals("You can't attach more than 4 image!", toast());
         assertArrayEquals(onDevice.subList(0, 3).toArray(), pickedWithOk(gallery));
@@ -207,14 +202,14 @@ public class WizardStartRulesTest extends WizardTestBase {
         click(R.id.form3_injury_photo_yes_rb);
         nextRefuses(R.id.form3_next_bt, "Please attach  photo of your injuries.");
         click(R.id.form3_injury_camera_capture_img);
-        answerCamera(0xFF778899);
+        answerCamera(mMain, 0xFF778899);
         removeThumbnail(R.id.selected_photos_container, 0);
-        assertEquals(3, FORM.getTobePost().size());
+        assertEquals(3, data().getTobePost().size());
         choose(R.id.form3_select_weather_spinner, "Fog");
         click(R.id.form3_next_bt);
         assertTrue(page() instanceof AccidentForm9);
-        assertEquals(3, FORM.getTobePost().size());
-        assertEquals(1, FORM.getTobePost1().size());
+        assertEquals(3, data().getTobePost().size());
+        assertEquals(1, data().getTobePost1().size());
     }
 
     @Test
@@ -222,7 +217,13 @@ public class WizardStartRulesTest extends WizardTestBase {
         pastPlace();
         shadowOf(mMain).clickMenuItem(R.id.menu_home);
         startReport();
-        listIn(R.id.form1_select_vehicle_state_spinner);
+        // page 0's view is reused with the first report's lists until the server's lists arrive again
+        waitUntil("page 0's lists loaded again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Please Select".equals(data().getIncidentRoadOccurredId()) && "Please Select".equals(data().getIncidentStateId());
+            }
+        });
         searchAddress("Queen Street Mall");
         nextRefuses(R.id.form1_next_bt, "Please select current location on map radio button yes/no.");
         click(R.id.location_no_rd);
@@ -234,6 +235,6 @@ public class WizardStartRulesTest extends WizardTestBase {
         choose(R.id.form1_select_vehicle_state_spinner, "Victoria");
         click(R.id.form1_next_bt);
         assertTrue(page() instanceof AccidentForm10);
-        assertEquals("0", FORM.getIsPhotoOfRoadType());
+        assertEquals("0", data().getIsPhotoOfRoadType());
     }
 }

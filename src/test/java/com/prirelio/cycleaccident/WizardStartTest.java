@@ -11,7 +11,6 @@ import com.prirelio.cycleaccident._fragment.AccidentForm9;
 import com.prirelio.cycleaccident._gallery.CustomGalleryActivity;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
@@ -25,7 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wizard's pages 0 to 3, each from Home's button, as MainActivity joins them. */
-@Config(shadows = WizardTestBase.KnownPlaces.class)
 public class WizardStartTest extends WizardTestBase {
 
     /** The server's reference list (stubs/server's data file), after "Please Select". */
@@ -47,10 +45,10 @@ public class WizardStartTest extends WizardTestBase {
         idle();
         assertTrue(map(), map().contains("\u25CF 1 Eagle Street\nBrisbane QLD 4000"));
         assertEquals("1 Eagle Street\nBrisbane QLD 4000\n", searchText());
-        assertEquals("1", FORM.getIsCurrentLocation());
-        assertEquals(searchText(), FORM.getAddress());
-        assertEquals(-27.4679, Double.parseDouble(FORM.getLatitutde()), 1e-9);
-        assertEquals(153.0313, Double.parseDouble(FORM.getLongitude()), 1e-9);
+        assertEquals("1", data().getIsCurrentLocation());
+        assertEquals(searchText(), data().getAddress());
+        assertEquals(-27.4679, Double.parseDouble(data().getLatitutde()), 1e-9);
+        assertEquals(153.0313, Double.parseDouble(data().getLongitude()), 1e-9);
 
         assertListed(R.id.form1_select_road_network_spinner, "Local road", "Main road", "Motorway slip road", "Cycle path",
                 "Shared footpath", "Car park");
@@ -60,17 +58,17 @@ public class WizardStartTest extends WizardTestBase {
         choose(R.id.form1_select_vehicle_state_spinner, "Queensland");
         click(R.id.form1_road_condition_photo_yes_rb);
         click(R.id.form1_road_condition_camera_capture_img);
-        answerCamera(0xFF884422);
+        answerCamera(mMain, 0xFF884422);
         List<String> shown = strip(R.id.selected_road_condition_photos_container);
         assertEquals(1, shown.size());
         assertEquals(64, BitmapFactory.decodeFile(shown.get(0)).getWidth());
 
         click(R.id.form1_next_bt);
         assertTrue(page() instanceof AccidentForm10);
-        assertEquals("Cycle path", FORM.getIncidentRoadOccurredId());
-        assertEquals("Queensland", FORM.getIncidentStateId());
-        assertEquals("1", FORM.getIsPhotoOfRoadType());
-        assertEquals(new HashSet<String>(shown), FORM.getRoadPhotoPost().keySet());
+        assertEquals("Cycle path", data().getIncidentRoadOccurredId());
+        assertEquals("Queensland", data().getIncidentStateId());
+        assertEquals("1", data().getIsPhotoOfRoadType());
+        assertEquals(new HashSet<String>(shown), data().getRoadPhotoPost().keySet());
     }
 
     @Test
@@ -86,7 +84,7 @@ public class WizardStartTest extends WizardTestBase {
         click(R.id.form1_road_condition_photo_yes_rb);
 
         click(R.id.form1_road_condition_gallery_upload_img);
-        CustomGalleryActivity gallery = openedGallery();
+        CustomGalleryActivity gallery = openedGallery(mMain);
         tick(gallery, 0, 2, 3);
         assertArrayEquals(new String[]{onDevice.get(0), onDevice.get(2), onDevice.get(3)}, pickedWithOk(gallery));
         assertEquals(3, strip(R.id.selected_road_condition_photos_container).size());
@@ -98,12 +96,12 @@ public class WizardStartTest extends WizardTestBase {
 
         click(R.id.form1_next_bt);
         assertTrue(page() instanceof AccidentForm10);
-        assertEquals("0", FORM.getIsCurrentLocation());
-        assertEquals("1 Eagle Street, Brisbane QLD 4000", FORM.getAddress());
-        assertEquals("-27.4679", FORM.getLatitutde());
-        assertEquals("Main road", FORM.getIncidentRoadOccurredId());
-        assertEquals("Victoria", FORM.getIncidentStateId());
-        assertEquals(new HashSet<String>(kept), FORM.getRoadPhotoPost().keySet());
+        assertEquals("0", data().getIsCurrentLocation());
+        assertEquals("1 Eagle Street, Brisbane QLD 4000", data().getAddress());
+        assertEquals("-27.4679", data().getLatitutde());
+        assertEquals("Main road", data().getIncidentRoadOccurredId());
+        assertEquals("Victoria", data().getIncidentStateId());
+        assertEquals(new HashSet<String>(kept), data().getRoadPhotoPost().keySet());
     }
 
     @Test
@@ -112,29 +110,29 @@ public class WizardStartTest extends WizardTestBase {
         assertListed(R.id.form10_select_type_of_incident_spinner, "Collision with a vehicle", "Collision with a cyclist",
                 "Collision with a pedestrian", "Dooring", "Near miss", "Fall from the bike");
         choose(R.id.form10_select_type_of_incident_spinner, "Dooring");
-        typeInto(R.id.accident10_form_incident_des_et, "  A parked car's door opened into the bike lane. ");
+        type(R.id.accident10_form_incident_des_et, "  A parked car's door opened into the bike lane. ");
         click(R.id.accident_form10_next_bt);
         assertTrue(page() instanceof AccidentForm2);
-        assertEquals("Dooring", FORM.getIncidentTypeId());
-        assertEquals("A parked car's door opened into the bike lane.", FORM.getIncidentDesc());
+        assertEquals("Dooring", data().getIncidentTypeId());
+        assertEquals("A parked car's door opened into the bike lane.", data().getIncidentDesc());
     }
 
     @Test
     public void page2TakesDateTimeBikeDamageAndInjury() {
         assertTrue(pastIncident() instanceof AccidentForm2);
         String date = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(day(-3).getTime());
-        pickDate(day(-3));
+        pickAccidentDate(day(-3));
         assertEquals(date, text(mMain, R.id.accident_form2_date_tv));
-        pickTime(14, 5);
+        pickAccidentTime(14, 5);
         assertEquals("2:05 PM", text(mMain, R.id.accident_form2_time_tv));
         click(R.id.accident_form2_bike_dm_yes_rd);
         click(R.id.accident_form2_bike_in_no_rd);
         click(R.id.accident_form2_next_bt);
         assertTrue(page() instanceof AccidentForm3);
-        assertEquals(date, FORM.getDateOfAccident());
-        assertEquals("2:05 PM", FORM.getTimeOfAccident());
-        assertEquals("1", FORM.getIsWasBikeDamage());
-        assertEquals("0", FORM.getIsWasInjured());
+        assertEquals(date, data().getDateOfAccident());
+        assertEquals("2:05 PM", data().getTimeOfAccident());
+        assertEquals("1", data().getIsWasBikeDamage());
+        assertEquals("0", data().getIsWasInjured());
     }
 
     @Test
@@ -143,10 +141,10 @@ public class WizardStartTest extends WizardTestBase {
         List<String> onDevice = deviceImages("injury", 3);
         click(R.id.form3_bike_photo_yes_rb);
         click(R.id.form3_bike_damage_camera_capture_img);
-        answerCamera(0xFF102030);
+        answerCamera(mMain, 0xFF102030);
         click(R.id.form3_injury_photo_yes_rb);
         click(R.id.form3_injury_gallery_upload_img);
-        CustomGalleryActivity gallery = openedGallery();
+        CustomGalleryActivity gallery = openedGallery(mMain);
         tick(gallery, 1, 2);
         assertArrayEquals(new String[]{onDevice.get(1), onDevice.get(2)}, pickedWithOk(gallery));
         assertListed(R.id.form3_select_weather_spinner, "Sunny", "Cloudy", "Rain", "Fog", "Wind", "Night, dry");
@@ -158,12 +156,12 @@ public class WizardStartTest extends WizardTestBase {
 
         click(R.id.form3_next_bt);
         assertTrue(page() instanceof AccidentForm9);
-        assertEquals("1", FORM.getIsPhotoOfBikeDamage());
-        assertEquals("1", FORM.getIsPhotoOfInjuries());
-        assertEquals(new HashSet<String>(bike), FORM.getTobePost().keySet());
-        assertEquals(new HashSet<String>(injuries), FORM.getTobePost1().keySet());
-        assertEquals(1, FORM.getRoadPhotoPost().size());
-        assertTrue(!bike.containsAll(FORM.getRoadPhotoPost().keySet()));
-        assertEquals("Rain", FORM.getWeather());
+        assertEquals("1", data().getIsPhotoOfBikeDamage());
+        assertEquals("1", data().getIsPhotoOfInjuries());
+        assertEquals(new HashSet<String>(bike), data().getTobePost().keySet());
+        assertEquals(new HashSet<String>(injuries), data().getTobePost1().keySet());
+        assertEquals(1, data().getRoadPhotoPost().size());
+        assertTrue(!bike.containsAll(data().getRoadPhotoPost().keySet()));
+        assertEquals("Rain", data().getWeather());
     }
 }
