@@ -138,7 +138,9 @@ public class BackendServer implements HttpHandler {
             case "forgotPassword": return forgotPassword(f);
             case "checkCode": return checkCode(f);
             case "changePassword": return changePassword(f);
-            case "logout": return reply(true, "You have been logged out", null);
+            case "logout": return accountById(f.get("userId").trim()) == null
+                    ? reply(false, "No account has the id " + f.get("userId").trim(), null)
+                    : reply(true, "You have been logged out", null);
             case "incidentoccured":
             case "stateslist":
             case "incidentType":
@@ -156,6 +158,7 @@ public class BackendServer implements HttpHandler {
         String mobile = f.get("mobile").trim();
         if (mobile.isEmpty() || f.get("password").isEmpty()) return reply(false, "Mobile number and password are required", null);
         if (accounts.containsKey(mobile)) return reply(false, "The mobile number " + mobile + " is already registered", null);
+        if (!withEmail(f.get("email").trim()).isEmpty()) return reply(false, "The email " + f.get("email").trim() + " is already registered", null);
         Account a = new Account();
         a.userId = String.valueOf(nextUserId++);
         a.userType = f.fields.containsKey("type") ? f.get("type") : "1";
@@ -198,7 +201,7 @@ public class BackendServer implements HttpHandler {
         return reply(true, "The code is verified", null);
     }
 
-    /** Needs the email's code checked first; sets the password of every account under that email. */
+    /** Needs the email's code checked first; sets the password of the account under that email. */
     private Map<String, Object> changePassword(Form f) {
         String email = f.get("email").trim().toLowerCase();
         if (!verified.contains(email)) return reply(false, "Verify the code sent to your email first", null);
@@ -255,10 +258,6 @@ public class BackendServer implements HttpHandler {
         }
         if (media == null) {
             ex.sendResponseHeaders(404, -1);
-        } else if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
-            ex.getResponseHeaders().set("Content-Type", media.type);
-            ex.getResponseHeaders().set("Content-Length", String.valueOf(media.data.length));
-            ex.sendResponseHeaders(200, -1);
         } else {
             send(ex, 200, media.type, media.data);
         }

@@ -2,10 +2,12 @@ package com.prirelio.cycleaccident;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.widget.PopupMenu;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
 import com.prirelio.cycleaccident._activity.LoginActvity;
+import com.prirelio.cycleaccident._activity.MainActivity;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.Const;
@@ -151,5 +153,18 @@ public class AccountRulesTest extends AppTest {
         coldStart();
         assertNull(LoginInformation.getInstance().USER_ID);
         assertFalse(LoginInformation.getInstance().LOGIN_STATUS);
+    }
+
+    @Test
+    public void aLogoutTheServerRefusesShowsItsMessageAndKeepsTheSession() {
+        LoginInformation login = loggedInAsNewUser();
+        login.USER_ID = "unknown-" + login.USER_ID;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PopupMenu menu = new PopupMenu(main, main.findViewById(R.id.main_container));
+        main.onCreateOptionsMenu(menu.getMenu());
+        main.onOptionsItemSelected(menu.getMenu().findItem(R.id.menu_logout));
+        waitUntil("the refusal", () -> ("No account has the id " + login.USER_ID).equals(toast()));
+        assertFalse(main.isFinishing());
+        assertTrue(LoginInformation.getInstance().LOGIN_STATUS);
     }
 }
