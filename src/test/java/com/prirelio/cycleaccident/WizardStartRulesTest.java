@@ -1,9 +1,11 @@
 package com.prirelio.cycleaccident;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.provider.MediaStore;
+import android.provider.Settings;
 
 import com.prirelio.cycleaccident._fragment.AccidentForm10;
 import com.prirelio.cycleaccident._fragment.AccidentForm2;
@@ -12,6 +14,7 @@ import com.prirelio.cycleaccident._fragment.AccidentForm9;
 import com.prirelio.cycleaccident._gallery.CustomGalleryActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -70,6 +73,33 @@ public class WizardStartRulesTest extends WizardTestBase {
         idle();
         assertTrue(map(), map().contains("\u25CF 12 Queen Street"));
         assertEquals("12 Queen Street\nBrisbane QLD 4000\n", data().getAddress());
+    }
+
+    @Test
+    public void page0WithLocationOffOpensTheSettingsScreenAndStartsWhenItAnswersOk() {
+        allow(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        openMain();
+        shadowOf(locationManager()).setLocationEnabled(false);
+        startReport();
+        dialogButton(DialogInterface.BUTTON_NEGATIVE);
+        click(R.id.location_yes_rd);
+        ShadowActivity.IntentForResult settings = nextRequest(mMain, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        shadowOf(locationManager()).setLocationEnabled(true);
+        shadowOf(mMain).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(locationManager()).simulateLocation(fix(KnownPlaces.QUEEN_ST.getLatitude(), KnownPlaces.QUEEN_ST.getLongitude()));
+        idle();
+        assertEquals("", data().getAddress());
+
+        click(R.id.location_no_rd);
+        shadowOf(locationManager()).setLocationEnabled(false);
+        click(R.id.location_yes_rd);
+        settings = nextRequest(mMain, Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+        shadowOf(locationManager()).setLocationEnabled(true);
+        shadowOf(mMain).receiveResult(settings.intent, Activity.RESULT_OK, null);
+        idle();
+        shadowOf(locationManager()).simulateLocation(fix(KnownPlaces.EAGLE_ST.getLatitude(), KnownPlaces.EAGLE_ST.getLongitude()));
+        idle();
+        assertEquals("1 Eagle Street\nBrisbane QLD 4000\n", data().getAddress());
     }
 
     @Test

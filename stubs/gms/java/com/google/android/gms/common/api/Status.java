@@ -2,13 +2,21 @@
 package com.google.android.gms.common.api;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.IntentSender;
 
 public final class Status implements Result {
     private final int statusCode;
+    /** The screen that can resolve this status, or null when it has none. */
+    private final Intent resolution;
 
     public Status(int statusCode) {
+        this(statusCode, null);
+    }
+
+    public Status(int statusCode, Intent resolution) {
         this.statusCode = statusCode;
+        this.resolution = resolution;
     }
 
     public int getStatusCode() {
@@ -19,7 +27,9 @@ public final class Status implements Result {
         return this;
     }
 
-    /** No status made here carries a resolution, so, as in the real library without one, there is no dialog to start. */
+    /** Starts the resolution's screen for a result under requestCode; a status without one, as in the real library, starts nothing. */
     public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (resolution != null)
+            activity.startActivityForResult(resolution, requestCode);
     }
 }
