@@ -30,6 +30,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.prirelio.cycleaccident.R;
 import com.prirelio.cycleaccident._activity.MainActivity;
 import com.prirelio.cycleaccident._property.AlertDialogView;
+import com.prirelio.cycleaccident._property.AppUtils;
 import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._property.CustomVolleyRequestQueue;
 import com.prirelio.cycleaccident._property.ImageFilePath;
@@ -148,7 +149,7 @@ public class AccidentForm9 extends Fragment implements View.OnClickListener, Rad
                 if (getText(mDateTv).length() > 0) {
                     showTimeDialog();
                 } else {
-                    showToast("Please select date first.");
+                    AppUtils.showToast(getActivity(), "Please select date first.");
                 }
                 break;
             case R.id.upload_video:
@@ -157,7 +158,7 @@ public class AccidentForm9 extends Fragment implements View.OnClickListener, Rad
             case R.id.accident_form9_next_bt:
                 int answer = mReportedRg.getCheckedRadioButtonId();
                 if (answer == -1) {
-                    showToast("Please select incident reported radio button yes/no.");
+                    AppUtils.showToast(getActivity(), "Please select incident reported radio button yes/no.");
                 } else if (answer == R.id.from9_incident_reported_no_rb || validateView()) {
                     ((MainActivity) getActivity()).loadAccdientForm(5);
                 }
@@ -176,7 +177,7 @@ public class AccidentForm9 extends Fragment implements View.OnClickListener, Rad
         TextView[] fields = getPoliceFields();
         for (int i = 0; i < fields.length; i++) {
             if (getText(fields[i]).length() == 0) {
-                showToast(messages[i]);
+                AppUtils.showToast(getActivity(), messages[i]);
                 return false;
             }
         }
@@ -198,7 +199,7 @@ public class AccidentForm9 extends Fragment implements View.OnClickListener, Rad
                 Calendar picked = Calendar.getInstance();
                 picked.set(year, month, dayOfMonth);
                 if (picked.after(Calendar.getInstance())) {
-                    showToast("Cannot select a future date.");
+                    AppUtils.showToast(getActivity(), "Cannot select a future date.");
                 } else if (!getDayText(picked).equals(getText(mDateTv))) {
                     mDateTv.setText(getDayText(picked));
                     // A time picked for another day has not been checked against this one.
@@ -223,7 +224,7 @@ public class AccidentForm9 extends Fragment implements View.OnClickListener, Rad
                 boolean future = getDayText(now).equals(getText(mDateTv))
                         && hour * 60 + minute > now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
                 if (future) {
-                    showToast("Cannot select a future time.");
+                    AppUtils.showToast(getActivity(), "Cannot select a future time.");
                     mTimeTv.setText("");
                 } else {
                     mTimeTv.setText((hour % 12 == 0 ? 12 : hour % 12) + ":" + (minute < 10 ? "0" : "") + minute
@@ -294,10 +295,6 @@ public class AccidentForm9 extends Fragment implements View.OnClickListener, Rad
 
     private static String getText(TextView view) {
         return view.getText().toString().trim();
-    }
-
-    private void showToast(String message) {
-        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     /**
