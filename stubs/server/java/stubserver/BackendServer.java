@@ -5,15 +5,20 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,10 +30,13 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
- * The app's backend: POST/GET http://&lt;any host&gt;/services/&lt;name&gt; (the app reaches it as
- * its HTTP proxy, so request lines carry absolute URIs; routing is on the path alone) and GET
+ * The app's backend: POST/GET https://&lt;any host&gt;/services/&lt;name&gt; (the app reaches it as
+ * its proxy: the port given takes CONNECT and tunnels to the HTTPS server, whose certificate,
+ * backend.p12 beside this class, names the app's hosts; routing is on the path alone) and GET
  * /media/&lt;name&gt; for uploaded photos and videos. Every service reply is HTTP 200 with a JSON
  * object holding "status" ("SUCCESS"/"FAILURE") and "message". State is in memory.
  */
@@ -40,7 +48,11 @@ public class BackendServer implements HttpHandler {
         String userId, userType, firstName, lastName, email, mobile, password, deviceType;
     }
 
-    private final HttpServer http;
+    /** The key store holding the server's certificate; also the trust store of a client that reaches it. */
+    public static final String KEY_STORE = "backend.p12", KEY_STORE_PASSWORD = "stubserver";
+
+    private final HttpsServer http;
+    private final ServerSocket proxy;
     private final ExecutorService pool;
     private final Map<String, List<Map<String, Object>>> lists = readLists();
     private final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
@@ -51,9 +63,17 @@ public class BackendServer implements HttpHandler {
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1;
 
-    private BackendServer(int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    private BackendServer(int port) throws Exception {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        keys.load(BackendServer.class.getResourceAsStream(KEY_STORE), KEY_STORE_PASSWORD.toCharArray());
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, KEY_STORE_PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keyManagers.getKeyManagers(), null, null);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls));
         http.createContext("/", this);
+        proxy = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
             @Override
             public Thread newThread(Runnable r) {
@@ -64,22 +84,32 @@ public class BackendServer implements HttpHandler {
         });
         http.setExecutor(pool);
         http.start();
+        pool.execute(new Runnable() {
+            @Override
+            public void run() {
+                acceptTunnels();
+            }
+        });
     }
 
     /** Starts on 127.0.0.1:port (0 = any free port). */
     public static BackendServer start(int port) {
         try {
             return new BackendServer(port);
-        } catch (IOException e) {
+        } catch (Exception e) {
             throw new IllegalStateException("cannot listen on port " + port, e);
         }
     }
 
     public int port() {
-        return http.getAddress().getPort();
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         http.stop(0);
         pool.shutdownNow();
     }
@@ -263,12 +293,81 @@ public class BackendServer implements HttpHandler {
         }
     }
 
-    /** "http://" + the host the app addressed (absolute request URI, else the Host header). */
+    /** "https://" + the host the app addressed (absolute request URI, else the Host header). */
     private static String baseUrl(HttpExchange ex) {
         URI uri = ex.getRequestURI();
         String host = uri.getHost() != null ? uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : "")
                 : ex.getRequestHeaders().getFirst("Host");
-        return "http://" + (host == null || host.isEmpty() ? "service-host.example" : host);
+        return "https://" + (host == null || host.isEmpty() ? "service-host.example" : host);
+    }
+
+    /** The proxy port: each "CONNECT host:port" is answered 200 and joined to the HTTPS server; anything else is refused. */
+    private void acceptTunnels() {
+        while (!proxy.isClosed()) {
+            try {
+                final Socket client = proxy.accept();
+                pool.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        tunnel(client);
+                    }
+                });
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void tunnel(final Socket client) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int c; !head.toString().endsWith("\r\n\r\n") && (c = in.read()) >= 0; ) head.append((char) c);
+            OutputStream out = client.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
+                client.close();
+                return;
+            }
+            final Socket server = new Socket(InetAddress.getByName("127.0.0.1"), http.getAddress().getPort());
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("UTF-8"));
+            out.flush();
+            pool.execute(new Runnable() {
+                @Override
+                public void run() {
+                    pipe(server, client);
+                }
+            });
+            pipe(client, server);
+        } catch (IOException e) {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /** Copies from one socket to the other until the first ends, then ends the other's output; the second to end closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[65536];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+            if (from.isOutputShutdown()) {
+                from.close();
+                to.close();
+            }
+        } catch (IOException e) {
+            try {
+                to.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {

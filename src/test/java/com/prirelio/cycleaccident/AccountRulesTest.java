@@ -111,16 +111,16 @@ public class AccountRulesTest extends AppTest {
         final Recorder recorder = new Recorder();
         ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         closed.close();
-        String serverPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        String serverPort = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
         try {
-            new PostApiEngine(screen, "http://offline.example/services/logout", null, "", 4,
+            new PostApiEngine(screen, "https://offline.example/services/logout", null, "", 4,
                     new HashMap<String, String>(), "", recorder, null, "Wait...", tag).setLisner(recorder);
             Dialog progress = latestDialog();
             waitUntil("the error", () -> recorder.mError != null);
             assertFalse(progress.isShowing());
         } finally {
-            System.setProperty("http.proxyPort", serverPort);
+            System.setProperty("https.proxyPort", serverPort);
         }
         assertTrue(String.valueOf(recorder.mError), recorder.mError instanceof NoConnectionError);
         assertSame(tag, recorder.mTag);

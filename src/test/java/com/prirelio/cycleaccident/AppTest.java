@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What every test of the app shares: the replacement server (in-process, or the one given with
- * -Dbackend.port), the JVM's proxy pointing the app's own URLs at it, ways to wait for the app's
+ * -Dbackend.port), the JVM's proxy and trust store pointing the app's own URLs at it, ways to wait for the app's
  * asynchronous answers and follow the screens it starts, the user's hands on dialogs and pickers,
  * the device's parts the app asks for (camera, media store, files), and the server used directly.
  */
@@ -81,9 +81,10 @@ public abstract class AppTest {
                 sServer = BackendServer.start(0);
             }
             sPort = given != null ? given : sServer.port();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(sPort));
-            System.setProperty("http.nonProxyHosts", "");
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(sPort));
+            System.setProperty("javax.net.ssl.trustStore", BackendServer.class.getResource(BackendServer.KEY_STORE).getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEY_STORE_PASSWORD);
         }
     }
 
@@ -429,7 +430,7 @@ public abstract class AppTest {
     }
 
     private static JSONObject postToServer(String service, String contentType, byte[] body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://service-host.example/services/" + service).openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL("https://service-host.example/services/" + service).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", contentType);
         OutputStream out = connection.getOutputStream();

@@ -35,20 +35,20 @@ public class Const {
     public final static int TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_PDF = 6;
     public final static int TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL = 7;
 
-    public static final String UPLOAD_VIDEO_FILE_URL = "http://service-host.example/services/uplodehighlargefiles";
-    public static final String FORGOT_PASSWORD_URL = "http://service-host.example/services/signUp";
-    public static final String HISTORY_LIST_URL = "http://service-host.example/services/accidentDetailsList";
-    public static final String INCIDENT_TYPE_URL = "http://service-host.example/services/incidentType";
-    public static String ROAD_CONDITION_LIST_URL = "http://service-host.example/services/incidentoccured";
-    public static String ACCIDENT_DETAILS_URL = "http://service-host.example/services/accidentDetails";
-    public static final String STATE_LIST_URL = "http://service-host.example/services/stateslist";
-    public static final String DELETE_RECORD_URL = "http://service-host.example/services/deleteAccidentDetails";
-    public static String UPLOAD_IMGS_LIST_URL = "http://service-host.example/services/uploadImage";
-    public static String WEATHER_LIST_URL = "http://service-host.example/services/weatherList";
-    public static final String FORGOT_PASSWORD_CODE_VERIFICATION_URL = "http://service-host.example/services/checkCode";
-    public static final String FORGOT_PASSWORD_EMAIL_VERIFY_URL = "http://service-host.example/services/forgotPassword";
-    public static final String FORGOT_PASSWORD_UPDATE_PASSWORD_URL = "http://service-host.example/services/changePassword";
-    public static final String LOG_OUT_URL = "http://service-host.example/services/logout";
+    public static final String UPLOAD_VIDEO_FILE_URL = "https://service-host.example/services/uplodehighlargefiles";
+    public static final String FORGOT_PASSWORD_URL = "https://service-host.example/services/signUp";
+    public static final String HISTORY_LIST_URL = "https://service-host.example/services/accidentDetailsList";
+    public static final String INCIDENT_TYPE_URL = "https://service-host.example/services/incidentType";
+    public static String ROAD_CONDITION_LIST_URL = "https://service-host.example/services/incidentoccured";
+    public static String ACCIDENT_DETAILS_URL = "https://service-host.example/services/accidentDetails";
+    public static final String STATE_LIST_URL = "https://service-host.example/services/stateslist";
+    public static final String DELETE_RECORD_URL = "https://service-host.example/services/deleteAccidentDetails";
+    public static String UPLOAD_IMGS_LIST_URL = "https://service-host.example/services/uploadImage";
+    public static String WEATHER_LIST_URL = "https://service-host.example/services/weatherList";
+    public static final String FORGOT_PASSWORD_CODE_VERIFICATION_URL = "https://service-host.example/services/checkCode";
+    public static final String FORGOT_PASSWORD_EMAIL_VERIFY_URL = "https://service-host.example/services/forgotPassword";
+    public static final String FORGOT_PASSWORD_UPDATE_PASSWORD_URL = "https://service-host.example/services/changePassword";
+    public static final String LOG_OUT_URL = "https://service-host.example/services/logout";
 
     public static final String KEY_VERIFICATION_CODE = "verifiyCode";
     public static final String KEY_NEW_PASSWORD= "newpsw";
@@ -140,7 +140,7 @@ public class Const {
 
     public static final int TIME_OUT_CONNECTION = 1000 * 60;
 
-    public static final String BASE_URL = "http://service-host.example/services/";
+    public static final String BASE_URL = "https://service-host.example/services/";
 
     public static final String SIGN_UP_URL = BASE_URL + "signUp";
     public static final String LOGIN_URL = BASE_URL + "login";
@@ -149,7 +149,7 @@ public class Const {
 
     public static Long TIME_OUT_VALUE = 5000L;
 
-    public static final String GCM_SEND_URL = "http://projects-host.example/YMP01/api/user/gcm";
+    public static final String GCM_SEND_URL = "https://projects-host.example/YMP01/api/user/gcm";
 
     /**
      * Forum link Screens
