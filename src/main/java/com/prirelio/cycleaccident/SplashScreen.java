@@ -16,6 +16,7 @@ public class SplashScreen extends AppCompatActivity {
 
     private static final int SPLASH_DURATION = 3000;
     private boolean mIsBackButtonPressed;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,8 +25,8 @@ public class SplashScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splash_screen);
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        mHandler = new Handler();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();
@@ -44,6 +45,12 @@ public class SplashScreen extends AppCompatActivity {
 
     public static String getSdCardPath() {
         return Environment.getExternalStorageDirectory().getPath() + "/";
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override

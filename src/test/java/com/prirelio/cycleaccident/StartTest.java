@@ -7,9 +7,12 @@ import com.prirelio.cycleaccident._activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,5 +39,18 @@ public class StartTest extends AppTest {
         coldStart();
         MainActivity main = next(splashFor3Seconds(), MainActivity.class);
         assertTrue(text(main, R.id.home_text_msg).length() > 0);
+    }
+
+    @Test
+    public void aSplashRecreatedDuringItsDelayOpensLoginOnceThreeSecondsAfterItsNewStart() {
+        ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertNull("nothing opens before 3 s", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(LoginActvity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertNull("a second screen", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
