@@ -3,6 +3,7 @@ package com.prirelio.cycleaccident;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -28,10 +29,13 @@ import com.prirelio.cycleaccident._fragment.AccidentForm1;
 import com.prirelio.cycleaccident._user.LoginInformation;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -105,15 +109,20 @@ public class AccountTest extends AppTest {
         type(root, R.id.signup_activity_confirm_password_et, "secret2");
         assertRefused(signUp, click, R.id.signup_activity_confirm_password_et, "Confirm password should be same as password.");
 
-        type(root, R.id.signup_activity_confirm_password_et, "secret1");
+        // the checks compare the trimmed fields, and login sends the password trimmed
+        type(root, R.id.signup_activity_confirm_password_et, "secret1 ");
         click.run();
         AlertDialog welcome = alertAfter(null);
         assertEquals("Welcome Rita, your account has been created", messageOf(welcome));
         assertTrue(LoginInformation.getInstance().LOGIN_STATUS);
         welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals("main replaces the screens before it", newTask, shadowOf(signUp).peekNextStartedActivity().getFlags() & newTask);
         next(signUp, MainActivity.class);
         coldStart();
         assertEquals("3100001", LoginInformation.getInstance().CONTACT_NUMBER);
+        assertEquals("the account's password", "secret1", LoginInformation.getInstance().PASSWORD);
         assertEquals("rita.3100001@mail.example", LoginInformation.getInstance().EMAIL);
 
         SignUpActivity again = Robolectric.buildActivity(SignUpActivity.class).setup().get();
@@ -161,9 +170,9 @@ public class AccountTest extends AppTest {
         assertEquals(login.getString(R.string.network_error), toast());
         login.onErrorResponse(new ParseError(), "1002");
         assertEquals(login.getString(R.string.parse_error), toast());
-        // NoConnectionError is a NetworkError in Volley, so the NetworkError branch answers it first.
+        // NoConnectionError is a NetworkError in Volley; it gets its own message.
         login.onErrorResponse(new NoConnectionError(), "1002");
-        assertEquals(login.getString(R.string.network_error), toast());
+        assertEquals(login.getString(R.string.no_connection_error), toast());
         Dialog before = null;
         for (VolleyError error : new VolleyError[]{new ServerError(), new AuthFailureError(), new TimeoutError()}) {
             login.onErrorResponse(error, "1002");
@@ -173,6 +182,56 @@ public class AccountTest extends AppTest {
             before = dialog;
         }
         assertEquals(3, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void logInAndSignUpWithoutAConnectionSaySo() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        String serverPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            LoginActvity login = loginScreen();
+            logIn(login, "3100006", "secret1");
+            waitUntil("the login's answer", () -> ShadowToast.shownToastCount() == 1);
+            assertEquals(login.getString(R.string.no_connection_error), toast());
+
+            press(login, R.string.sign_up);
+            SignUpActivity signUp = next(login, SignUpActivity.class);
+            View root = signUp.findViewById(android.R.id.content);
+            type(root, R.id.signup_activity_first_name_et, "Nora");
+            type(root, R.id.signup_activity_last_name_et, "Net");
+            type(root, R.id.signup_activity_email_et, "nora@mail.example");
+            type(root, R.id.signup_activity_mobile_et, "3100006");
+            type(root, R.id.signup_activity_password_et, "secret1");
+            type(root, R.id.signup_activity_confirm_password_et, "secret1");
+            signUp.findViewById(R.id.signup_activity_signup_bt).performClick();
+            waitUntil("the sign-up's answer", () -> ShadowToast.shownToastCount() == 2);
+            assertEquals(login.getString(R.string.no_connection_error), toast());
+        } finally {
+            System.setProperty("http.proxyPort", serverPort);
+        }
+    }
+
+    @Test
+    public void aSuccessWithoutItsUserOrMessageStillAnswersTheUser() throws Exception {
+        SignUpActivity signUp = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        signUp.onResponse(new JSONObject("{\"status\":\"SUCCESS\",\"message\":\"Welcome\"}"), "1001");
+        AlertDialog error = alertAfter(null);
+        assertEquals(signUp.getString(R.string.app_error_msg), messageOf(error));
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        signUp.onResponse(new JSONObject("{\"status\":\"SUCCESS\",\"response\":{\"first_name\":\"Rita\",\"userId\":\"7\"}}"), "1001");
+        AlertDialog welcome = alertAfter(error);
+        assertEquals("", messageOf(welcome));
+        assertTrue(LoginInformation.getInstance().LOGIN_STATUS);
+        welcome.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        next(signUp, MainActivity.class);
+
+        LoginActvity login = loginScreen();
+        login.onResponse(new JSONObject("{\"status\":\"SUCCESS\",\"message\":\"Welcome\"}"), "1002");
+        assertEquals(login.getString(R.string.app_error_msg), messageOf(alertAfter(welcome)));
+        assertFalse(login.isFinishing());
     }
 
     @Test

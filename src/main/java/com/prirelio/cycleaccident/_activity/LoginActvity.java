@@ -109,7 +109,7 @@ public class LoginActvity extends AppCompatActivity implements RequestResponse {
      */
     @Override
     public void onErrorResponse(VolleyError volleyError, String msg) {
-        if (volleyError instanceof NetworkError) {
+        if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
             showErrorMsgAlert();
@@ -173,14 +173,15 @@ public class LoginActvity extends AppCompatActivity implements RequestResponse {
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 };
-                // A missing "message" throws here and is caught below, so no dialog appears.
+                // A missing "message" throws here and is caught below, which shows the generic dialog.
                 new AlertDialogView().showSimpleAlert("", "" + object.getString("message"), okHandler, this, this);
             }
 
         } catch (Exception e) {
-            // Any JSON problem, such as a missing "response", is only logged and the user stays on
-            // this screen.
+            // Any JSON problem, such as a missing "response", gets the generic error dialog and the
+            // user stays on this screen.
             e.printStackTrace();
+            showErrorMsgAlert();
         }
     }
 

@@ -111,7 +111,7 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
     }
 
     /**
-     * Values are sent untrimmed.
+     * Values are sent untrimmed, but for the password, trimmed as login sends it.
      */
     private void hitCreateAcAPI() {
         Map<String, String> params = new HashMap<String, String>();
@@ -119,8 +119,8 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
         params.put("lastName", mLNameEt.getText().toString());
         params.put("email", mEmailEt.getText().toString());
         // Validation guarantees this field equals the password field once trimmed, so it is sent
-        // as the password.
-        params.put("password", mConfirmPassEt.getText().toString());
+        // trimmed as the password.
+        params.put("password", mConfirmPassEt.getText().toString().trim());
         params.put("mobile", "" + mMobileEt.getText().toString());
         params.put("deviceType", "Android");
         // "1001" identifies this request and "Registering..." is the progress text.
@@ -130,7 +130,7 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
 
     @Override
     public void onErrorResponse(VolleyError volleyError, String msg) {
-        if (volleyError instanceof NetworkError) {
+        if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
             showErrorMsgAlert();
@@ -171,17 +171,16 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent intent = new Intent(SignUpActivity.this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
                     }
                 };
 
-                // If "message" is missing, this throws after the session is already stored, so no
-                // dialog appears and the screen does not change.
+                // The session is already stored, so a missing "message" still shows the dialog.
                 new AlertDialogView().showAlertMessage(
                         "",
-                        object.getString("message"),
+                        object.optString("message"),
                         new int[]{Color.WHITE},
                         new String[]{"OK"},
                         new DialogInterface.OnClickListener[]{yesHandler}, this, this);
@@ -197,8 +196,9 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
             }
 
         } catch (Exception e) {
-            // JSON errors, including a missing "response", are only logged.
+            // JSON errors, including a missing "response", get the generic error dialog.
             e.printStackTrace();
+            showErrorMsgAlert();
         }
     }
 
