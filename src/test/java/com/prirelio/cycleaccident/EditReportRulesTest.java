@@ -70,6 +70,18 @@ public class EditReportRulesTest extends EditReportBase {
     }
 
     @Test
+    public void aReportWithoutVideoEditedAfterOneWithVideoKeepsNoVideo() throws Exception {
+        details(savedReport()).findViewById(R.id.tvEditRecord6).performClick();
+        post("accidentDetails", "userId", mLogin.USER_ID, "address", "2 Pitt St, Sydney", "user_name", "Rita Rider",
+                "video", "", "deviceType", "Android", "type", "1", "editAccedentRecordId", "");
+        JSONObject plain = reportsOf(mLogin.USER_ID).getJSONObject(1);
+        details(plain).findViewById(R.id.tvEditRecord6).performClick();
+        resubmit("6");
+        assertEquals(0, reportsOf(mLogin.USER_ID).getJSONObject(1).getJSONArray("video").length());
+        assertEquals(1, record().getJSONArray("video").length());
+    }
+
+    @Test
     public void aFutureTimeTodayIsRefusedForTheAccidentAndForThePoliceReport() throws Exception {
         JSONObject record = savedReport();
         TimeZone zone = TimeZone.getDefault();

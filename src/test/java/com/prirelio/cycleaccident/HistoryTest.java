@@ -249,6 +249,24 @@ public class HistoryTest extends AppTest {
     }
 
     @Test
+    public void aListOrReportThatCannotBeReadSaysSoAndCloses() throws Exception {
+        String me = loggedIn("6606161").USER_ID;
+        JSONObject saved = saveReport(me, false, "12 George St, Sydney NSW", "14-03-2024");
+        HistoryActivity history = openHistory(1);
+
+        history.onResponse(new JSONObject("{\"status\":\"SUCCESS\",\"message\":\"1 accident report(s) found\"}"), "1001");
+        waitForDialog(history.getString(R.string.app_error_msg));
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(history.isFinishing());
+
+        saved.remove("witness");
+        HistoryDetailsActivity details = Robolectric.buildActivity(HistoryDetailsActivity.class,
+                new Intent().putExtra("HistoryDetailsModel", saved.toString())).setup().get();
+        assertEquals(details.getString(R.string.parse_error), toast());
+        assertTrue(details.isFinishing());
+    }
+
+    @Test
     public void deleteAsksFirstNoKeepsTheReportYesDeletesItAndReloads() throws Exception {
         String me = loggedIn("6606141").USER_ID;
         JSONObject first = saveReport(me, false, "12 George St, Sydney NSW", "14-03-2024");

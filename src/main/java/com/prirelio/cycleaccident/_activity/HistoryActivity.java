@@ -214,6 +214,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
 
         } catch (Exception e){
             e.printStackTrace();
+            showErrorMsgAlert();
         }
     }
 

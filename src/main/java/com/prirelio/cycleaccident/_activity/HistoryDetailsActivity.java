@@ -8,6 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
@@ -59,8 +60,7 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
         setContentView(R.layout.history_details_screen);
         Gson gson = new Gson();
         // Everything up to the edit-button listeners sits in one try block. If any step throws,
-        // the fields after it stay blank and none of the ten edit buttons gets a listener, so
-        // tapping them does nothing.
+        // the record cannot be shown or edited, so the screen says so and closes.
         try {
 
 
@@ -188,9 +188,9 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
 
             ((ImageView) findViewById(R.id.tvEditRecord10)).setOnClickListener(this);
         } catch (Exception ex) {
-            // Errors are only printed. The screen stays open with whatever was filled in before
-            // the failure.
             ex.printStackTrace();
+            Toast.makeText(this, R.string.parse_error, Toast.LENGTH_SHORT).show();
+            finish();
 
         }
 
@@ -347,10 +347,11 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
         mAccidentFormDetailsData.setPoliceStationName(historyDetailsModel.getPolice_station());
         mAccidentFormDetailsData.setPoliceReportNumber(historyDetailsModel.getPolice_reported_number());
         mAccidentFormDetailsData.setOfficerComment(historyDetailsModel.getPolice_officer_comment());
-        // With no video, the video ID in the shared instance is left as it was, so it may still
-        // hold the value from a record opened earlier.
+        // With no video, the video ID is cleared, so it does not keep a record opened earlier.
         if (historyDetailsModel.getVideo().size() > 0) {
             AccidentFormDetailsData.getInstance().setVideoId(historyDetailsModel.getVideo().get(0).getID());
+        } else {
+            AccidentFormDetailsData.getInstance().setVideoId("");
         }
 
         mAccidentFormDetailsData.setId(historyDetailsModel.getId());
