@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -37,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UploadMediaTest extends AppTest {
 
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     private final Application mApp = RuntimeEnvironment.getApplication();
 
     private UploadMediaActivity uploadScreen(String mobile) throws Exception {
@@ -56,6 +58,14 @@ public class UploadMediaTest extends AppTest {
     private static void pick(UploadMediaActivity upload, File file) {
         upload.findViewById(R.id.gallery_video).performClick();
         answer(upload, Uri.fromFile(file));
+    }
+
+    private void cameraInstalled() {
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(camera, capture);
     }
 
     private Intent startedUpload() {
@@ -103,11 +113,7 @@ public class UploadMediaTest extends AppTest {
         assertEquals(picked.getPath(), startedUpload().getStringExtra(Const.FILE_PATH));
         assertEquals("Media is uploading in background", toast());
 
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(mApp.getPackageManager()).addActivityIfNotPresent(camera);
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        cameraInstalled();
         upload.findViewById(R.id.upload_video).performClick();
         File recorded = cacheFile("recorded.mp4", new byte[4096]);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, answer(upload, Uri.fromFile(recorded)).getAction());
@@ -121,7 +127,7 @@ public class UploadMediaTest extends AppTest {
         for (int i = 0; i < data.length; i++) {
             data[i] = (byte) (i % 251);
         }
-        shadowOf(mApp).grantPermissions(CAMERA);
+        shadowOf(mApp).grantPermissions(READ_EXTERNAL_STORAGE);
         pick(upload, cacheFile("ride.mp4", data));
         sServer.refuseNextChunks(1);
         UploadVideoService service = Robolectric.buildService(UploadVideoService.class, startedUpload()).create().startCommand(0, 1).get();
@@ -140,10 +146,40 @@ public class UploadMediaTest extends AppTest {
     }
 
     @Test
+    public void eachButtonNeedsItsOwnPermissionAndAGrantOpensWhatThatButtonOpens() throws Exception {
+        UploadMediaActivity upload = uploadScreen("5558003");
+        cameraInstalled();
+        upload.findViewById(R.id.upload_video).performClick();
+        Intent dialog = shadowOf(upload).getNextStartedActivityForResult().intent;
+        String[] asked = dialog.getStringArrayExtra(PERMISSION_NAMES);
+        assertArrayEquals(new String[]{READ_EXTERNAL_STORAGE, CAMERA}, asked);
+        shadowOf(mApp).grantPermissions(asked);
+        shadowOf(upload).receiveResult(dialog, RESULT_OK, new Intent().putExtra(PERMISSION_NAMES, asked)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED}));
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(upload).getNextStartedActivityForResult().intent.getAction());
+
+        // camera granted, storage read not: the gallery asks again, the capture button opens the camera
+        shadowOf(mApp).denyPermissions(READ_EXTERNAL_STORAGE);
+        upload.findViewById(R.id.gallery_video).performClick();
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(upload).getNextStartedActivityForResult().intent.getAction());
+        upload.findViewById(R.id.upload_video).performClick();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, shadowOf(upload).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void aPickedItemWithoutAFilePathIsNotUploaded() throws Exception {
+        UploadMediaActivity upload = uploadScreen("5558004");
+        shadowOf(mApp).grantPermissions(READ_EXTERNAL_STORAGE);
+        upload.findViewById(R.id.gallery_video).performClick();
+        answer(upload, Uri.parse("content://com.example.cloud/video/9"));
+        assertNull(shadowOf(mApp).getNextStartedService());
+    }
+
+    @Test
     public void aFileOf100000KbIsRefused() throws Exception {
         UploadMediaActivity upload = Robolectric.buildActivity(UploadMediaActivity.class).setup().get();
         File big = sparseCacheFile("big.mp4", 100000L * 1024);
-        shadowOf(mApp).grantPermissions(CAMERA);
+        shadowOf(mApp).grantPermissions(READ_EXTERNAL_STORAGE);
         pick(upload, big);
         assertEquals("You can not upload more than 100 mb file", toast());
         assertNull(shadowOf(mApp).getNextStartedService());
@@ -154,7 +190,7 @@ public class UploadMediaTest extends AppTest {
     public void withoutNetworkItSaysNoInternetConnection() throws Exception {
         UploadMediaActivity upload = Robolectric.buildActivity(UploadMediaActivity.class).setup().get();
         shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        shadowOf(mApp).grantPermissions(CAMERA);
+        shadowOf(mApp).grantPermissions(READ_EXTERNAL_STORAGE);
         pick(upload, cacheFile("offline.mp4", new byte[1024]));
         assertEquals("No Internet Connection", messageOf(latestDialog()));
         assertNull(shadowOf(mApp).getNextStartedService());

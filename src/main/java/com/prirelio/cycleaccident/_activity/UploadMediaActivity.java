@@ -39,6 +39,7 @@ public class UploadMediaActivity extends AppCompatActivity {
      */
     private static final int GALLERY_CODE = 13;
     private static final int PERMISSION_CODE = 12;
+    private static final int CAMERA_PERMISSION_CODE = 14;
     private static final String TAG = UploadMediaActivity.class.getSimpleName();
     private static final String IMAGE = "Image";
     private static final String VIDEO = "Video";
@@ -65,24 +66,24 @@ public class UploadMediaActivity extends AppCompatActivity {
         Button uploadButton = (Button) findViewById(R.id.upload_video);
         Button galleryButton = (Button) findViewById(R.id.gallery_video);
 
-        // The gallery button checks the camera permission and the capture button checks storage
-        // read. Either failure requests both.
+        // The gallery button checks storage read and the capture button checks the camera
+        // permission. Either failure requests both.
         galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkCameraPermission())
+                if (checkPermission())
                     selectFile();
                 else
-                    requestPermission();
+                    requestPermission(PERMISSION_CODE);
             }
         });
         uploadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkPermission())
+                if (checkCameraPermission())
                     dispatchTakeVideoIntent();
                 else
-                    requestPermission();
+                    requestPermission(CAMERA_PERMISSION_CODE);
             }
         });
     }
@@ -132,10 +133,9 @@ public class UploadMediaActivity extends AppCompatActivity {
         return permissioncheck == PackageManager.PERMISSION_GRANTED;
     }
 
-    private void requestPermission() {
-        // Both permissions share PERMISSION_CODE, so the result handler cannot tell which button
-        // asked.
-        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, PERMISSION_CODE);
+    private void requestPermission(int requestCode) {
+        // The request code tells the result handler which button asked.
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, requestCode);
     }
 
     private void selectFile() {
@@ -147,10 +147,14 @@ public class UploadMediaActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == PERMISSION_CODE) {
-            // Only the first result, storage read, is checked. A grant always opens the picker,
-            // whichever button asked.
+            // The gallery button asked: the first result, storage read, opens the picker.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 selectFile();
+            }
+        } else if (requestCode == CAMERA_PERMISSION_CODE) {
+            // The capture button asked: the second result, the camera, opens the video camera.
+            if (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                dispatchTakeVideoIntent();
             }
         }
     }
@@ -215,9 +219,12 @@ public class UploadMediaActivity extends AppCompatActivity {
             }
 
 
-            // Stored only after classification, because uploadVideo reads this field.
+            // Stored only after classification, because uploadVideo reads this field. A media
+            // whose path cannot be found is not uploaded.
             selectedImagePath = path;
-            uploadVideo();
+            if (path != null) {
+                uploadVideo();
+            }
         }
     }
 }
