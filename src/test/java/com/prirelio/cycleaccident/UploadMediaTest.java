@@ -1,14 +1,19 @@
 package com.prirelio.cycleaccident;
 
 import android.app.Application;
+import android.app.Notification;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
 
 import com.prirelio.cycleaccident._activity.MainActivity;
 import com.prirelio.cycleaccident._activity.UploadMediaActivity;
@@ -19,12 +24,17 @@ import com.prirelio.cycleaccident._user.LoginInformation;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
@@ -32,6 +42,7 @@ import static android.app.Activity.RESULT_OK;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,6 +77,12 @@ public class UploadMediaTest extends AppTest {
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(mApp.getPackageManager()).addIntentFilterForActivity(camera, capture);
+    }
+
+    /** The upload notification's view as the status bar would show it. */
+    private View shown(UploadVideoService service) {
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        return notification.contentView.apply(mApp, new FrameLayout(mApp));
     }
 
     private Intent startedUpload() {
@@ -173,6 +190,70 @@ public class UploadMediaTest extends AppTest {
         upload.findViewById(R.id.gallery_video).performClick();
         answer(upload, Uri.parse("content://com.example.cloud/video/9"));
         assertNull(shadowOf(mApp).getNextStartedService());
+    }
+
+    @Test
+    public void twoQueuedVideosKeepTheServiceInTheForegroundUntilBothAreUpShowingTheirProgress() throws Exception {
+        UploadMediaActivity upload = uploadScreen("5558005");
+        shadowOf(mApp).grantPermissions(READ_EXTERNAL_STORAGE);
+        final List<Runnable> tasks = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+            @Override
+            public void execute(Runnable task) {
+                tasks.add(task);
+            }
+        });
+        pick(upload, cacheFile("first.mp4", new byte[2048]));
+        ServiceController<UploadVideoService> controller = Robolectric.buildService(UploadVideoService.class, startedUpload()).create().startCommand(0, 1);
+        pick(upload, cacheFile("second.mp4", new byte[4096]));
+        UploadVideoService service = controller.withIntent(startedUpload()).startCommand(0, 2).get();
+
+        // the first upload runs to its end, which the main thread has not yet handled
+        tasks.get(0).run();
+        assertEquals("100%", text(shown(service), R.id.show_percentage));
+        assertEquals(100, ((ProgressBar) shown(service).findViewById(R.id.progressbar)).getProgress());
+
+        // the second starts while the network is gone, and waits for it
+        ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Thread second = new Thread(tasks.get(1));
+        second.start();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (shown(service).findViewById(R.id.no_internet_layout).getVisibility() != View.VISIBLE) {
+            assertTrue("the second upload waits for the network", System.currentTimeMillis() < deadline);
+            Thread.sleep(10);
+        }
+        idle();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertEquals(R.layout.notification, shadowOf(service).getLastForegroundNotification().contentView.getLayoutId());
+
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        second.join(20000);
+        idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(2, sServer.videosOf(LoginInformation.getInstance().USER_ID).size());
+    }
+
+    @Test
+    public void aChunkTheServerKeepsRefusingEndsTheUploadWithoutSayingItSucceeded() throws Exception {
+        UploadMediaActivity upload = uploadScreen("5558006");
+        shadowOf(mApp).grantPermissions(READ_EXTERNAL_STORAGE);
+        pick(upload, cacheFile("refused.mp4", new byte[2048]));
+        sServer.refuseNextChunks(Integer.MAX_VALUE);
+        try {
+            final UploadVideoService service = Robolectric.buildService(UploadVideoService.class, startedUpload()).create().startCommand(0, 1).get();
+            waitUntil("the service's stop", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(service).isStoppedBySelf();
+                }
+            });
+        } finally {
+            sServer.refuseNextChunks(0);
+        }
+        assertEquals("Media is uploading in background", toast());
+        assertTrue(sServer.videosOf(LoginInformation.getInstance().USER_ID).isEmpty());
     }
 
     @Test

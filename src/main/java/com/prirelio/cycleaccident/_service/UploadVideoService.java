@@ -47,6 +47,7 @@ public class UploadVideoService extends Service {
     Notification notification1;
     int totalFile=0;
     int uploadedFile=0;
+    int progress=0;
 
     private static final String MEDIA_URL = "";
 
@@ -92,7 +93,7 @@ public class UploadVideoService extends Service {
     private void showNotification() {
         mNotifyManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
-        remoteViews.setProgressBar(R.id.progressbar, 100, 50, false);
+        remoteViews.setProgressBar(R.id.progressbar, 100, progress, false);
         mBuilder.setContent(remoteViews);
         Intent resultIntent = new Intent(this, MainActivity.class);
         PendingIntent pendingIntent =
@@ -118,7 +119,6 @@ public class UploadVideoService extends Service {
         @Override
         protected String doInBackground(List<String>... params) {
             List<String> data = params[0];
-            uploadedFile++;
             String filepath = uploadVideo(data.get(0));
 
             return filepath;
@@ -132,7 +132,7 @@ public class UploadVideoService extends Service {
         @Override
         protected void onPostExecute(String s) {
 
-            // No response when the source file was missing
+            // No response when the source file was missing or the upload failed
             if (s != null) {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
@@ -146,6 +146,7 @@ public class UploadVideoService extends Service {
             }
 
 
+            uploadedFile++;
             if(totalFile==uploadedFile)
             {
                 stopForeground(true);
@@ -197,6 +198,7 @@ public class UploadVideoService extends Service {
                 boolean isCountablefile = false;
                 int size = fileInpuStream.available();
                 if (size > 0) isCountablefile = true;
+                progress = 0;
                 remoteViews.setProgressBar(R.id.progressbar, 100, 0, false);
 
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
@@ -211,6 +213,7 @@ public class UploadVideoService extends Service {
                 String string = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
                 bytesRead = fileInpuStream.read(buffer, 0, bufferSize);   //read file
                 int count = 0;
+                int retries = 0;
                 while (bytesRead > 0) {
 
                     if (Utills.isNetworkAvailable(this)) {
@@ -223,6 +226,7 @@ public class UploadVideoService extends Service {
                         }
                         isAlredyNointernet = false;
                         if (iscompleted) {
+                            retries = 0;
                             if (count == 0) {
                                 String chunkfileLast = "0";
                                 if (fileInpuStream.available() <= 0) {
@@ -253,11 +257,17 @@ public class UploadVideoService extends Service {
                                 if (size > 0) isCountablefile = true;
                             } else {
                                 int upload_count = (int) ((float) (size - fileInpuStream.available()) / (float) size * 100);
+                                progress = upload_count;
                                 remoteViews.setTextViewText(R.id.show_percentage, upload_count + "%");
                                 showNotification();
                             }
                         } else {
-                            response = process_request(1000, buffer, "File_" + count + "count", "", count, timestamp, extension, LoginInformation.getInstance().USER_ID);
+                            // a chunk still refused after three resends fails the upload
+                            if (++retries > 3) {
+                                response = null;
+                                break;
+                            }
+                            response = process_request(1000, buffer, "File_" + count + "count", fileInpuStream.available() <= 0 ? "1" : "0", count, timestamp, extension, LoginInformation.getInstance().USER_ID);
                             iscompleted = findStatus(response);
                             Log.d(TAG, "uploadVideo: " + response);
                         }
@@ -275,9 +285,11 @@ public class UploadVideoService extends Service {
             } catch (MalformedURLException ex) {
 
                 ex.printStackTrace();
+                response = null;
 
             } catch (Exception e) {
                 e.printStackTrace();
+                response = null;
             }
         }
         return response;
