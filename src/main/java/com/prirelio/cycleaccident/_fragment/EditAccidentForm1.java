@@ -168,6 +168,8 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
     protected static final String KEY_LAST_UPDATED_TIME_STRING = "last-updated-time-string";
 
+    protected static final String KEY_MEDIA_FILE = "media-file";
+
     /**
      * Tracks the status of the location updates request.
      */
@@ -264,6 +266,10 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_accident_form1);
+        // The camera may still be writing to mediaFile when the activity is recreated.
+        if (savedInstanceState != null && savedInstanceState.getString(KEY_MEDIA_FILE) != null) {
+            mediaFile = new File(savedInstanceState.getString(KEY_MEDIA_FILE));
+        }
 
         // historyDetailsModel comes from the JSON string in the "HistoryDetailsModel" extra. It is
         // dereferenced throughout without null checks, so the extra must be present and must parse
@@ -321,7 +327,11 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             ((RadioButton) findViewById(R.id.location_no_rd)).setChecked(true);
 
         } else {
+            // The yes handler empties the stored address for the device location; here it only
+            // shows the record's choice, so the record's address is kept.
+            String address = historyDetailsModel.getAddress();
             ((RadioButton) findViewById(R.id.location_yes_rd)).setChecked(true);
+            historyDetailsModel.setAddress(address);
         }
         ((RadioGroup) findViewById(R.id.form1_road_condition_photo_rg)).setOnCheckedChangeListener(this);
         mRoadNetworkSpinner = (Spinner) findViewById(R.id.form1_select_road_network_spinner);
@@ -603,12 +613,11 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                             System.out.println("imagePath===" + imagePathReal);
 
-                            // Returning here skips the camera re-add and the strip refresh below.
-                            // Entries already put from this batch stay in tobePost, imageLis and
-                            // selectImageRecord, and cameraImage stays empty.
+                            // A gif is left out; the rest of the batch, the camera re-add and the
+                            // strip refresh below still run.
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
                                 AppUtils.showToast(EditAccidentForm1.this, "Gif not supported");
-                                return;
+                                continue;
                             }
                             System.out.println("Size====" + all_path.length);
                             String imagePath = imageUtil.compressImage(imagePathReal);
@@ -616,14 +625,16 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             System.out.println("imagePath===" + imagePath);
 
                             tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
-                            imageLis.add(imagePath);
+                            // The picker answers its whole selection, earlier picks included.
+                            if (!imageLis.contains(imagePath))
+                                imageLis.add(imagePath);
                             selectImageRecord.put(imagePath, imagePathReal);
 
 
                         }
 
-                        // Each earlier camera photo is resolved again from its key, compressed and
-                        // re-added, which refills cameraImage.
+                        // Each earlier camera photo is compressed again from its original path and
+                        // re-added under the same key, which refills cameraImage.
                         if (cameraImageTemp != null) {
                             if (cameraImageTemp.size() > 0) {
                                 Enumeration<String> enumeration = cameraImageTemp.keys();
@@ -631,8 +642,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                                 while (enumeration.hasMoreElements()) {
                                     String string = enumeration.nextElement();
                                     System.out.println("cameraImage=====" + string);
-                                    Uri myUri = Uri.parse(string);
-                                    String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm1.this);
+                                    String imagePathReal = cameraImageTemp.get(string);
                                     String imagePath = imageUtil.compressImage(imagePathReal);
                                     tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
                                     imageLis.add(imagePath);
@@ -651,8 +661,8 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     }
 
                     // mediaFile must still point at the file created by getOutputMediaFile. It is
-                    // a plain field, so it is gone if the activity is recreated while the camera
-                    // is open; the resulting exception is caught and only logged.
+                    // saved in onSaveInstanceState, so it outlives a recreation while the camera
+                    // is open.
                     if (requestCode == TAKE_PHOTO_CODE_ATTACHEMENT && resultCode == Activity.RESULT_OK) {
                         //mediaFile has the entire image (no compression) but can cause OOM
                         String imagePathReal = mediaFile.getAbsolutePath();
@@ -1149,11 +1159,18 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
-                // Set only once removal completes. After this, onResume does not restart updates
-                // until startLocationUpdates is called from elsewhere.
-                mRequestingLocationUpdates = false;
+                // mRequestingLocationUpdates stays as it is, so onResume restarts the updates
+                // that a pause stopped; only choosing no clears it.
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mediaFile != null) {
+            outState.putString(KEY_MEDIA_FILE, mediaFile.getPath());
+        }
     }
 
     @Override
@@ -1370,7 +1387,8 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 break;
             case R.id.location_no_rd:
                 // Choosing no blanks the search and coordinates, so validateView then requires a
-                // place from the search bar. Updates stop while the client is connected.
+                // place from the search bar. Updates stop, and onResume no longer restarts them.
+                mRequestingLocationUpdates = false;
                 autocompleteFragment.setText("");
 
                 mFormDetailsData.setLatitutde("");
@@ -1806,7 +1824,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     tobePost.remove(string);
                     imageLis.remove(mediaPostHolder.getFilePath().toString());
                     cameraImage.remove(mediaPostHolder.getFilePath().toString());
-                    selectImageRecord.remove(mediaPostHolder.getFilePath().toString());
+                    selectImageRecord.remove(string);
 
 
                     uploadImageInScrollView();
@@ -1841,7 +1859,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 tobePost.remove(string);
                 imageLis.remove(mediaPostHolder.getFilePath().toString());
                 cameraImage.remove(mediaPostHolder.getFilePath().toString());
-                selectImageRecord.remove(mediaPostHolder.getFilePath().toString());
+                selectImageRecord.remove(string);
 
 
                 uploadImageInScrollView();
