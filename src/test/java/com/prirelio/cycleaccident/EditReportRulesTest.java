@@ -83,6 +83,11 @@ public class EditReportRulesTest extends EditReportBase {
             pickTime(accident, R.id.accident_form2_time_tv, now.get(Calendar.HOUR_OF_DAY) + 1, 0);
             assertEquals("Cannot select a future time.", toast());
             assertRefused(accident, R.id.accident_form2_next_bt, "Please select time.");
+            // a late time on an earlier day stands until the day is changed to today
+            pickDate(accident, R.id.accident_form2_date_tv, 2024, 1, 10);
+            pickTime(accident, R.id.accident_form2_time_tv, now.get(Calendar.HOUR_OF_DAY) + 1, 0);
+            pickDate(accident, R.id.accident_form2_date_tv, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+            assertRefused(accident, R.id.accident_form2_next_bt, "Please select time.");
 
             EditAccidentForm5 police = open(record, R.id.tvEditRecord5, EditAccidentForm5.class);
             pickDate(police, R.id.accident_form9_date_tv, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));

@@ -24,6 +24,7 @@ import com.prirelio.cycleaccident._property.Utills;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.HistoryDetailsModel;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -41,7 +42,7 @@ public class EditAccidentForm3 extends Activity implements RadioGroup.OnCheckedC
     private int mMonth;
     private int mDay;
     private Calendar mCalender;
-    private static TextView mDateTv;
+    private TextView mDateTv;
     private static SimpleDateFormat dateFormatter;
 
     private int mHour;
@@ -158,6 +159,20 @@ public class EditAccidentForm3 extends Activity implements RadioGroup.OnCheckedC
                                 // followed by the year.
                                 mDateTv.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                                 AccidentFormDetailsData.getInstance().setDateOfAccident(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
+                                // A time already set is checked again against the new date, as
+                                // the time picker checks it: a later time today is cleared.
+                                try {
+                                    Calendar temp = Calendar.getInstance();
+                                    temp.setTime(new SimpleDateFormat("h:mm a", Locale.US).parse(mTimeTv.getText().toString()));
+                                    temp.set(year, monthOfYear, dayOfMonth);
+                                    if (temp.after(GregorianCalendar.getInstance())) {
+                                        Toast.makeText(EditAccidentForm3.this, "Cannot select a future time.", Toast.LENGTH_SHORT).show();
+                                        AccidentFormDetailsData.getInstance().setTimeOfAccident("");
+                                        mTimeTv.setText("");
+                                    }
+                                } catch (ParseException e) {
+                                    // no time set yet
+                                }
                             }
                         }, mYear,
                         mMonth,
