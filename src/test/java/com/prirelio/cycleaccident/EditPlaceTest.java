@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,7 +52,7 @@ public class EditPlaceTest extends EditReportBase {
     }
 
     @Test
-    public void theCurrentLocationIsFollowedAgainAfterAPause() throws Exception {
+    public void theCurrentLocationIsFollowedEveryFewSecondsAndAgainAfterAPause() throws Exception {
         JSONObject record = savedReport();
         allowLocation();
         ActivityController<EditAccidentForm1> form = openForm(record);
@@ -64,6 +66,12 @@ public class EditPlaceTest extends EditReportBase {
         shadowOf(locationManager()).simulateLocation(WizardTestBase.fix(-37.8136, 144.9631));
         idle();
         assertEquals("-37.8136,144.9631", AccidentFormDetailsData.getInstance().getLatitutde() + ","
+                + AccidentFormDetailsData.getInstance().getLongitude());
+        // the next fix, six seconds on: past the form's fastest interval (5 s), far short of the default one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(locationManager()).simulateLocation(WizardTestBase.fix(-33.8688, 151.2093));
+        idle();
+        assertEquals("-33.8688,151.2093", AccidentFormDetailsData.getInstance().getLatitutde() + ","
                 + AccidentFormDetailsData.getInstance().getLongitude());
     }
 

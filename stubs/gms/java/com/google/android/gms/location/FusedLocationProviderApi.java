@@ -33,7 +33,7 @@ public class FusedLocationProviderApi {
         return best;
     }
 
-    /** Every fix of GPS and network (network only below high accuracy) goes to listener on the main looper; replaces its earlier request. */
+    /** Every fix of GPS and network (network only below high accuracy) that comes no sooner than the fastest interval after the last goes to listener on the main looper; replaces its earlier request. */
     public PendingResult<Status> requestLocationUpdates(final GoogleApiClient client, LocationRequest request, final LocationListener listener) {
         LocationManager manager = manager(client);
         unregister(manager, listener);
@@ -59,7 +59,7 @@ public class FusedLocationProviderApi {
                 public void onProviderDisabled(String provider) {
                 }
             };
-            manager.requestLocationUpdates(provider, 0, 0, forwarder, Looper.getMainLooper());
+            manager.requestLocationUpdates(provider, request.fastestInterval, 0, forwarder, Looper.getMainLooper());
             forwarders.add(forwarder);
         }
         registered.put(listener, forwarders);
