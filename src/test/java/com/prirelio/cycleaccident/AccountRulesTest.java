@@ -19,8 +19,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -109,19 +107,13 @@ public class AccountRulesTest extends AppTest {
         LoginActvity screen = Robolectric.buildActivity(LoginActvity.class).setup().get();
         String tag = new String("1003");
         final Recorder recorder = new Recorder();
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        String serverPort = System.getProperty("https.proxyPort");
-        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
+        withoutConnection(() -> {
             new PostApiEngine(screen, "https://offline.example/services/logout", null, "", 4,
                     new HashMap<String, String>(), "", recorder, null, "Wait...", tag).setLisner(recorder);
             Dialog progress = latestDialog();
             waitUntil("the error", () -> recorder.mError != null);
             assertFalse(progress.isShowing());
-        } finally {
-            System.setProperty("https.proxyPort", serverPort);
-        }
+        });
         assertTrue(String.valueOf(recorder.mError), recorder.mError instanceof NoConnectionError);
         assertSame(tag, recorder.mTag);
         assertNull(recorder.mReply);

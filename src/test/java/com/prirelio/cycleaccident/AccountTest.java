@@ -34,8 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -186,11 +184,7 @@ public class AccountTest extends AppTest {
 
     @Test
     public void logInAndSignUpWithoutAConnectionSaySo() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        String serverPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        try {
+        withoutConnection(() -> {
             LoginActvity login = loginScreen();
             logIn(login, "3100006", "secret1");
             waitUntil("the login's answer", () -> ShadowToast.shownToastCount() == 1);
@@ -208,9 +202,7 @@ public class AccountTest extends AppTest {
             signUp.findViewById(R.id.signup_activity_signup_bt).performClick();
             waitUntil("the sign-up's answer", () -> ShadowToast.shownToastCount() == 2);
             assertEquals(login.getString(R.string.no_connection_error), toast());
-        } finally {
-            System.setProperty("http.proxyPort", serverPort);
-        }
+        });
     }
 
     @Test

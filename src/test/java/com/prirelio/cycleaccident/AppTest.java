@@ -43,6 +43,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -85,6 +87,24 @@ public abstract class AppTest {
             System.setProperty("https.proxyPort", String.valueOf(sPort));
             System.setProperty("javax.net.ssl.trustStore", BackendServer.class.getResource(BackendServer.KEY_STORE).getPath());
             System.setProperty("javax.net.ssl.trustStorePassword", BackendServer.KEY_STORE_PASSWORD);
+        }
+    }
+
+    /** Something the user does, which may throw. */
+    protected interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step as on a device without a connection: the app's proxy is a port that nothing listens on. */
+    protected static void withoutConnection(Step step) throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        String serverPort = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            step.run();
+        } finally {
+            System.setProperty("https.proxyPort", serverPort);
         }
     }
 

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Calendar;
@@ -222,5 +223,18 @@ public class EditReportRulesTest extends EditReportBase {
         for (Intent started; (started = shadowOf(form).getNextStartedActivity()) != null; ) {
             assertFalse(String.valueOf(started.getComponent()).contains("EditAccidentDetail"));
         }
+    }
+
+    @Test
+    public void aResubmitWithoutAConnectionSaysSo() throws Exception {
+        savedReport();
+        final EditAccidentForm3 form = openEdit(R.id.tvEditRecord3, EditAccidentForm3.class);
+        final int shown = ShadowToast.shownToastCount();
+        withoutConnection(() -> {
+            form.findViewById(R.id.accident_form2_next_bt).performClick();
+            EditAccidentDetail detail = next(form, EditAccidentDetail.class);
+            waitUntil("the resubmit's answer", () -> ShadowToast.shownToastCount() > shown);
+            assertEquals(detail.getString(R.string.no_connection_error), toast());
+        });
     }
 }

@@ -1010,7 +1010,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 	 */
 	@Override
 	public void onErrorResponse(VolleyError error, String requestType) {
-		if (error instanceof NetworkError) {
+		if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
 			Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
 		} else if (error instanceof ServerError) {
 			Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();

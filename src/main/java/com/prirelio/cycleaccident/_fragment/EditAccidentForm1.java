@@ -1483,9 +1483,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      */
     @Override
     public void onErrorResponseGet(VolleyError error, String type) {
-        // In Volley, NoConnectionError is a subclass of NetworkError, so a missing connection
-        // takes the first branch. VolleyError types not listed here show nothing.
-        if (error instanceof NetworkError) {
+        // In Volley, NoConnectionError is a subclass of NetworkError, so the first branch leaves it
+        // to its own. VolleyError types not listed here show nothing.
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             Toast.makeText(EditAccidentForm1.this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof ServerError) {
             // custom for use to show error message

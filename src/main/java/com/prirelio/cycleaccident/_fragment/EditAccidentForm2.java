@@ -103,7 +103,7 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onErrorResponseGet(final VolleyError volleyError, final String s) {
-		if (volleyError instanceof NetworkError) {
+		if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
 			Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
 		} else if (volleyError instanceof ServerError) {
 			showErrorMsgAlert();
