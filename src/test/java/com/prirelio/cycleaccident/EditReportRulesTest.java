@@ -1,8 +1,16 @@
 package com.prirelio.cycleaccident;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 
 import com.prirelio.cycleaccident._activity.EditAccidentDetail;
 import com.prirelio.cycleaccident._activity.HistoryDetailsActivity;
@@ -16,22 +24,32 @@ import com.prirelio.cycleaccident._fragment.EditAccidentForm6;
 import com.prirelio.cycleaccident._fragment.EditAccidentForm7;
 import com.prirelio.cycleaccident._fragment.EditAccidentForm8;
 import com.prirelio.cycleaccident._fragment.EditAccidentForm9;
+import com.prirelio.cycleaccident._gallery.CustomGallery;
+import com.prirelio.cycleaccident._gallery.CustomGalleryActivity;
 import com.prirelio.cycleaccident._property.ImageUtil;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.MediaPostHolder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.List;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -180,6 +198,188 @@ public class EditReportRulesTest extends EditReportBase {
         EditAccidentForm10 second = open(record, R.id.tvEditRecord10, EditAccidentForm10.class);
         second.findViewById(R.id.from8_any_other_witness_yes_rb).performClick();
         assertRefused(second, R.id.form8_next_bt, "Please fill witness name.");
+    }
+
+    @Test
+    public void cameraShotsAreSentOnceThroughGalleryPicksAndNotAfterNoThenYes() throws Exception {
+        JSONObject before = savedReport();
+        EditAccidentForm4 form = open(before, R.id.tvEditRecord4, EditAccidentForm4.class);
+        // the device's media store lists the camera's photos, as its scanner does
+        removePhoto(form, R.id.selected_photos_container1, before, "user_damage_image", mInjury[0]);
+        File shot = camera(form, R.id.form3_injury_camera_capture_img);
+        String[] first = galleryOnDevice(form, R.id.form3_injury_gallery_upload_img, new String[]{shot.getPath()}, 1);
+        String[] second = galleryOnDevice(form, R.id.form3_injury_gallery_upload_img, new String[]{shot.getPath(), first[0]}, 1);
+
+        File dropped = camera(form, R.id.form3_bike_damage_camera_capture_img);
+        form.findViewById(R.id.form3_bike_photo_no_rb).performClick();
+        form.findViewById(R.id.form3_bike_photo_yes_rb).performClick();
+        // a gif listed first is passed over, and the pick after it is still attached
+        File gif = jpeg(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "animated" + System.nanoTime() + ".gif"), Color.BLACK);
+        String[] picked = galleryOnDevice(form, R.id.form3_bike_damage_gallery_upload_img, new String[]{gif.getPath(), dropped.getPath()}, 1, gif.getPath());
+        finishEdit(form, R.id.form3_next_bt);
+        JSONObject after = assertUnchangedExcept(before, "bike_damage_image", "user_damage_image");
+        assertPhotos(after, "user_damage_image", new String[]{mInjury[1]}, shot, new File(first[0]), new File(second[0]));
+        assertPhotos(after, "bike_damage_image", new String[0], new File(picked[0]));
+    }
+
+    @Test
+    public void deletedSavedPhotosLeaveTheGallerysSelectionAndTheGalleryLimitsStay() throws Exception {
+        JSONObject before = savedReport();
+        EditAccidentForm4 form = open(before, R.id.tvEditRecord4, EditAccidentForm4.class);
+        int bikeGallery = R.id.form3_bike_damage_gallery_upload_img, injuryGallery = R.id.form3_injury_gallery_upload_img;
+        removePhoto(form, R.id.selected_photos_container, before, "bike_damage_image", mBike[0]);
+        String[] b1 = galleryOnDevice(form, bikeGallery, new String[0], 1);
+        assertFalse(mOffered.toString(), mOffered.contains(urlOf(before, "bike_damage_image", mBike[0])));
+        String[] b2 = galleryOnDevice(form, bikeGallery, b1, 1);
+        String[] b3 = galleryOnDevice(form, bikeGallery, new String[]{b1[0], b2[0]}, 1);
+
+        // the bike photos are at their limit; the injury strip's redraw does not say so
+        ShadowToast.reset();
+        removePhoto(form, R.id.selected_photos_container1, before, "user_damage_image", mInjury[1]);
+        assertEquals(0, ShadowToast.shownToastCount());
+        String[] i1 = galleryOnDevice(form, injuryGallery, new String[0], 1);
+        removePhoto(form, R.id.selected_photos_container1, before, "user_damage_image", mInjury[0]);
+        String[] i2 = galleryOnDevice(form, injuryGallery, i1, 1);
+        assertFalse(mOffered.toString(), mOffered.contains(urlOf(before, "user_damage_image", mInjury[0])));
+        assertFalse(mOffered.toString(), mOffered.contains(urlOf(before, "user_damage_image", mInjury[1])));
+        String[] i3 = galleryOnDevice(form, injuryGallery, new String[]{i1[0], i2[0]}, 1);
+        finishEdit(form, R.id.form3_next_bt);
+        JSONObject after = record();
+        assertPhotos(after, "bike_damage_image", new String[]{mBike[1]}, new File(b1[0]), new File(b2[0]), new File(b3[0]));
+        assertPhotos(after, "user_damage_image", new String[0], new File(i1[0]), new File(i2[0]), new File(i3[0]));
+
+        EditAccidentForm7 other = open(before, R.id.tvEditRecord7, EditAccidentForm7.class);
+        removePhoto(other, R.id.form5_selected_photos_container, before, "other_vech_liscence_img", mLicence);
+        other.findViewById(R.id.form5_liscence_gallery_upload_img).performClick();
+        ShadowActivity.IntentForResult request = nextRequest(other, "geowash.ACTION_MULTIPLE_PICK");
+        assertEquals(new ArrayList<String>(), request.intent.getStringArrayListExtra("imagepath"));
+    }
+
+    @Test
+    public void theSavedWeatherIsShownWhateverTheLengthOfTheRoadNetworkId() throws Exception {
+        JSONObject record = savedReport();
+        EditAccidentForm4 form = open(new JSONObject(record.toString()).put("incident_occured_id", "5"),
+                R.id.tvEditRecord4, EditAccidentForm4.class);
+        choose(form, R.id.form3_select_weather_spinner, "Rain", "Rain");
+        finishEdit(form, R.id.form3_next_bt);
+        assertEquals("Rain", record().getString("weather"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsKept() throws Exception {
+        JSONObject before = savedReport();
+        File[] shots = new File[3];
+        // the report as History lists it, here without its licence photo, then without its plate photo
+        EditAccidentForm7 other = shotAcrossRecreation(withNo(record(), "other_vech_liscence_img"), R.id.tvEditRecord7,
+                EditAccidentForm7.class, R.id.form5_liscence_camera_capture_img, shots, 0);
+        finishEdit(other, R.id.form5_next_bt);
+        EditAccidentForm8 vehicle = shotAcrossRecreation(withNo(record(), "other_vech_no_plate_image"), R.id.tvEditRecord8,
+                EditAccidentForm8.class, R.id.form6_number_plate_camera_capture_img, shots, 1);
+        finishEdit(vehicle, R.id.form6_next_bt);
+        EditAccidentForm4 bike = shotAcrossRecreation(record(), R.id.tvEditRecord4, EditAccidentForm4.class,
+                R.id.form3_bike_damage_camera_capture_img, shots, 2);
+        choose(bike, R.id.form3_select_weather_spinner, "Rain", "Rain");
+        finishEdit(bike, R.id.form3_next_bt);
+        JSONObject after = assertUnchangedExcept(before, "other_vech_liscence_img", "other_vech_no_plate_image", "bike_damage_image");
+        assertPhotos(after, "other_vech_liscence_img", new String[0], shots[0]);
+        assertPhotos(after, "other_vech_no_plate_image", new String[0], shots[1]);
+        assertPhotos(after, "bike_damage_image", mBike, shots[2]);
+    }
+
+    @Test
+    public void aVideoThatCannotBeSentIsReportedAndTakeVideoGoesOnToTheCameraOnceAllowed() throws Exception {
+        JSONObject record = savedReport();
+        EditAccidentForm5 form = open(record, R.id.tvEditRecord5, EditAccidentForm5.class);
+        String failed = form.getString(R.string.app_error_msg);
+        pickVideo(form, new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "gone.mp4"));
+        waitForDialog(failed);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        pickVideo(form, cacheFile("empty.mp4", new byte[0]));
+        waitForDialog(failed);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(mVideo, AccidentFormDetailsData.getInstance().getVideoId());
+
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(camera);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(camera, capture);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.findViewById(R.id.upload_video).performClick();
+        idle();
+        chooseItem(0);
+        ShadowActivity.PermissionsRequest asked = shadowOf(form).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        form.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertNotNull("the video camera was started", nextRequest(form, MediaStore.ACTION_VIDEO_CAPTURE));
+    }
+
+    /** The paths the in-app gallery was last told are attached ("imagepath"). */
+    private List<String> mOffered;
+    private int mPicked;
+
+    /**
+     * Taps the gallery icon with these files on the device and the given number of new photos,
+     * ticks the new ones and the files named after them in the in-app gallery, answers OK and
+     * gives the new photos' paths.
+     */
+    private String[] galleryOnDevice(Activity form, int icon, String[] onDevice, int fresh, String... alsoTicked) {
+        List<String> device = new ArrayList<String>(Arrays.asList(onDevice));
+        List<String> ticked = new ArrayList<String>(Arrays.asList(alsoTicked));
+        String[] added = new String[fresh];
+        for (int i = 0; i < fresh; i++) {
+            added[i] = jpeg("picked", Color.rgb(200, 120, 30 + 40 * mPicked++)).getPath();
+            device.add(added[i]);
+            ticked.add(added[i]);
+        }
+        mediaStoreHolds(device.toArray(new String[device.size()]));
+        form.findViewById(icon).performClick();
+        CustomGalleryActivity gallery = openedGallery(form);
+        mOffered = gallery.getIntent().getStringArrayListExtra("imagepath");
+        GridView grid = (GridView) gallery.findViewById(R.id.gallery_grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (ticked.contains(((CustomGallery) grid.getAdapter().getItem(i)).sdcardPath)) {
+                tick(gallery, i);
+            }
+        }
+        pickedWithOk(gallery);
+        return added;
+    }
+
+    private static JSONObject withNo(JSONObject record, String photoSet) throws Exception {
+        return new JSONObject(record.toString()).put(photoSet, new JSONArray());
+    }
+
+    private static String urlOf(JSONObject record, String key, String id) throws Exception {
+        JSONArray set = record.getJSONArray(key);
+        for (int i = 0; i < set.length(); i++) {
+            if (id.equals(set.getJSONObject(i).getString("ID"))) {
+                return set.getJSONObject(i).getString("image");
+            }
+        }
+        throw new AssertionError(key + " holds no " + id);
+    }
+
+    /**
+     * Opens the edit screen, taps its camera icon, lets the camera write a photo, recreates the
+     * screen meanwhile (as the system does when it needs the memory) and hands the camera's answer
+     * to the new screen; the photo goes to shots[index].
+     */
+    private static <T extends Activity> T shotAcrossRecreation(JSONObject record, int editIcon, Class<T> type, int cameraIcon,
+                                                               File[] shots, int index) {
+        HistoryDetailsActivity details = details(record);
+        details.findViewById(editIcon).performClick();
+        ActivityController<T> controller = Robolectric.buildActivity(type, shadowOf(details).getNextStartedActivity()).setup();
+        mediaStoreHolds();
+        controller.get().findViewById(cameraIcon).performClick();
+        ShadowActivity.IntentForResult request = nextRequest(controller.get(), MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shots[index] = jpeg(new File(output.getPath()), Color.rgb(30, 120, 200 - 40 * index));
+        controller.recreate();
+        shadowOf(controller.get()).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        idle();
+        return controller.get();
     }
 
     /** The edit screen as the details screen's icon opens it. */

@@ -130,9 +130,22 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     private String TAG = EditAccidentForm4.class.getSimpleName();
     private View mView;
 
+    /**
+     * The camera's target file is kept across a recreation of this screen while the camera app is
+     * in front, so that its result still finds the photo.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mediaFile", mediaFile);
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mediaFile = (File) savedInstanceState.getSerializable("mediaFile");
+        }
         setContentView(R.layout.edit_accident_form3);
         Gson mGson = new Gson();
         // The caller must supply the "HistoryDetailsModel" extra. Gson returns null for a null
@@ -281,7 +294,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Choosing "no" empties all three tables for that section and redraws an empty strip, so
+        // Choosing "no" empties all four tables for that section and redraws an empty strip, so
         // images loaded from the server are dropped too. Choosing "yes" again does not bring them
         // back. "Yes" only changes the flag and shows the panel.
         switch (checkedId) {
@@ -293,6 +306,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 tobePost.clear();
                 imageLis.clear();
                 selectImageRecord.clear();
+                cameraImage.clear();
                 addImageInScrollView();
                 findViewById(R.id.image_attachment_panel).setVisibility(View.GONE);
                 break;
@@ -308,6 +322,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 tobePost1.clear();
                 imageLis1.clear();
                 selectImageRecord1.clear();
+                cameraImage1.clear();
                 addImageInScrollView1();
                 break;
             case R.id.form3_injury_photo_yes_rb:
@@ -338,8 +353,15 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             }
             return;
         } else {
-            byte selectedPhotoSize = (byte) tobePost1.size();
-            maxImageAttachmentForShare = (byte) (maxImageAttachmentForShare - selectedPhotoSize);
+            // The picker counts the camera shots and the ticked images itself; the saved images
+            // (URLs), which it cannot list, are taken off the limit it is given.
+            byte selectedPhotoSize = 0;
+            for (MediaPostHolder holder : tobePost.values()) {
+                if (holder.getFilePath().toString().contains("http")) {
+                    selectedPhotoSize++;
+                }
+            }
+            byte maxAttachment = (byte) (maxImageAttachmentForShare - selectedPhotoSize);
 
             // Custom action for the multi-image picker. The contract is the extras "imagepath"
             // (paths already chosen), "MaxAttachment" and "cameraImage", plus the "all_path"
@@ -348,7 +370,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             ArrayList<String> array1 = new ArrayList<>(selectImageRecord.values());
             ArrayList<String> array = new ArrayList<>(cameraImage.values());
             i.putStringArrayListExtra("imagepath", array1);
-            i.putExtra("MaxAttachment", maxImageAttachmentForShare);
+            i.putExtra("MaxAttachment", maxAttachment);
             i.putStringArrayListExtra("cameraImage", array);
             startActivityForResult(i, RESULT_LOAD_IMAGE);
         }
@@ -374,16 +396,19 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             }
             return;
         } else {
-            byte selectedPhotoSize = (byte) tobePost1.size();
-            // The reduced value is stored back into the field. With a limit of 4 and one injury
-            // photo attached, the picker receives 3 and the field stays 3 afterwards.
-            maxImageAttachmentForShare1 = (byte) (maxImageAttachmentForShare1 - selectedPhotoSize);
+            byte selectedPhotoSize = 0;
+            for (MediaPostHolder holder : tobePost1.values()) {
+                if (holder.getFilePath().toString().contains("http")) {
+                    selectedPhotoSize++;
+                }
+            }
+            byte maxAttachment = (byte) (maxImageAttachmentForShare1 - selectedPhotoSize);
 
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
             ArrayList<String> array1 = new ArrayList<>(selectImageRecord1.values());
             ArrayList<String> array = new ArrayList<>(cameraImage1.values());
             i.putStringArrayListExtra("imagepath", array1);
-            i.putExtra("MaxAttachment", maxImageAttachmentForShare1);
+            i.putExtra("MaxAttachment", maxAttachment);
             i.putStringArrayListExtra("cameraImage", array);
             startActivityForResult(i, RESULT_LOAD_IMAGE1);
         }
@@ -568,8 +593,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
                         // cameraImage is copied before it is cleared, so the loop below can
                         // rebuild it from the copy after the picker's selections are added.
-                        // Afterwards cameraImage holds only the entries re-added from that copy,
-                        // each recompressed and keyed by the new compressed path.
+                        // Each camera shot is compressed again from its original path, which
+                        // gives back the same compressed path as its key.
                         cameraImageTemp = new Hashtable<>();
                         cameraImageTemp.putAll(cameraImage);
                         cameraImage.clear();
@@ -586,9 +611,9 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
                                 String msg = "Gif not supported";
                                 AppUtils.showToast(EditAccidentForm4.this, msg);
-                                // Returning here ends the whole result. Picks after the gif are
-                                // not added, and the strip is not redrawn for this result.
-                                return;
+                                // The gif is skipped; the other picks and the camera shots are
+                                // still added and the strip is redrawn.
+                                continue;
                             }
                             System.out.println("Size===="+str.length);
                             String imagePath=imageUtil.compressImage(imagePathReal);
@@ -605,8 +630,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             while (e.hasMoreElements()) {
                                 String temp = e.nextElement();
                                 System.out.println("cameraImage====="+temp);
-                                Uri myUri = Uri.parse(temp);
-                                String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm4.this);
+                                String imagePathReal = cameraImageTemp.get(temp);
                                 String imagePath=imageUtil.compressImage(imagePathReal);
                                 tobePost.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                                 imageLis.add(imagePath);
@@ -700,7 +724,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
                                 String msg = "Gif not supported";
                                 AppUtils.showToast(EditAccidentForm4.this, msg);
-                                return;
+                                continue;
                             }
                             System.out.println("Size===="+str.length);
                             String imagePath=imageUtil.compressImage(imagePathReal);
@@ -715,8 +739,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             while (e.hasMoreElements()) {
                                 String temp = e.nextElement();
                                 System.out.println("cameraImage====="+temp);
-                                Uri myUri = Uri.parse(temp);
-                                String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm4.this);
+                                String imagePathReal = cameraImageTemp1.get(temp);
                                 String imagePath=imageUtil.compressImage(imagePathReal);
                                 tobePost1.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                                 imageLis1.add(imagePath);
@@ -1037,7 +1060,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     this.tobePost.remove(temp);
                     imageLis.remove(mh.getFilePath().toString());
                     this.cameraImage.remove(mh.getFilePath().toString());
-                    this.selectImageRecord.remove(mh.getFilePath().toString());
+                    this.selectImageRecord.remove(temp);
                     uploadImageInScrollView();
                 }
             } else {
@@ -1066,7 +1089,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     this.tobePost.remove(temp);
                     imageLis.remove(mh.getFilePath().toString());
                     this.cameraImage.remove(mh.getFilePath().toString());
-                    this.selectImageRecord.remove(mh.getFilePath().toString());
+                    this.selectImageRecord.remove(temp);
                     uploadImageInScrollView();
                 }
         }
@@ -1086,7 +1109,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     this.tobePost1.remove(temp);
                     imageLis1.remove(mh.getFilePath().toString());
                     this.cameraImage1.remove(mh.getFilePath().toString());
-                    this.selectImageRecord.remove(mh.getFilePath().toString());
+                    this.selectImageRecord1.remove(temp);
                     uploadInjuriesImageInScrollView();
                 }
             } else {
@@ -1110,7 +1133,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     this.tobePost1.remove(temp);
                     imageLis1.remove(mh.getFilePath().toString());
                     this.cameraImage1.remove(mh.getFilePath().toString());
-                    this.selectImageRecord.remove(mh.getFilePath().toString());
+                    this.selectImageRecord1.remove(temp);
                     uploadInjuriesImageInScrollView();
                 }
 
@@ -1206,15 +1229,14 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     }
 
     /**
-     * setAdapter at 1063 fires this once with position 0. When incident_occured_id is longer than
-     * one character (for example "12", but not "5"), that first call is used to restore the saved
-     * weather. The id is then emptied, so the restore happens only once. The setSelection below
+     * setAdapter at 1063 fires this once with position 0. When incident_occured_id is not empty
+     * (for example "12" or "5"), that first call is used to restore the saved weather. The id is then emptied, so the restore happens only once. The setSelection below
      * fires this method again, and that call takes the else branch and stores the selected name.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String weather = (String) parent.getAdapter().getItem(position);
-        if (historyDetailsModel.getIncident_occured_id().length() > 1) {
+        if (historyDetailsModel.getIncident_occured_id().length() > 0) {
             historyDetailsModel.setIncident_occured_id("");
             ArrayList<String> serviceTypeList = new ArrayList<>();
             for (Map.Entry<String, String> entry : weatherType.entrySet()) {
@@ -1535,8 +1557,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     }
                     mInjuryHorizontalScrollView.addView(selected_photos_container1);
 
-                    if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
-                        String msg = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
+                    if (tobePost1 != null && tobePost1.size() == maxImageAttachmentForShare1) {
+                        String msg = "You have reached max attachement " + maxImageAttachmentForShare1 + " images!";
                         AppUtils.showToast(EditAccidentForm4.this, msg);
                     }
 

@@ -94,6 +94,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
     private String mThumbnailPath;
     private String mVideopath;
     private boolean isOpenTimePicker = false;
+    private boolean isTakeVideo = false;
     private int mHour;
     private int mMinute;
     ArrayList<Integer> mSelectedItems = new ArrayList<>();
@@ -243,6 +244,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int item) {
+                isTakeVideo = items[item].equals("Take Video");
                 if (items[item].equals("Take Video")) {
                     if (checkPermission()) {
                         dispatchTakeVideoIntent();
@@ -301,10 +303,14 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
             if (requestCode == PERMISSION_CODE) {
                 // Only the first result is checked, which is READ_EXTERNAL_STORAGE given the order
-                // in requestPermission. After a grant the gallery picker opens, whichever menu
-                // choice led to the request.
+                // in requestPermission. After a grant the menu choice that led to the request goes
+                // on: the video camera or the gallery picker.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    selectFile();
+                    if (isTakeVideo) {
+                        dispatchTakeVideoIntent();
+                    } else {
+                        selectFile();
+                    }
                 }
             }
     }
@@ -444,8 +450,8 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
                         } else {
 
-                            // the last chunk was rejected, send it again
-                            res = process_request(1000, keyword, "File_" + outFilecount + "count", "", outFilecount, keywords, extentionName, LoginInformation.getInstance().USER_ID);
+                            // the last chunk was rejected, send it again under its own number
+                            res = process_request(1000, keyword, "File_" + outFilecount + "count", "", outFilecount - 1, keywords, extentionName, LoginInformation.getInstance().USER_ID);
                             // The chunk flag here is "", which process_request handles like any
                             // value other than "0".
                             uploadSuccess = findStatus(res);
@@ -897,8 +903,10 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                         , EditAccidentForm5.this, EditAccidentForm5.this);
 
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
+                // no answer (a missing file gives null) or not JSON: the upload failed
                 e.printStackTrace();
+                showErrorMsgAlert();
             }
 
         }

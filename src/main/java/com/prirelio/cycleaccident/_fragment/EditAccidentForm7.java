@@ -103,9 +103,22 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
     private LinearLayout selected_photos_container;
     Gson gson=new Gson();
 
+    /**
+     * The camera's target file is kept across a recreation of this screen while the camera app is
+     * in front, so that its result still finds the photo.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mediaFile", mediaFile);
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mediaFile = (File) savedInstanceState.getSerializable("mediaFile");
+        }
         // The flags in the model are compared as the strings "1" and "0".
         historyDetailsModel = gson.fromJson(getIntent().getStringExtra("HistoryDetailsModel"),HistoryDetailsModel.class);
         setContentView(R.layout.edit_accident_form5);
@@ -539,7 +552,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
 
                     if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
                         AppUtils.showToast(EditAccidentForm7.this, "Gif not supported");
-                        return;
+                        continue;
                     }
                     System.out.println("Size====" + all_path.length);
                     String imagePath = imageUtil.compressImage(imagePathReal);
@@ -555,10 +568,9 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     while (en.hasMoreElements()) {
                         String key = en.nextElement();
                         System.out.println("cameraImage====="+key);
-                        // The keys are the compressed paths stored earlier. Each is resolved and
-                        // compressed again, and the result becomes the new key in every map.
-                        Uri myUri = Uri.parse(key);
-                        String imagePathReal = getRealPathFromUriImage(myUri,EditAccidentForm7.this);
+                        // The keys are the compressed paths stored earlier. Each shot is compressed
+                        // again from its original path, which gives back the same key.
+                        String imagePathReal = cameraImageTemp.get(key);
                         String imagePath = imageUtil.compressImage(imagePathReal);
                         tobePost.put(imagePath, new MediaPostHolder(imagePath,  "image"));
                         imageLis.add(imagePath);
@@ -905,7 +917,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                 tobePost.remove(string);
                 imageLis.remove(mp.getFilePath().toString());
                 cameraImage.remove(mp.getFilePath().toString());
-                selectImageRecord.remove(mp.getFilePath().toString());
+                selectImageRecord.remove(string);
                 uploadImageInScrollView();
             }
         }

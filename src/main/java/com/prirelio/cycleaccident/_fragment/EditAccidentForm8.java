@@ -92,9 +92,22 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     private HistoryDetailsModel historyDetailsModel;
     Gson gson=new Gson();
 
+    /**
+     * The camera's target file is kept across a recreation of this screen while the camera app is
+     * in front, so that its result still finds the photo.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mediaFile", mediaFile);
+    }
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mediaFile = (File) savedInstanceState.getSerializable("mediaFile");
+        }
         setContentView(R.layout.edit_accident_form6);
         // The record being edited arrives as JSON under HistoryDetailsModel, and every field below
         // is filled from it.
@@ -514,7 +527,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
 
                         AppUtils.showToast(this, "Gif not supported");
-                        return;
+                        continue;
                     }
                     System.out.println("Size====" + all_path.length);
                     String imagePath = imageUtil.compressImage(imagePathReal);
@@ -523,8 +536,9 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     imageLis.add(imagePath);
                     selectImageRecord.put(imagePath, imagePathReal);
                 }
-                // Camera entries are keyed by their compressed path. Each one is resolved and
-                // compressed again, then put back into all four tables.
+                // Camera entries are keyed by their compressed path. Each one is compressed again
+                // from its original path, which gives back the same key, and put back into all
+                // four tables.
                 if (cameraImageTemp != null && cameraImageTemp.size() > 0) {
                     Enumeration<String> enumeration = cameraImageTemp.keys();
 
@@ -533,9 +547,8 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                         String string = enumeration.nextElement();
 
                         System.out.println("cameraImage=====" + string);
-                        Uri myUri = Uri.parse(string);
 
-                        String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm8.this);
+                        String imagePathReal = cameraImageTemp.get(string);
 
                         String imagePath = imageUtil.compressImage(imagePathReal);
                         tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
