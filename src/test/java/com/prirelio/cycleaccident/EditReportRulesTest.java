@@ -216,10 +216,12 @@ public class EditReportRulesTest extends EditReportBase {
         // a gif listed first is passed over, and the pick after it is still attached
         File gif = jpeg(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "animated" + System.nanoTime() + ".gif"), Color.BLACK);
         String[] picked = galleryOnDevice(form, R.id.form3_bike_damage_gallery_upload_img, new String[]{gif.getPath(), dropped.getPath()}, 1, gif.getPath());
+        // an earlier pick unticked in the gallery is dropped
+        String[] instead = galleryOnDevice(form, R.id.form3_bike_damage_gallery_upload_img, picked, 1, picked[0]);
         finishEdit(form, R.id.form3_next_bt);
         JSONObject after = assertUnchangedExcept(before, "bike_damage_image", "user_damage_image");
         assertPhotos(after, "user_damage_image", new String[]{mInjury[1]}, shot, new File(first[0]), new File(second[0]));
-        assertPhotos(after, "bike_damage_image", new String[0], new File(picked[0]));
+        assertPhotos(after, "bike_damage_image", new String[0], new File(instead[0]));
     }
 
     @Test
@@ -321,12 +323,12 @@ public class EditReportRulesTest extends EditReportBase {
 
     /**
      * Taps the gallery icon with these files on the device and the given number of new photos,
-     * ticks the new ones and the files named after them in the in-app gallery, answers OK and
+     * ticks the new ones, taps the files named after them in the in-app gallery, answers OK and
      * gives the new photos' paths.
      */
-    private String[] galleryOnDevice(Activity form, int icon, String[] onDevice, int fresh, String... alsoTicked) {
+    private String[] galleryOnDevice(Activity form, int icon, String[] onDevice, int fresh, String... alsoTapped) {
         List<String> device = new ArrayList<String>(Arrays.asList(onDevice));
-        List<String> ticked = new ArrayList<String>(Arrays.asList(alsoTicked));
+        List<String> ticked = new ArrayList<String>(Arrays.asList(alsoTapped));
         String[] added = new String[fresh];
         for (int i = 0; i < fresh; i++) {
             added[i] = jpeg("picked", Color.rgb(200, 120, 30 + 40 * mPicked++)).getPath();

@@ -600,6 +600,15 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         cameraImage.clear();
                         tobePost.keySet().removeAll(cameraImageTemp.keySet());
                         imageLis.removeAll(cameraImageTemp.keySet());
+                        // The picker answers with its whole selection, so the images picked
+                        // before (keyed by path, saved ones by ID) come back only if still ticked.
+                        for (String key : new ArrayList<>(selectImageRecord.keySet())) {
+                            if (key.contains("/")) {
+                                tobePost.remove(key);
+                                imageLis.remove(key);
+                                selectImageRecord.remove(key);
+                            }
+                        }
                         System.out.println("cameraImage====="+cameraImageTemp.size());
                         for(int iTemp=0;iTemp<arrayList.size();iTemp++){
                             String temp=arrayList.get(iTemp);
@@ -713,6 +722,15 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         cameraImage1.clear();
                         tobePost1.keySet().removeAll(cameraImageTemp1.keySet());
                         imageLis1.removeAll(cameraImageTemp1.keySet());
+                        // The picker answers with its whole selection, so the images picked
+                        // before (keyed by path, saved ones by ID) come back only if still ticked.
+                        for (String key : new ArrayList<>(selectImageRecord1.keySet())) {
+                            if (key.contains("/")) {
+                                tobePost1.remove(key);
+                                imageLis1.remove(key);
+                                selectImageRecord1.remove(key);
+                            }
+                        }
                         System.out.println("cameraImage====="+cameraImageTemp1.size());
                         for(int iTemp=0;iTemp<arrayList.size();iTemp++){
                             String temp=arrayList.get(iTemp);
