@@ -451,9 +451,8 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                         } else {
 
                             // the last chunk was rejected, send it again under its own number
-                            res = process_request(1000, keyword, "File_" + outFilecount + "count", "", outFilecount - 1, keywords, extentionName, LoginInformation.getInstance().USER_ID);
-                            // The chunk flag here is "", which process_request handles like any
-                            // value other than "0".
+                            // and last-chunk flag (nothing was read since)
+                            res = process_request(1000, keyword, "File_" + outFilecount + "count", fileInputStream.available() <= 0 ? "1" : "0", outFilecount - 1, keywords, extentionName, LoginInformation.getInstance().USER_ID);
                             uploadSuccess = findStatus(res);
                             Log.d("MainActivity", "uploadVideo: " + res);
                         }
