@@ -316,6 +316,14 @@ public class EditReportRulesTest extends EditReportBase {
         pickVideo(form, cacheFile("empty.mp4", new byte[0]));
         waitForDialog(failed);
         dialogButton(DialogInterface.BUTTON_POSITIVE);
+        sServer.refuseNextChunks(Integer.MAX_VALUE);
+        try {
+            pickVideo(form, cacheFile("refused.mp4", new byte[2048]));
+            waitForDialog(failed);
+        } finally {
+            sServer.refuseNextChunks(0);
+        }
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(mVideo, AccidentFormDetailsData.getInstance().getVideoId());
 
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");

@@ -330,7 +330,8 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
      * the server can join them into one output_file. chunk_file is "1" on the chunk after which
      * the stream reports no bytes left, and "0" on the others. Example: a 25 MB file gives reads
      * numbered 0, 1 and 2, and only read 2 is flagged "1". Returns null when the path is not a
-     * file. Otherwise it returns the last server response, which is "" if nothing was sent.
+     * file, a chunk is still refused after three resends or reading or sending fails. Otherwise
+     * it returns the last server response, which is "" if nothing was sent.
      * Because the method is synchronized on the activity, a second upload waits until the first
      * one returns.
      */
@@ -359,6 +360,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
             try {
                 boolean noConnection = false;
                 boolean uploadSuccess = true;
+                int retries = 0;
                 FileInputStream fileInputStream = new FileInputStream(sourceFile);
                 bytesAvailable = fileInputStream.available();
                 int filesize = fileInputStream.available();
@@ -379,7 +381,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
                 // The loop runs while the last read produced bytes. Without a network it loops
                 // again with no read and no send. After a rejected chunk it resends the same
-                // buffer. Otherwise it sends the next chunk.
+                // buffer, at most three times. Otherwise it sends the next chunk.
                 while (bytesRead > 0) {
                     if (Utills.isNetworkAvailable(EditAccidentForm5.this)) {
 
@@ -387,6 +389,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
 
                         if (uploadSuccess) {
+                            retries = 0;
                             // Chunk 0 was already read before the loop, so this branch sends it
                             // without reading. Every later pass reads first and then sends.
                             if (outFilecount == 0) {
@@ -451,7 +454,12 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                         } else {
 
                             // the last chunk was rejected, send it again under its own number
-                            // and last-chunk flag (nothing was read since)
+                            // and last-chunk flag (nothing was read since); still refused after
+                            // three resends, the upload fails
+                            if (++retries > 3) {
+                                res = null;
+                                break;
+                            }
                             res = process_request(1000, keyword, "File_" + outFilecount + "count", fileInputStream.available() <= 0 ? "1" : "0", outFilecount - 1, keywords, extentionName, LoginInformation.getInstance().USER_ID);
                             uploadSuccess = findStatus(res);
                             Log.d("MainActivity", "uploadVideo: " + res);
@@ -469,8 +477,10 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                res = null;
             } catch (Exception e) {
                 e.printStackTrace();
+                res = null;
             }
         }
         return res;
