@@ -129,5 +129,6 @@ public class ReportSubmissionTest extends WizardTestBase {
         assertTrue(page() instanceof HomeFragment);
         assertEquals("", data().getAddress());
         assertEquals("", data().getSecondWitnessName());
+        assertEquals("", data().getYourPhoneNo() + data().getIsIncidentReported());
     }
 }

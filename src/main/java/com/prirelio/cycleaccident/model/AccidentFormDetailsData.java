@@ -43,7 +43,7 @@ public class AccidentFormDetailsData {
     private String mPoliceReportedDate = "", mPoliceReportedTime = "", mPoliceStationName = "", mPoliceOfficerName = "", mPoliceReportNumber = "", mOfficerComment = "", mVideoId = "";
     private Hashtable<String, MediaPostHolder> tobePost4;
     /**
-     * isIncidentReported is declared with these incident fields but is not reset by
+     * isIncidentReported is declared with these incident fields and reset with them by
      * clearAccidentFormDetailsData.
      */
     private String incidentRoadOccurredId = "", incidentRoadOccurredImage = "", incidentStateId = "", incidentTypeId = "", incidentDesc = ""
@@ -177,8 +177,8 @@ public class AccidentFormDetailsData {
     }
 
     /**
-     * Can return null, unlike the other text getters. The field has no initial value and is not
-     * reset by clear.
+     * Can return null, unlike the other text getters. The field has no initial value; clear resets
+     * it to "".
      */
     public String getYourPhoneNo() {
         return yourPhoneNo;
@@ -589,10 +589,8 @@ public class AccidentFormDetailsData {
 
     /**
      * Resets the shared instance in place instead of replacing it, so references held elsewhere
-     * see the cleared values. Three things survive it: yourPhoneNo keeps its value,
-     * isIncidentReported keeps its value, and the five media tables are left untouched. For
-     * example, after one form has been filled and cleared, the next form still returns the earlier
-     * phone number and still holds the earlier tables until they are set again.
+     * see the cleared values. The five media tables are left untouched: after one form has been
+     * filled and cleared, the next form still holds the earlier tables until they are set again.
      */
     public void clearAccidentFormDetailsData() {
         id = "";
@@ -608,6 +606,7 @@ public class AccidentFormDetailsData {
         isPhotoOfInjuries = "";
         weather = "";
         yourName = "";
+        yourPhoneNo = "";
         yourEmail = "";
         isInvolvesOtherInAccident = "";
         otherCyclistName = "";
@@ -643,5 +642,6 @@ public class AccidentFormDetailsData {
         incidentTypeId = "";
         incidentDesc = "";
         isPhotoOfRoadType = "";
+        isIncidentReported = "";
     }
 }
