@@ -809,14 +809,14 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                         }
                         else{
 
-                            // Bike ids go out only when the injury ids are non-empty as well. In
-                            // every other case the bike slot is sent as an empty string.
+                            // Both branches pass the bike and injury ids as they stand, since an
+                            // empty one equals "".
                             if(imageArray!=null && imageArray.length()>0 && imageArray1!=null && imageArray1.length()>0) {
                                 hitAccidentFormDetails(imageArray, imageArray1, "", "","");
                             }
 
                             else {
-                                hitAccidentFormDetails("", imageArray1, "", "","");
+                                hitAccidentFormDetails(imageArray, imageArray1, "", "","");
                             }
 
                         }
