@@ -99,7 +99,8 @@ import org.json.JSONObject;
 public class AccidentForm1 extends Fragment implements PlaceSelectionListener, RadioGroup.OnCheckedChangeListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, com.google.android.gms.location.LocationListener, ResultCallback<LocationSettingsResult>, AdapterView.OnItemSelectedListener, RequestResponseGet, View.OnClickListener {
     /**
      * This view is static, so it outlives the fragment instance. onCreateView detaches it from its
-     * old parent and resets its radio buttons before a new view is inflated.
+     * old parent and resets its radio buttons before a new view is inflated. It is dropped when the
+     * activity finishes, so it does not keep a finished activity alive.
      */
     private static View mView;
     //image
@@ -987,6 +988,13 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
     public void onStop() {
         super.onStop();
         mGoogleApiClient.disconnect();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity().isFinishing())
+            mView = null;
     }
 
     /**
