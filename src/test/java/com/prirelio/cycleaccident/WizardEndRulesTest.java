@@ -1,7 +1,13 @@
 package com.prirelio.cycleaccident;
 
+import android.app.Activity;
 import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.prirelio.cycleaccident._activity.MainActivity;
 
 import com.prirelio.cycleaccident._fragment.AccidentForm4;
 import com.prirelio.cycleaccident._fragment.AccidentForm5;
@@ -11,12 +17,19 @@ import com.prirelio.cycleaccident._fragment.AccidentForm8;
 import com.prirelio.cycleaccident._fragment.AccidentForm9;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,14 +37,80 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WizardEndRulesTest extends WizardTestBase {
 
+    private String mOnlinePort;
+
     @Before
     public void openMainFirst() {
         openMainWithCameraAndStorage();
     }
 
+    /** The device loses its connection: the app's requests find nothing listening until the test ends. */
+    private void goOffline() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        mOnlinePort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    }
+
+    @After
+    public void goOnline() {
+        if (mOnlinePort != null) {
+            System.setProperty("http.proxyPort", mOnlinePort);
+        }
+    }
+
+    /** Taps Next and waits for the toast that says the request found no connection. */
+    private void nextSaysNoConnection(int nextId) {
+        ShadowToast.reset();
+        click(nextId);
+        waitUntil("the no-connection toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mMain.getString(R.string.no_connection_error).equals(toast());
+            }
+        });
+    }
+
     private void assertRefused(int nextId, String message, Class<?> page) {
         assertEquals(message, nextRefused(nextId));
         assertTrue(page.isInstance(page()));
+    }
+
+    /**
+     * The page's camera button; while the camera app is in front, MainActivity is destroyed and
+     * comes back from its saved state (as after a rotation or the process's death); then the
+     * camera answers with a photo where it was asked to write it.
+     */
+    private void cameraAnswersTheRecreatedPage(int cameraId) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
+        click(cameraId);
+        ShadowActivity.IntentForResult request = nextRequest(mMain, MediaStore.ACTION_IMAGE_CAPTURE);
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        jpeg(new File(output.getPath()), Color.CYAN);
+        Bundle state = new Bundle();
+        mController.pause().saveInstanceState(state).stop().destroy();
+        mController = Robolectric.buildActivity(MainActivity.class).setup(state);
+        mMain = mController.get();
+        shadowOf(mMain).receiveResult(request.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    @Test
+    public void aPhotoTakenWhileThePageIsRecreatedIsKept() {
+        open(0);
+        click(R.id.form1_road_condition_photo_yes_rb);
+        cameraAnswersTheRecreatedPage(R.id.form1_road_condition_camera_capture_img);
+        assertEquals(1, strip(R.id.selected_road_condition_photos_container).size());
+        open(3);
+        cameraAnswersTheRecreatedPage(R.id.form3_bike_damage_camera_capture_img);
+        assertEquals(1, strip(R.id.selected_photos_container).size());
+        open(6);
+        cameraAnswersTheRecreatedPage(R.id.form5_liscence_camera_capture_img);
+        assertEquals(1, strip(R.id.form5_selected_photos_container).size());
+        open(7);
+        cameraAnswersTheRecreatedPage(R.id.form6_number_plate_camera_capture_img);
+        assertEquals(1, strip(R.id.form6_selected_photos_container).size());
+        assertEquals(1, data().getTobePost4().size());
     }
 
     @Test
@@ -181,6 +260,26 @@ public class WizardEndRulesTest extends WizardTestBase {
         JSONObject report = reports().getJSONObject(0);
         assertEquals("0", report.getString("another_witness"));
         assertEquals(0, report.getJSONArray("bike_damage_image").length() + report.getJSONArray("incident_occured_image").length());
+    }
+
+    @Test
+    public void withoutAConnectionSubmitSaysSoForTheReportAndForItsPhotos() throws Exception {
+        File bike = jpeg(cacheFile("bike.jpg"), Color.RED);
+        storeEarlierPages(bike, bike, bike, bike, bike, bike);
+        data().setIsPhotoOfRoadType("0");
+        data().setIsPhotoOfBikeDamage("0");
+        data().setIsPhotoOfInjuries("0");
+        data().setIsOtherVechLiscenceImg("0");
+        data().setIsOtherVechNoPlateImg("0");
+        open(9);
+        check(R.id.from8_any_other_witness_no_rb);
+        goOffline();
+        nextSaysNoConnection(R.id.form8_next_bt);
+        data().setIsPhotoOfBikeDamage("1");
+        nextSaysNoConnection(R.id.form8_next_bt);
+        waitForEveryUploadAnswered();
+        goOnline();
+        assertEquals(0, reports().length());
     }
 
     @Test

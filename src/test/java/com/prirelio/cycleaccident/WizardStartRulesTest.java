@@ -13,22 +13,75 @@ import com.prirelio.cycleaccident._fragment.AccidentForm3;
 import com.prirelio.cycleaccident._fragment.AccidentForm9;
 import com.prirelio.cycleaccident._gallery.CustomGalleryActivity;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the wizard's pages 0 to 3 rest on: each page's checks, the photo limits, no future date or time. */
 public class WizardStartRulesTest extends WizardTestBase {
+
+    private String mOnlinePort;
+
+    /** The device loses its connection: the app's requests find nothing listening until the test ends. */
+    private void goOffline() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        mOnlinePort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+    }
+
+    @After
+    public void goOnline() {
+        if (mOnlinePort != null) {
+            System.setProperty("http.proxyPort", mOnlinePort);
+        }
+    }
+
+    /** Waits for the toast the page shows when its request finds no connection. */
+    private void waitForNoConnectionToast() {
+        waitUntil("the no-connection toast", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mMain.getString(R.string.no_connection_error).equals(toast());
+            }
+        });
+    }
+
+    /**
+     * Camera shot K taken, then the gallery opened and the device's image ticked with a gif listed
+     * after it; gives K. The gif is named .gif whatever it holds, as the app goes by the name.
+     */
+    private String cameraShotThenGalleryWithAGif(int cameraId, int galleryId, int stripId) {
+        String image = deviceImages("shot", 1).get(0);
+        String gif = jpeg(new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "DCIM/moving.gif"), 0xFF00AA00).getAbsolutePath();
+        MediaStoreImages.PATHS.add(gif);
+        photoByCamera(cameraId, 0xFF123456);
+        String shot = strip(stripId).get(0);
+        click(galleryId);
+        CustomGalleryActivity gallery = openedGallery(mMain);
+        tick(gallery, 0, 1);
+        assertArrayEquals(new String[]{image, gif}, pickedWithOk(gallery));
+        assertTrue(ShadowToast.showedToast("Gif not supported"));
+        return shot;
+    }
 
     /** Next shows this toast and the page stays. */
     private void nextRefuses(int nextId, String toast) {
@@ -266,5 +319,62 @@ public class WizardStartRulesTest extends WizardTestBase {
         click(R.id.form1_next_bt);
         assertTrue(page() instanceof AccidentForm10);
         assertEquals("0", data().getIsPhotoOfRoadType());
+    }
+
+    @Test
+    public void withoutAConnectionEachPageSaysSoAndPage1WantsATypeFromTheList() throws Exception {
+        openMainWithCameraAndStorage();
+        goOffline();
+        startReport();
+        waitForNoConnectionToast();
+
+        ShadowToast.reset();
+        open(1);
+        waitForNoConnectionToast();
+        type(R.id.accident10_form_incident_des_et, "A van cut in.");
+        nextRefuses(R.id.accident_form10_next_bt, "Please select type of incident where you involved in.");
+
+        ShadowToast.reset();
+        open(3);
+        waitForNoConnectionToast();
+    }
+
+    @Test
+    public void page0LeavesOutAGifAndKeepsTheCameraShotAsItWas() {
+        startWizard();
+        click(R.id.location_no_rd);
+        searchAddress("Queen Street Mall");
+        choose(R.id.form1_select_road_network_spinner, "Main road");
+        choose(R.id.form1_select_vehicle_state_spinner, "Queensland");
+        click(R.id.form1_road_condition_photo_yes_rb);
+        String shot = cameraShotThenGalleryWithAGif(R.id.form1_road_condition_camera_capture_img,
+                R.id.form1_road_condition_gallery_upload_img, R.id.selected_road_condition_photos_container);
+        List<String> shown = strip(R.id.selected_road_condition_photos_container);
+        assertEquals(2, shown.size());
+        assertTrue(shown.contains(shot));
+        assertFalse(shown.toString().contains(".gif"));
+
+        click(R.id.form1_next_bt);
+        assertTrue(page() instanceof AccidentForm10);
+        assertEquals(new HashSet<String>(shown), data().getRoadPhotoPost().keySet());
+    }
+
+    @Test
+    public void page3LeavesOutAGifAndKeepsTheCameraShotAsItWas() {
+        openMainWithCameraAndStorage();
+        open(3);
+        click(R.id.form3_bike_photo_yes_rb);
+        click(R.id.form3_injury_photo_no_rb);
+        String shot = cameraShotThenGalleryWithAGif(R.id.form3_bike_damage_camera_capture_img,
+                R.id.form3_bike_damage_gallery_upload_img, R.id.selected_photos_container);
+        List<String> shown = strip(R.id.selected_photos_container);
+        assertEquals(2, shown.size());
+        assertTrue(shown.contains(shot));
+        assertFalse(shown.toString().contains(".gif"));
+
+        choose(R.id.form3_select_weather_spinner, "Fog");
+        click(R.id.form3_next_bt);
+        assertTrue(page() instanceof AccidentForm9);
+        assertEquals(new HashSet<String>(shown), data().getTobePost().keySet());
     }
 }

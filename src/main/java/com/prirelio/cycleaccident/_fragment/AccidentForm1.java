@@ -267,6 +267,9 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
         mHorizontalScrollView = (HorizontalScrollView) mView.findViewById(R.id.form1_road_condition_scroll_view);
         imageUtil = new ImageUtil(getActivity());
         selected_photos_container = (LinearLayout) mView.findViewById(R.id.selected_road_condition_photos_container);
+        // The camera's file, kept in the saved state as the page may be recreated while the camera is open.
+        if (savedInstanceState != null)
+            mediaFile = (File) savedInstanceState.getSerializable("mediaFile");
 
         // Both lists load on every view creation. Replies are routed by their tag to
         // onResponseGet.
@@ -575,11 +578,9 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
 
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
                                 AppUtils.showToast(getActivity(), "Gif not supported");
-                                // A gif anywhere in the batch returns from onActivityResult at
-                                // once. Images processed before it stay in the collections,
-                                // cameraImage has already been emptied, and the strip is not
-                                // redrawn.
-                                return;
+                                // A gif is left out. The rest of the batch and the camera shots
+                                // are still attached, and the strip is redrawn below.
+                                continue;
                             }
                             System.out.println("Size====" + all_path.length);
                             String imagePath = imageUtil.compressImage(imagePathReal);
@@ -596,7 +597,8 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                             while (enumeration.hasMoreElements()) {
                                 String imagePath = enumeration.nextElement();
                                 System.out.println("cameraImage=====" + imagePath);
-                                Uri myUri = Uri.parse(imagePath);
+                                // Compressed again from the original, which gives the same key.
+                                Uri myUri = Uri.parse(cameraImageTemp.get(imagePath));
                                 String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
                                 String imagePath2 = imageUtil.compressImage(imagePathReal);
                                 tobePost.put(imagePath2, new MediaPostHolder(imagePath2, "image"));
@@ -1236,7 +1238,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
     public void onErrorResponseGet(VolleyError volleyError, String requestType) {
         // Network, parse and no-connection errors get a toast. Server, auth and timeout errors get
         // the generic dialog. Any other VolleyError is ignored.
-        if (volleyError instanceof NetworkError) {
+        if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
             showErrorMsgAlert();
@@ -1479,6 +1481,12 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
     }
 
     private File mediaFile;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mediaFile", mediaFile);
+    }
 
     // type 1 is a video, type 2 an image
     private File getOutputMediaFile(int type) {

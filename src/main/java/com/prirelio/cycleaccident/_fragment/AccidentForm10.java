@@ -87,9 +87,10 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 		// when validation fails.
 		AccidentFormDetailsData.getInstance().setIncidentDesc(mDescEt.getText().toString().trim());
 		// The stored "type id" is the spinner's display text, so the placeholder at position 0
-		// reads exactly "Please Select". A null value, meaning nothing was selected yet, passes
-		// this check.
-		if (AccidentFormDetailsData.getInstance().getIncidentTypeId() != null &&
+		// reads exactly "Please Select". A null or empty value, meaning no list has arrived to
+		// select from yet, fails this check too.
+		if (AccidentFormDetailsData.getInstance().getIncidentTypeId() == null ||
+				AccidentFormDetailsData.getInstance().getIncidentTypeId().length() == 0 ||
 				AccidentFormDetailsData.getInstance().getIncidentTypeId().equalsIgnoreCase("Please Select")) {
 			Toast.makeText(getActivity(),
 					"Please select type of incident where you involved in.", Toast.LENGTH_SHORT)
@@ -113,8 +114,9 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 	@Override
 	public void onErrorResponseGet(VolleyError volleyError, String requestType) {
 		// Server, auth and timeout errors share one generic alert. Error types not listed here
-		// show nothing.
-		if (volleyError instanceof NetworkError)
+		// show nothing. NoConnectionError is a NetworkError, so the first branch leaves it to its
+		// own.
+		if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError))
 			Toast.makeText(getActivity(), R.string.network_error,
 					Toast.LENGTH_SHORT).show();
 		else if (volleyError instanceof ServerError)

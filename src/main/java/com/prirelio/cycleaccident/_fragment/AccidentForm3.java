@@ -131,6 +131,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     /**
      * The only link from a camera result back to its file. It always holds the file from the most
      * recent getOutputMediaFile call, and the camera branches read it, not fileUri or fileUri1.
+     * It is kept in the saved state, as the page may be recreated while the camera is open.
      */
     private File mediaFile;
     private Uri fileUri;
@@ -157,8 +158,16 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
         mInjuryCameraImg.setOnClickListener(this);
         mInjuryGalleryImg.setOnClickListener(this);
         imageUtil = new ImageUtil(getActivity());
+        if (savedInstanceState != null)
+            mediaFile = (File) savedInstanceState.getSerializable("mediaFile");
         hitWeatherAPI();                        //Get Weather Api call
         return mView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mediaFile", mediaFile);
     }
 
     @Override
@@ -480,13 +489,13 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     Uri myUri = Uri.parse(path);
                     imagePath = getRealPathFromUriImage(myUri, getActivity());
                     System.out.println("imagePath===" + imagePath);
-                    // A gif stops the whole result at once. The lists were already cleared, so
-                    // only the entries added before the gif remain, and the strip is not redrawn.
+                    // A gif is left out with a toast. The rest of the selection and the camera
+                    // shots are still attached, and the strip is redrawn below.
                     if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
 
 
                         AppUtils.showToast(getActivity(), "Gif not supported");
-                        return;
+                        continue;
                     }
                     System.out.println("Size====" + all_path.length);
                     String imagePathTemp = imageUtil.compressImage(imagePath);
@@ -497,15 +506,15 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
                 }
 
-                // Camera shots are resolved again from their stored keys and compressed again. The
-                // new compressed path becomes the key in every table.
+                // Camera shots are resolved again from their stored originals and compressed again.
+                // compressImage names its output after the original, so each keeps its key.
                 if (cameraImageTemp != null && cameraImageTemp.size() > 0) {
                     Enumeration<String> e = cameraImageTemp.keys();
                     System.out.println("cameraImage=====" + cameraImage.size());
                     while (e.hasMoreElements()) {
                         String string = e.nextElement();
                         System.out.println("cameraImage=====" + string);
-                        Uri myUri = Uri.parse(string);
+                        Uri myUri = Uri.parse(cameraImageTemp.get(string));
                         imagePath = getRealPathFromUriImage(myUri, getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePath);
                         tobePost.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
@@ -577,7 +586,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
             }
             else  if (requestCode == RESULT_LOAD_IMAGE1 && resultCode == Activity.RESULT_OK && data != null) {
                 // This is the injury counterpart of the gallery rebuild above, with the same
-                // clearing order and the same gif cut-off.
+                // clearing order and the same gif handling.
                 String[] all_path = data.getStringArrayExtra("all_path");
                 selectImageRecord1.clear();
                 tobePost1.clear();
@@ -597,7 +606,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
 
                         AppUtils.showToast(getActivity(), "Gif not supported");
-                        return;
+                        continue;
                     }
                     System.out.println("Size====" + all_path.length);
                     String imagePathTemp = imageUtil.compressImage(imagePath);
@@ -616,7 +625,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     while (e.hasMoreElements()) {
                         String string = e.nextElement();
                         System.out.println("cameraImage=====" + string);
-                        Uri myUri = Uri.parse(string);
+                        Uri myUri = Uri.parse(cameraImageTemp1.get(string));
                         imagePath = getRealPathFromUriImage(myUri, getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePath);
                         tobePost1.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
@@ -629,7 +638,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
                 }
                 if (LogFile.requestResponse)
-                    LogFile.requestResponse("++   image attached :" + tobePost.toString());
+                    LogFile.requestResponse("++   image attached :" + tobePost1.toString());
 
                 addImageInScrollView1();
                 AccidentFormDetailsData.getInstance().setTobePost1(tobePost1);
@@ -981,7 +990,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onErrorResponseGet(VolleyError error, String requestType) {
-        if (error instanceof NetworkError) {
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof ServerError) {
             Toast.makeText(getActivity(), R.string.server_error, Toast.LENGTH_SHORT).show();
@@ -1064,7 +1073,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onErrorResponse(VolleyError error, String requestType) {
-        if (error instanceof NetworkError) {
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof ServerError) {
             showErrorMsgAlert();

@@ -122,7 +122,16 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
         mDrivingLisceCameraImg.setOnClickListener(this);
         mDrivingLisceGalleryImg.setOnClickListener(this);
         imageUtil = new ImageUtil(getActivity());
+        // The camera's file, kept in the saved state as the page may be recreated while the camera is open.
+        if (savedInstanceState != null)
+            mediaFile = (File) savedInstanceState.getSerializable("mediaFile");
         return  mView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mediaFile", mediaFile);
     }
 
     @Override

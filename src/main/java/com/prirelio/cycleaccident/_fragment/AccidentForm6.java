@@ -116,8 +116,17 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
         mDrivingLisceGalleryImg.setOnClickListener(this);
 
         imageUtil = new ImageUtil(getActivity());
+        // The camera's file, kept in the saved state as the page may be recreated while the camera is open.
+        if (savedInstanceState != null)
+            mediaFile = (File) savedInstanceState.getSerializable("mediaFile");
 
         return mView;
+    }//end of method
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("mediaFile", mediaFile);
     }//end of method
 
     @Override

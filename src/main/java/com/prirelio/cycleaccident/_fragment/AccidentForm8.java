@@ -416,9 +416,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onErrorResponse(VolleyError volleyError, String requestType) {
-        // Same instanceof order as onFail, so NoConnectionError also lands in the NetworkError
-        // branch. Other VolleyError types show nothing.
-        if (volleyError instanceof NetworkError) {
+        // Same instanceof order as onFail. NoConnectionError is a NetworkError, so the first
+        // branch leaves it to its own. Other VolleyError types show nothing.
+        if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(getActivity(), R.string.network_error,
                     Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
@@ -652,10 +652,10 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onFail(VolleyError error, String requestType) {
-        // In Volley, NoConnectionError extends NetworkError, so it is caught by the first branch
-        // and shows the network toast. Server, auth and timeout failures show the generic alert,
-        // and the rest show a toast.
-        if (error instanceof NetworkError) {
+        // In Volley, NoConnectionError extends NetworkError, so the first branch leaves it to its
+        // own toast. Server, auth and timeout failures show the generic alert, and the rest show
+        // a toast.
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             Toast.makeText(getActivity(), R.string.network_error,
                     Toast.LENGTH_SHORT).show();
         } else if (error instanceof ServerError) {
