@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.prirelio.cycleaccident._activity.MainActivity;
-
 import com.prirelio.cycleaccident._fragment.AccidentForm4;
 import com.prirelio.cycleaccident._fragment.AccidentForm5;
 import com.prirelio.cycleaccident._fragment.AccidentForm6;
