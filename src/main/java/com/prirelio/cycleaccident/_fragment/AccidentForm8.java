@@ -416,9 +416,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onErrorResponse(VolleyError volleyError, String requestType) {
-        // Same instanceof order as onFail, so NoConnectionError also lands in the NetworkError
-        // branch. Other VolleyError types show nothing.
-        if (volleyError instanceof NetworkError) {
+        // Same instanceof order as onFail. NoConnectionError is a NetworkError, so the first
+        // branch leaves it to its own. Other VolleyError types show nothing.
+        if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(getActivity(), R.string.network_error,
                     Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
@@ -652,10 +652,10 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
 
     @Override
     public void onFail(VolleyError error, String requestType) {
-        // In Volley, NoConnectionError extends NetworkError, so it is caught by the first branch
-        // and shows the network toast. Server, auth and timeout failures show the generic alert,
-        // and the rest show a toast.
-        if (error instanceof NetworkError) {
+        // In Volley, NoConnectionError extends NetworkError, so the first branch leaves it to its
+        // own toast. Server, auth and timeout failures show the generic alert, and the rest show
+        // a toast.
+        if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             Toast.makeText(getActivity(), R.string.network_error,
                     Toast.LENGTH_SHORT).show();
         } else if (error instanceof ServerError) {
@@ -809,14 +809,14 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                         }
                         else{
 
-                            // Bike ids go out only when the injury ids are non-empty as well. In
-                            // every other case the bike slot is sent as an empty string.
+                            // Both branches pass the bike and injury ids as they stand, since an
+                            // empty one equals "".
                             if(imageArray!=null && imageArray.length()>0 && imageArray1!=null && imageArray1.length()>0) {
                                 hitAccidentFormDetails(imageArray, imageArray1, "", "","");
                             }
 
                             else {
-                                hitAccidentFormDetails("", imageArray1, "", "","");
+                                hitAccidentFormDetails(imageArray, imageArray1, "", "","");
                             }
 
                         }
