@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
@@ -13,15 +14,13 @@ import com.prirelio.cycleaccident._fragment.AccidentForm3;
 import com.prirelio.cycleaccident._fragment.AccidentForm9;
 import com.prirelio.cycleaccident._gallery.CustomGalleryActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -37,23 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The rules the wizard's pages 0 to 3 rest on: each page's checks, the photo limits, no future date or time. */
 public class WizardStartRulesTest extends WizardTestBase {
-
-    private String mOnlinePort;
-
-    /** The device loses its connection: the app's requests find nothing listening until the test ends. */
-    private void goOffline() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        mOnlinePort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-    }
-
-    @After
-    public void goOnline() {
-        if (mOnlinePort != null) {
-            System.setProperty("http.proxyPort", mOnlinePort);
-        }
-    }
 
     /** Waits for the toast the page shows when its request finds no connection. */
     private void waitForNoConnectionToast() {
@@ -324,19 +306,20 @@ public class WizardStartRulesTest extends WizardTestBase {
     @Test
     public void withoutAConnectionEachPageSaysSoAndPage1WantsATypeFromTheList() throws Exception {
         openMainWithCameraAndStorage();
-        goOffline();
-        startReport();
-        waitForNoConnectionToast();
+        withoutConnection(() -> {
+            startReport();
+            waitForNoConnectionToast();
 
-        ShadowToast.reset();
-        open(1);
-        waitForNoConnectionToast();
-        type(R.id.accident10_form_incident_des_et, "A van cut in.");
-        nextRefuses(R.id.accident_form10_next_bt, "Please select type of incident where you involved in.");
+            ShadowToast.reset();
+            open(1);
+            waitForNoConnectionToast();
+            type(R.id.accident10_form_incident_des_et, "A van cut in.");
+            nextRefuses(R.id.accident_form10_next_bt, "Please select type of incident where you involved in.");
 
-        ShadowToast.reset();
-        open(3);
-        waitForNoConnectionToast();
+            ShadowToast.reset();
+            open(3);
+            waitForNoConnectionToast();
+        });
     }
 
     @Test
@@ -376,5 +359,25 @@ public class WizardStartRulesTest extends WizardTestBase {
         click(R.id.form3_next_bt);
         assertTrue(page() instanceof AccidentForm9);
         assertEquals(new HashSet<String>(shown), data().getTobePost().keySet());
+    }
+
+    @Test
+    public void page0FollowsTheCurrentLocationEveryFewSecondsAndAgainAfterAPause() {
+        startWizard();
+        answerPermissions(true);
+        click(R.id.location_yes_rd);
+        // a dialog over the app, as the permission dialog is
+        mController.pause();
+        idle();
+        mController.resume();
+        idle();
+        shadowOf(locationManager()).simulateLocation(fix(KnownPlaces.EAGLE_ST.getLatitude(), KnownPlaces.EAGLE_ST.getLongitude()));
+        idle();
+        assertEquals(-27.4679, Double.parseDouble(data().getLatitutde()), 1e-9);
+        // six seconds on: past page 0's fastest interval (5 s), far short of the default one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(locationManager()).simulateLocation(fix(KnownPlaces.QUEEN_ST.getLatitude(), KnownPlaces.QUEEN_ST.getLongitude()));
+        idle();
+        assertEquals(-27.4705, Double.parseDouble(data().getLatitutde()), 1e-9);
     }
 }

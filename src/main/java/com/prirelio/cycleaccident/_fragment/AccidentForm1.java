@@ -404,7 +404,8 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
      */
     protected void createLocationRequest() {
         mLocationRequest = new LocationRequest();
-
+        mLocationRequest.setInterval(UPDATE_INTERVAL_IN_MILLISECONDS);
+        mLocationRequest.setFastestInterval(FASTEST_UPDATE_INTERVAL_IN_MILLISECONDS);
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
@@ -948,7 +949,8 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                 mGoogleApiClient, this).setResultCallback(new ResultCallback<Status>() {
             @Override
             public void onResult(Status status) {
-                mRequestingLocationUpdates = false;
+                // mRequestingLocationUpdates stays as it is, so onResume restarts the updates
+                // that a pause stopped; only choosing no clears it.
             }
         });
 
@@ -1190,6 +1192,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                 if (googleMap != null)
                     googleMap.clear();
                 mFormDetailsData.setIsCurrentLocation("0");
+                mRequestingLocationUpdates = false;
                 if (mGoogleApiClient.isConnected()) {
                     stopLocationUpdates();
                 }
