@@ -435,15 +435,25 @@ public class EditReportRulesTest extends EditReportBase {
     }
 
     @Test
-    public void aResubmitWithoutAConnectionSaysSo() throws Exception {
-        savedReport();
-        final EditAccidentForm3 form = openEdit(R.id.tvEditRecord3, EditAccidentForm3.class);
-        final int shown = ShadowToast.shownToastCount();
+    public void withoutAConnectionTheEditScreensListsAndResubmitSaySo() throws Exception {
+        final JSONObject record = savedReport();
+        final String noConnection = RuntimeEnvironment.getApplication().getString(R.string.no_connection_error);
         withoutConnection(() -> {
+            ShadowToast.reset();
+            saysNoConnection(open(record, R.id.tvEditRecord1, EditAccidentForm1.class), noConnection);
+            saysNoConnection(open(record, R.id.tvEditRecord2, EditAccidentForm2.class), noConnection);
+            saysNoConnection(open(record, R.id.tvEditRecord4, EditAccidentForm4.class), noConnection);
+            EditAccidentForm3 form = open(record, R.id.tvEditRecord3, EditAccidentForm3.class);
+            ShadowToast.reset();
             form.findViewById(R.id.accident_form2_next_bt).performClick();
-            EditAccidentDetail detail = next(form, EditAccidentDetail.class);
-            waitUntil("the resubmit's answer", () -> ShadowToast.shownToastCount() > shown);
-            assertEquals(detail.getString(R.string.no_connection_error), toast());
+            saysNoConnection(next(form, EditAccidentDetail.class), noConnection);
         });
+    }
+
+    /** Waits for the screen's answer to its request (the list it asks for as it opens, the resubmit). */
+    private static void saysNoConnection(Activity screen, String noConnection) {
+        waitUntil("the answer on " + screen, () -> ShadowToast.shownToastCount() > 0);
+        assertEquals(screen.toString(), noConnection, toast());
+        ShadowToast.reset();
     }
 }

@@ -16,7 +16,6 @@ import com.prirelio.cycleaccident._fragment.AccidentForm8;
 import com.prirelio.cycleaccident._fragment.AccidentForm9;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,8 +23,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -36,26 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class WizardEndRulesTest extends WizardTestBase {
 
-    private String mOnlinePort;
-
     @Before
     public void openMainFirst() {
         openMainWithCameraAndStorage();
-    }
-
-    /** The device loses its connection: the app's requests find nothing listening until the test ends. */
-    private void goOffline() throws Exception {
-        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        closed.close();
-        mOnlinePort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-    }
-
-    @After
-    public void goOnline() {
-        if (mOnlinePort != null) {
-            System.setProperty("http.proxyPort", mOnlinePort);
-        }
     }
 
     /** Taps Next and waits for the toast that says the request found no connection. */
@@ -272,12 +252,12 @@ public class WizardEndRulesTest extends WizardTestBase {
         data().setIsOtherVechNoPlateImg("0");
         open(9);
         check(R.id.from8_any_other_witness_no_rb);
-        goOffline();
-        nextSaysNoConnection(R.id.form8_next_bt);
-        data().setIsPhotoOfBikeDamage("1");
-        nextSaysNoConnection(R.id.form8_next_bt);
-        waitForEveryUploadAnswered();
-        goOnline();
+        withoutConnection(() -> {
+            nextSaysNoConnection(R.id.form8_next_bt);
+            data().setIsPhotoOfBikeDamage("1");
+            nextSaysNoConnection(R.id.form8_next_bt);
+            waitForEveryUploadAnswered();
+        });
         assertEquals(0, reports().length());
     }
 

@@ -1169,7 +1169,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
     @Override
     public void onErrorResponseGet(VolleyError volleyError, String requestType) {
-        if (volleyError instanceof NetworkError) {
+        if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
             Toast.makeText(this, R.string.server_error, Toast.LENGTH_SHORT).show();
@@ -1287,7 +1287,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
      */
     @Override
     public void onErrorResponse(VolleyError volleyError, String requestType) {
-        if (volleyError instanceof NetworkError) {
+        if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
             showErrorMsgAlert();

@@ -77,7 +77,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
     private static final String GIF = "Gif";
     private static final int GALLERY_CODE = 13;
     private static final int PERMISSION_CODE = 12;
-    private static TextView mDateTv;
+    private TextView mDateTv;
     private static SimpleDateFormat dateFormatter;
     private TextView mTimeTv;
     private UploadNow UploadNow;
