@@ -126,6 +126,10 @@ public class EditReportRulesTest extends EditReportBase {
             assertRefused(police, R.id.accident_form9_next_bt, "Please select time.");
             pickTime(police, R.id.accident_form9_time_tv, 10, 30);
             assertEquals("10:30 AM", text(police, R.id.accident_form9_time_tv));
+            pickDate(police, R.id.accident_form9_date_tv, 2024, 1, 10);
+            pickTime(police, R.id.accident_form9_time_tv, now.get(Calendar.HOUR_OF_DAY) + 1, 0);
+            pickDate(police, R.id.accident_form9_date_tv, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+            assertRefused(police, R.id.accident_form9_next_bt, "Please select time.");
         } finally {
             TimeZone.setDefault(zone);
         }

@@ -46,6 +46,7 @@ import com.prirelio.cycleaccident.model.HistoryDetailsModel;
 import java.io.File;
 import java.io.FileInputStream;
 import java.net.MalformedURLException;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -598,6 +599,20 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                         mDateTv.setText(dayOfMonth + "-" + (monthOfYear + 1) + "-" + year);
                         AccidentFormDetailsData.getInstance().setPoliceReportedDate(mDateTv.getText().toString().trim());
+                        // A time already set is checked again against the new date, as the time
+                        // picker checks it: a later time today is cleared.
+                        try {
+                            Calendar temp = Calendar.getInstance();
+                            temp.setTime(new SimpleDateFormat("h:mm a", Locale.US).parse(mTimeTv.getText().toString()));
+                            temp.set(year, monthOfYear, dayOfMonth);
+                            if (temp.after(GregorianCalendar.getInstance())) {
+                                Toast.makeText(EditAccidentForm5.this, "Cannot select a future time.", Toast.LENGTH_SHORT).show();
+                                AccidentFormDetailsData.getInstance().setPoliceReportedTime("");
+                                mTimeTv.setText("");
+                            }
+                        } catch (ParseException e) {
+                            // no time set yet
+                        }
                     }
                 }, mYear, mMonth, mDay);
                 // Subtracting one second from now keeps the picker from offering any future date.
