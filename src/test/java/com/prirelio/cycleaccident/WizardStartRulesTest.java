@@ -256,6 +256,10 @@ public class WizardStartRulesTest extends WizardTestBase {
         pickAccidentDate(day(-1));
         pickAccidentTime(23, 59);
         assertEquals("11:59 PM", data().getTimeOfAccident());
+        // the late time on an earlier day does not stand when the day is changed to today
+        pickAccidentDate(day(0));
+        assertEquals("", text(mMain, R.id.accident_form2_time_tv));
+        assertEquals("", data().getTimeOfAccident());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.prirelio.cycleaccident._activity.MainActivity;
 import com.prirelio.cycleaccident._property.AlertDialogView;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
@@ -173,6 +174,21 @@ public class AccidentForm2 extends Fragment implements
 			newDate.set(year, month, day);
 			mDateTv.setText(dateFormatter.format(newDate.getTime()));
 			AccidentFormDetailsData.getInstance().setDateOfAccident(mDateTv.getText().toString().trim());
+			// A time already set is checked again against the new date, as the time picker checks
+			// it: a later time today is cleared.
+			try {
+				Calendar temp = Calendar.getInstance();
+				temp.setTime(new SimpleDateFormat("h:mm a", Locale.US).parse(AccidentFormDetailsData.getInstance().getTimeOfAccident()));
+				temp.set(year, month, day);
+				if (temp.after(GregorianCalendar.getInstance())) {
+					Toast.makeText(getActivity(), "Cannot select a future time.",
+							Toast.LENGTH_SHORT).show();
+					AccidentFormDetailsData.getInstance().setTimeOfAccident("");
+					((TextView) getActivity().findViewById(R.id.accident_form2_time_tv)).setText("");
+				}
+			} catch (ParseException e) {
+				// no time set yet
+			}
 		}
 	}
 
