@@ -76,13 +76,14 @@ public class EditPlaceTest extends EditReportBase {
     }
 
     @Test
-    public void photosPickedAgainAreAttachedOnceAndARemovedOneIsNoLongerOffered() throws Exception {
+    public void photosPickedAgainAreAttachedOnceAndUntickedOrRemovedOnesAreNot() throws Exception {
         JSONObject before = savedReport();
         EditAccidentForm1 form = openEdit(R.id.tvEditRecord1, EditAccidentForm1.class);
         removePhoto(form, R.id.selected_road_condition_photos_container, before, "incident_occured_image", mRoad[0]);
         File shot = camera(form, R.id.form1_road_condition_camera_capture_img);
         File pick = jpeg("picked", Color.rgb(200, 120, 30));
-        mediaStoreHolds(pick.getPath(), shot.getPath());
+        File other = jpeg("picked", Color.rgb(30, 200, 120));
+        mediaStoreHolds(pick.getPath(), other.getPath(), shot.getPath());
         for (int time = 0; time < 2; time++) {
             form.findViewById(R.id.form1_road_condition_gallery_upload_img).performClick();
             CustomGalleryActivity gallery = openedGallery(form);
@@ -93,9 +94,15 @@ public class EditPlaceTest extends EditReportBase {
             pickedWithOk(gallery);
         }
         assertEquals("photos in the strip", 3, ((ViewGroup) form.findViewById(R.id.selected_road_condition_photos_container)).getChildCount());
+        // a fourth photo is within the limit; the earlier pick is then unticked
+        form.findViewById(R.id.form1_road_condition_gallery_upload_img).performClick();
+        CustomGalleryActivity gallery = openedGallery(form);
+        tick(gallery, 1, 0);
+        pickedWithOk(gallery);
+        assertEquals("photos in the strip", 3, ((ViewGroup) form.findViewById(R.id.selected_road_condition_photos_container)).getChildCount());
         finishEdit(form, R.id.form1_next_bt);
         assertPhotos(assertUnchangedExcept(before, "incident_occured_image"), "incident_occured_image",
-                new String[]{mRoad[1]}, shot, pick);
+                new String[]{mRoad[1]}, shot, other);
     }
 
     @Test

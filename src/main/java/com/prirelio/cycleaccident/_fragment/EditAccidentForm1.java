@@ -607,6 +607,15 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         cameraImage.clear();
                         tobePost.keySet().removeAll(cameraImageTemp.keySet());
                         imageLis.removeAll(cameraImageTemp.keySet());
+                        // The picker answers with its whole selection, so the images picked
+                        // before (keyed by path, saved ones by ID) come back only if still ticked.
+                        for (String key : new ArrayList<String>(selectImageRecord.keySet())) {
+                            if (key.contains("/")) {
+                                tobePost.remove(key);
+                                imageLis.remove(key);
+                                selectImageRecord.remove(key);
+                            }
+                        }
                         System.out.println("cameraImage=====" + cameraImageTemp.size());
                         for (int iTemp = 0; iTemp < strings.size(); iTemp++) {
                             String string = strings.get(iTemp);
@@ -1672,8 +1681,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      * This method will open gallery to attach image
      */
     private void openImageGallery() {
-        // At or above the cap, only a notice shows. Otherwise the picker gets the remaining count;
-        // with 1 attached, 4 - 1 = 3.
+        // At or above the cap, only a notice shows. Otherwise the picker gets the cap less the
+        // saved images (URLs), which it cannot list; it counts the camera photos and ticked images
+        // itself. With 1 saved image attached, 4 - 1 = 3.
         if (tobePost.size() >= maxImageAttachmentForShare) {
             try {
                 final DialogInterface.OnClickListener no = new DialogInterface.OnClickListener() {
@@ -1691,9 +1701,14 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             }
 
         } else {
-            byte imageAttachSize = (byte) tobePost.size();
+            byte imageAttachSize = 0;
+            for (MediaPostHolder mediaPostHolder : tobePost.values()) {
+                if (mediaPostHolder.getFilePath().toString().contains("http")) {
+                    imageAttachSize++;
+                }
+            }
 
-            // Number of images that can still be picked
+            // The limit for the camera photos and the picked images together
             byte remainingAttachment = (byte) (maxImageAttachmentForShare - imageAttachSize);
 
             Intent i = new Intent(
