@@ -75,6 +75,7 @@ import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._property.ImageUtil;
 import com.prirelio.cycleaccident._property.LogFile;
 import com.prirelio.cycleaccident._property.Permissions;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.AutoLocationModel;
@@ -325,11 +326,11 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
     }
 
     private void hitRaodNetWorkContitionAPI() {
-        new GetApiEngine(getActivity(), Const.ROAD_CONDITION_LIST_URL, "", 3, this, "1013");
+        new GetApiEngine(getActivity(), Const.ROAD_CONDITION_LIST_URL, "", 3, this, RequestType.REQUEST_ROAD_CONDITION);
     }
 
     private void hitStateListAPI() {
-        new GetApiEngine(getActivity(), Const.STATE_LIST_URL, "", 3, this, "1014");
+        new GetApiEngine(getActivity(), Const.STATE_LIST_URL, "", 3, this, RequestType.REQUEST_STATE_LIST);
     }
 
     //............................................. google location...........................................
@@ -1258,9 +1259,9 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
 
     @Override
     public void onResponseGet(JSONObject response, String requestType) {
-        // The tags "1013" and "1014" must match those passed to GetApiEngine. Replies may arrive
+        // The tags are the ones passed to GetApiEngine. Replies may arrive
         // in either order. Any JSON problem is caught, and the spinner keeps its old adapter.
-        if (requestType.equals("1013")) {
+        if (requestType.equals(RequestType.REQUEST_ROAD_CONDITION)) {
             try {
                 // The "status" match ignores case. A success reply must carry a "response" array
                 // of objects that each have "id" and "name". Any other status shows the server's
@@ -1286,7 +1287,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestType.equals("1014")) {
+        } else if (requestType.equals(RequestType.REQUEST_STATE_LIST)) {
             try {
                 if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
                     stateType = new HashMap<String, String>();
