@@ -25,6 +25,7 @@ import com.prirelio.cycleaccident._activity.MainActivity;
 import com.prirelio.cycleaccident._httpengine.GetApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponseGet;
 import com.prirelio.cycleaccident._property.AlertDialogView;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 
@@ -106,9 +107,9 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 	}
 
 	private void hitIncidentTypeAPI() {
-		// The same "1015" string is the tag that onResponseGet checks for.
+		// The same request type is the tag that onResponseGet checks for.
 		new GetApiEngine(getActivity(),
-				Const.INCIDENT_TYPE_URL, "", 3, this, "1015");
+				Const.INCIDENT_TYPE_URL, "", 3, this, RequestType.REQUEST_INCIDENT_TYPE);
 	}
 
 	@Override
@@ -135,8 +136,8 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onResponseGet(JSONObject response, String requestType) {
-		// Only replies tagged "1015" are handled. Other tags are ignored.
-		if (requestType.equals("1015")) {
+		// Only replies tagged REQUEST_INCIDENT_TYPE are handled. Other tags are ignored.
+		if (requestType.equals(RequestType.REQUEST_INCIDENT_TYPE)) {
 			try {
 
 				if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
