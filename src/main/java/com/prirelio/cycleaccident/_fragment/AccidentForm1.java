@@ -326,11 +326,11 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
     }
 
     private void hitRaodNetWorkContitionAPI() {
-        new GetApiEngine(getActivity(), Const.ROAD_CONDITION_LIST_URL, "", 3, this, RequestType.REQUEST_ROAD_CONDITION);
+        new GetApiEngine(getActivity(), Const.ROAD_CONDITION_LIST_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_ROAD_CONDITION);
     }
 
     private void hitStateListAPI() {
-        new GetApiEngine(getActivity(), Const.STATE_LIST_URL, "", 3, this, RequestType.REQUEST_STATE_LIST);
+        new GetApiEngine(getActivity(), Const.STATE_LIST_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_STATE_LIST);
     }
 
     //............................................. google location...........................................
