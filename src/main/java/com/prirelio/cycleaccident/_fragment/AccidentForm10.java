@@ -109,7 +109,7 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 	private void hitIncidentTypeAPI() {
 		// The same request type is the tag that onResponseGet checks for.
 		new GetApiEngine(getActivity(),
-				Const.INCIDENT_TYPE_URL, "", 3, this, RequestType.REQUEST_INCIDENT_TYPE);
+				Const.INCIDENT_TYPE_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_INCIDENT_TYPE);
 	}
 
 	@Override
