@@ -743,9 +743,9 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
 
-                    LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+                    LayoutInflater inflater = getActivity().getLayoutInflater();
                     for (String imagePath : imageLis) {
-                        View layoutView = (View) inflater.inflate(R.layout.media_layout, null);
+                        View layoutView = inflater.inflate(R.layout.media_layout, null);
                         final ImageView imageView = (ImageView) layoutView.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layoutView.findViewById(R.id.remove_image_picture);
                         remove_image_picture.setTag(imagePath);
