@@ -574,8 +574,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                         System.out.println("cameraImage=====" + cameraImageTemp.size());
                         for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
                             String pathString = all_path[iTemp];
-                            Uri myUri = Uri.parse(pathString);
-                            String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
+                            String imagePathReal = getRealPathFromUriImage(Uri.parse(pathString), getActivity());
                             System.out.println("imagePath===" + imagePathReal);
 
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
@@ -600,8 +599,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                                 String imagePath = enumeration.nextElement();
                                 System.out.println("cameraImage=====" + imagePath);
                                 // Compressed again from the original, which gives the same key.
-                                Uri myUri = Uri.parse(cameraImageTemp.get(imagePath));
-                                String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
+                                String imagePathReal = getRealPathFromUriImage(Uri.parse(cameraImageTemp.get(imagePath)), getActivity());
                                 String imagePath2 = imageUtil.compressImage(imagePathReal);
                                 tobePost.put(imagePath2, new MediaPostHolder(imagePath2, "image"));
                                 imageLis.add(imagePath2);
@@ -634,8 +632,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                         boolean flag = false;
                         for (String path : imageLis) {
                             if (path.equalsIgnoreCase(imagePath)) {
-                                String text = "Sorry you have already attached same image!";
-                                AppUtils.showToast(getActivity(), text);
+                                AppUtils.showToast(getActivity(), "Sorry you have already attached same image!");
                                 flag = true;
                                 break;
                             }
@@ -704,8 +701,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                 return uri.getPath();
             } else if (cursor.moveToFirst()) {
                 int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                String result = cursor.getString(column_index);
-                return result;
+                return cursor.getString(column_index);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -811,10 +807,6 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                     // (4). The pickers themselves refuse to open once the count is 4 or more.
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
                         AppUtils.showToast(getActivity(), "You have reached max attachement " + maxImageAttachmentForShare + " images!");
-                    }
-
-                    if (tobePost != null) {
-                        int size = tobePost.size();
                     }
 
                 } catch (Exception e) {
