@@ -161,7 +161,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
     private double locationLong;
     private LocationService locationService;
     private HashMap<String, String> roadType;
-    private ServiceTypeSpinnerAdapter mServiceTypeSpinnerAdapter, mStateSpinnerAdapter;
+    private ServiceTypeSpinnerAdapter mRoadTypeSpinnerAdapter, mStateSpinnerAdapter;
     private HashMap<String, String> stateType;
     private ImageView mCameraImg, mGalleryImg;
     private AccidentFormDetailsData mFormDetailsData;
@@ -512,9 +512,9 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                             // path ".../external/images/media/42/ACTUAL/..." becomes
                             // "external/images/media/42".
                             String path = data.getData().getPath();
-                            int position1 = path.indexOf("external/");
-                            int position2 = path.indexOf("/ACTUAL");
-                            path = path.substring(position1, position2);
+                            int start = path.indexOf("external/");
+                            int end = path.indexOf("/ACTUAL");
+                            path = path.substring(start, end);
                             if (LogFile.requestResponse) {
                                 LogFile.requestResponse("++   data new embeddedPath :" + path);
                             }
@@ -563,7 +563,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                         // A multi-pick result replaces the whole selection. tobePost, imageLis and
                         // selectImageRecord are rebuilt from all_path, and earlier camera shots
                         // are carried over through cameraImageTemp.
-                        String[] all_path = data.getStringArrayExtra("all_path");
+                        String[] allPaths = data.getStringArrayExtra("all_path");
                         selectImageRecord.clear();
                         tobePost.clear();
                         imageLis.clear();
@@ -572,8 +572,8 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                         cameraImageTemp.putAll(cameraImage);
                         cameraImage.clear();
                         System.out.println("cameraImage=====" + cameraImageTemp.size());
-                        for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
-                            String pathString = all_path[iTemp];
+                        for (int i = 0; i < allPaths.length; i++) {
+                            String pathString = allPaths[i];
                             String imagePathReal = getRealPathFromUriImage(Uri.parse(pathString), getActivity());
                             System.out.println("imagePath===" + imagePathReal);
 
@@ -583,7 +583,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                                 // are still attached, and the strip is redrawn below.
                                 continue;
                             }
-                            System.out.println("Size====" + all_path.length);
+                            System.out.println("Size====" + allPaths.length);
                             String imagePath = imageUtil.compressImage(imagePathReal);
                             System.out.println("imagePath===" + imagePath);
                             tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -629,16 +629,16 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                         if (LogFile.requestResponse) {
                             LogFile.requestResponse("++   image attached :" + tobePost.toString());
                         }
-                        boolean flag = false;
+                        boolean alreadyAttached = false;
                         for (String path : imageLis) {
                             if (path.equalsIgnoreCase(imagePath)) {
                                 AppUtils.showToast(getActivity(), "Sorry you have already attached same image!");
-                                flag = true;
+                                alreadyAttached = true;
                                 break;
                             }
                         }
 
-                        if (!flag) {
+                        if (!alreadyAttached) {
                             cameraImage.put(imagePath, imagePathReal);
                             imageLis.add(imagePath);
                             selectImageRecord.put(imagePath, imagePathReal);
@@ -693,10 +693,10 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
      * empty, or when reading the DATA column fails (a missing column gives index -1). The cursor
      * is always closed.
      */
-    public static String getRealPathFromUriImage(Uri uri, Context mContext) {
+    public static String getRealPathFromUriImage(Uri uri, Context context) {
         Cursor cursor = null;
         try {
-            cursor = mContext.getContentResolver().query(uri, null, null, null, null);
+            cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor == null) {
                 return uri.getPath();
             } else if (cursor.moveToFirst()) {
@@ -748,25 +748,25 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
 
                         imageView.setImageURI(Uri.parse(imagePath));
                         imageView.setTag(imagePath);
-                        LinearLayout.LayoutParams mParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        mParam.gravity = Gravity.CENTER;
+                        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                        rowParams.gravity = Gravity.CENTER;
 
                         // The row is inflated with a null root, so media_layout's own root params
                         // are dropped. The image view's params come from its parent inside that
                         // layout, so they exist.
-                        ViewGroup.LayoutParams iv_params_b = imageView.getLayoutParams();
+                        ViewGroup.LayoutParams thumbParams = imageView.getLayoutParams();
                         // Layout params are in pixels, so each thumbnail is 450 px tall and 200 px
                         // wide on every screen density.
-                        iv_params_b.height = 450;
+                        thumbParams.height = 450;
                         if (tobePost.size() > 1) {
-                            iv_params_b.width = 200;
+                            thumbParams.width = 200;
                         } else {
-                            iv_params_b.width = 200;
+                            thumbParams.width = 200;
                         }
 
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        imageView.setLayoutParams(iv_params_b);
-                        selected_photos_container.addView(layoutView, mParam);
+                        imageView.setLayoutParams(thumbParams);
+                        selected_photos_container.addView(layoutView, rowParams);
                         remove_image_picture.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -910,11 +910,11 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
      * Geocoder.getFromLocation blocks the calling thread. Any failure, including an empty result
      * list at get(0), returns "".
      */
-    private String getCompleteAddressString(double LATITUDE, double LONGITUDE) {
+    private String getCompleteAddressString(double latitude, double longitude) {
         String strAdd = "";
         Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
         try {
-            List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             if (addresses != null) {
                 Address returnedAddress = addresses.get(0);
                 StringBuilder strReturnedAddress = new StringBuilder("");
@@ -1045,9 +1045,9 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
         // The picked place fills both the location fields and the source_ fields. Only the source_
         // values are written into the singleton as strings.
         location = place.getAddress().toString();
-        LatLng mLatLongData = place.getLatLng();
-        locationLat = mLatLongData.latitude;
-        locationLong = mLatLongData.longitude;
+        LatLng placeLatLng = place.getLatLng();
+        locationLat = placeLatLng.latitude;
+        locationLong = placeLatLng.longitude;
         if (googleMap != null)
             googleMap.clear();
 
@@ -1083,10 +1083,10 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_LOCATION_REQUEST_CODE);
     }
 
-    private boolean checkPermission(Context mContext) {
+    private boolean checkPermission(Context context) {
 
         // Both fine and coarse location must be granted. Either one alone returns false.
-        if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -1214,8 +1214,8 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
         // Stores the displayed name text, not the map key. Setting a new adapter fires this for
         // position 0, which stores the "Please Select" placeholder.
         if (parent.getId() == R.id.form1_select_road_network_spinner) {
-            String roadType = (String) parent.getAdapter().getItem(position);
-            AccidentFormDetailsData.getInstance().setIncidentRoadOccurredId(roadType);
+            String roadTypeName = (String) parent.getAdapter().getItem(position);
+            AccidentFormDetailsData.getInstance().setIncidentRoadOccurredId(roadTypeName);
         } else if (parent.getId() == R.id.form1_select_vehicle_state_spinner) {
             String state = (String) parent.getAdapter().getItem(position);
              AccidentFormDetailsData.getInstance().setIncidentStateId(state);
@@ -1346,8 +1346,8 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
             list.add(entry.getValue());
         }
         list.add(0, "Please Select");
-        mServiceTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(getActivity(), list);
-        mRoadNetworkSpinner.setAdapter(mServiceTypeSpinnerAdapter);
+        mRoadTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(getActivity(), list);
+        mRoadNetworkSpinner.setAdapter(mRoadTypeSpinnerAdapter);
     }
 
     private void setStateToSpinner() {
@@ -1415,20 +1415,20 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
                 e.printStackTrace();
             }
         } else {
-            Intent i = new Intent(
+            Intent pickIntent = new Intent(
                     "geowash.ACTION_MULTIPLE_PICK");
             // Passes the original paths already chosen and those from the camera, so the picker
             // can show them as selected.
-            ArrayList<String> array = new ArrayList<String>(selectImageRecord.values());
-            ArrayList<String> cameraarray = new ArrayList<String>(cameraImage.values());
+            ArrayList<String> selectedPaths = new ArrayList<String>(selectImageRecord.values());
+            ArrayList<String> cameraPaths = new ArrayList<String>(cameraImage.values());
 
-            i.putStringArrayListExtra("imagepath", array);
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
             // maxImageAttachmentForShare is a byte, so this uses the byte overload. A receiver
             // must read it as a byte extra.
-            i.putExtra("MaxAttachment", maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage", cameraarray);
+            pickIntent.putExtra("MaxAttachment", maxImageAttachmentForShare);
+            pickIntent.putStringArrayListExtra("cameraImage", cameraPaths);
 
-            startActivityForResult(i, RESULT_LOAD_IMAGE);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
         }
     }
 
@@ -1486,10 +1486,10 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
 
     // type 1 is a video, type 2 an image
     private File getOutputMediaFile(int type) {
-        Date d = new Date();
+        Date now = new Date();
         // The timestamp has millisecond precision. Two captures in the same millisecond get the
         // same file name.
-        CharSequence s = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(d.getTime());
+        CharSequence timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(now.getTime());
         if (isExternalStorageWritable()) {
             String rootdir = Environment.getExternalStorageDirectory().getAbsolutePath();
             mediaFile = new File(rootdir + "/" + getString(R.string.path));
@@ -1497,9 +1497,9 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
             // just returns false.
             mediaFile.mkdir();
             if (type == 1) {
-                mediaFile = new File(rootdir + "/" + getString(R.string.path) + "/VID_" + s.toString() + ".mp4");
+                mediaFile = new File(rootdir + "/" + getString(R.string.path) + "/VID_" + timeStamp.toString() + ".mp4");
             } else if (type == 2) {
-                mediaFile = new File(rootdir + "/" + getString(R.string.path) + "/IMG_" + s.toString() + ".jpg");
+                mediaFile = new File(rootdir + "/" + getString(R.string.path) + "/IMG_" + timeStamp.toString() + ".jpg");
             }
 
         } else {
@@ -1509,9 +1509,9 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
             mediaFile = new File(getActivity().getApplicationContext().getCacheDir(), "/" + getString(R.string.path));
             mediaFile.mkdir();
             if (type == 1) {
-                mediaFile = new File(getActivity().getApplicationContext().getCacheDir(), "/VID_" + s.toString() + ".mp4");
+                mediaFile = new File(getActivity().getApplicationContext().getCacheDir(), "/VID_" + timeStamp.toString() + ".mp4");
             } else if (type == 2) {
-                mediaFile = new File(getActivity().getApplicationContext().getCacheDir(), "/IMG_" + s.toString() + ".jpg");
+                mediaFile = new File(getActivity().getApplicationContext().getCacheDir(), "/IMG_" + timeStamp.toString() + ".jpg");
             }
 
         }
@@ -1532,12 +1532,12 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
     void deletContentFromImageTable(String imagePath) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String imagePath1 = enumeration.nextElement();
-            if (imagePath1.equalsIgnoreCase(imagePath)) {
-                tobePost.remove(imagePath1);
-                imageLis.remove(imagePath1);
-                cameraImage.remove(imagePath1);
-                selectImageRecord.remove(imagePath1);
+            String storedPath = enumeration.nextElement();
+            if (storedPath.equalsIgnoreCase(imagePath)) {
+                tobePost.remove(storedPath);
+                imageLis.remove(storedPath);
+                cameraImage.remove(storedPath);
+                selectImageRecord.remove(storedPath);
                 addImageInScrollView();
             }
         }
