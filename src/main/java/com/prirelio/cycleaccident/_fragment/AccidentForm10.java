@@ -144,9 +144,9 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 					// The map is rebuilt on every successful reply. A repeated id keeps the last
 					// name seen.
 					incidentType = new HashMap<String, String>();
-					JSONArray weatherTypeArray = response.getJSONArray("response");
-					for (int i = 0; i < weatherTypeArray.length(); i++) {
-						JSONObject jsonObject = weatherTypeArray.getJSONObject(i);
+					JSONArray incidentTypeArray = response.getJSONArray("response");
+					for (int i = 0; i < incidentTypeArray.length(); i++) {
+						JSONObject jsonObject = incidentTypeArray.getJSONObject(i);
 						// A missing "id" or "name" throws, and the catch below leaves the spinner
 						// unchanged.
 						incidentType.put(jsonObject.getString("id"), jsonObject.getString("name"));
@@ -178,16 +178,16 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 	}
 
 	private void setIncidentTypeToSpinner() {
-		ArrayList<String> serviceTypeList = new ArrayList<String>();
+		ArrayList<String> incidentTypeList = new ArrayList<String>();
 		// HashMap iteration order is unspecified, so the spinner order can differ from the order
 		// in the reply.
-		for (Map.Entry<String, String> map : incidentType.entrySet()) {
-			serviceTypeList.add(map.getValue());
+		for (Map.Entry<String, String> entry : incidentType.entrySet()) {
+			incidentTypeList.add(entry.getValue());
 		}
 		// The placeholder is inserted at index 0 after the names are added, so it is the initial
 		// selection. validateView compares against this exact string.
-		serviceTypeList.add(0, "Please Select");
-		mIncidentTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(getActivity(), serviceTypeList);
+		incidentTypeList.add(0, "Please Select");
+		mIncidentTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(getActivity(), incidentTypeList);
 		mIncidentTypeSpinner.setAdapter(mIncidentTypeSpinnerAdapter);
 	}
 
@@ -206,11 +206,10 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-		// This local shadows the incidentType map field. It holds the chosen label, not a server
-		// id.
-		String incidentType = (String) adapterView.getAdapter().getItem(position);
-		AccidentFormDetailsData.getInstance().setIncidentTypeId(incidentType);
+	public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+		// The chosen label is stored, not a server id.
+		String incidentTypeName = (String) adapterView.getAdapter().getItem(position);
+		AccidentFormDetailsData.getInstance().setIncidentTypeId(incidentTypeName);
 	}
 	@Override
 	public void onNothingSelected(AdapterView<?> adapterView) {
