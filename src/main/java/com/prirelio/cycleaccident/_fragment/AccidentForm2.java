@@ -162,8 +162,7 @@ public class AccidentForm2 extends Fragment implements
 			int dd = calendar.get(Calendar.DAY_OF_MONTH);
 			DatePickerDialog dialog = new DatePickerDialog(getActivity(), this, yy, mm, dd);
 			// Setting the max one second before now makes today the latest selectable day.
-			long now = System.currentTimeMillis() - 1000;
-			dialog.getDatePicker().setMaxDate(now);
+			dialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
 			return dialog;
 		}
 
@@ -216,8 +215,7 @@ public class AccidentForm2 extends Fragment implements
 		else
 			minutes = String.valueOf(mins);
 
-		String aTime = new StringBuilder().append(hours).append(':').append(minutes).append(" ").append(timeSet).toString();
-		mTimeTv.setText(aTime);
+		mTimeTv.setText(new StringBuilder().append(hours).append(':').append(minutes).append(" ").append(timeSet).toString());
 		AccidentFormDetailsData.getInstance().setTimeOfAccident(mTimeTv.getText().toString().trim());
 	}
 
