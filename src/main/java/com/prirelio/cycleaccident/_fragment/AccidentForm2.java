@@ -176,10 +176,10 @@ public class AccidentForm2 extends Fragment implements
 			// A time already set is checked again against the new date, as the time picker checks
 			// it: a later time today is cleared.
 			try {
-				Calendar temp = Calendar.getInstance();
-				temp.setTime(new SimpleDateFormat("h:mm a", Locale.US).parse(AccidentFormDetailsData.getInstance().getTimeOfAccident()));
-				temp.set(year, month, day);
-				if (temp.after(GregorianCalendar.getInstance())) {
+				Calendar timeOnNewDate = Calendar.getInstance();
+				timeOnNewDate.setTime(new SimpleDateFormat("h:mm a", Locale.US).parse(AccidentFormDetailsData.getInstance().getTimeOfAccident()));
+				timeOnNewDate.set(year, month, day);
+				if (timeOnNewDate.after(GregorianCalendar.getInstance())) {
 					Toast.makeText(getActivity(), "Cannot select a future time.",
 							Toast.LENGTH_SHORT).show();
 					AccidentFormDetailsData.getInstance().setTimeOfAccident("");
@@ -226,13 +226,13 @@ public class AccidentForm2 extends Fragment implements
 			minute = minutes;
 			Calendar selectedTime = Calendar.getInstance();
 
-			String temp = mDateTv.getText().toString() + "-";
+			String dateText = mDateTv.getText().toString() + "-";
 
-			String[] split = temp.split("-");
+			String[] dateParts = dateText.split("-");
 
 			Calendar selectedDate = Calendar.getInstance();
-			selectedDate.set(Integer.parseInt(split[0]),
-					Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]));
+			selectedDate.set(Integer.parseInt(dateParts[0]),
+					Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[2]));
 
 			boolean isToday = selectedTime.get(Calendar.YEAR) == selectedDate
 					.get(Calendar.YEAR)
@@ -240,11 +240,11 @@ public class AccidentForm2 extends Fragment implements
 							.get(Calendar.DAY_OF_YEAR);
 
 			if (isToday) {
-				Calendar c = Calendar.getInstance();
+				Calendar now = Calendar.getInstance();
 				selectedTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
 				selectedTime.set(Calendar.MINUTE, minute);
 
-				if (selectedTime.getTimeInMillis() > c.getTimeInMillis()) {
+				if (selectedTime.getTimeInMillis() > now.getTimeInMillis()) {
 					updateTime(hour, minute);
 				} else {
 					mTimeTv.setText("");
@@ -277,11 +277,11 @@ public class AccidentForm2 extends Fragment implements
 	private int minute;
 
 	private void showTimeDialog() {
-		Calendar mcurrentTime = Calendar.getInstance();
-		int hour1 = mcurrentTime.get(Calendar.HOUR_OF_DAY);
-		int minute1 = mcurrentTime.get(Calendar.MINUTE);
-		TimePickerDialog mTimePicker;
-		mTimePicker = new TimePickerDialog(getActivity(),
+		Calendar now = Calendar.getInstance();
+		int currentHour = now.get(Calendar.HOUR_OF_DAY);
+		int currentMinute = now.get(Calendar.MINUTE);
+		TimePickerDialog timePickerDialog;
+		timePickerDialog = new TimePickerDialog(getActivity(),
 				new TimePickerDialog.OnTimeSetListener() {
 					@Override
 					public void onTimeSet(TimePicker timePicker,
@@ -290,15 +290,15 @@ public class AccidentForm2 extends Fragment implements
 
 						// The dd-MM-yyyy text splits into day, month and year. The appended "-"
 						// adds no element because String.split drops trailing empty strings.
-						String temp = mDateTv.getText().toString() + "-";
+						String dateText = mDateTv.getText().toString() + "-";
 
 						// date text is dd-MM-yyyy
-						String[] split = temp.split("-");
+						String[] dateParts = dateText.split("-");
 
 						Calendar selectedDate = Calendar.getInstance();
 						// Calendar months are zero-based, hence the minus one.
-						selectedDate.set(Integer.parseInt(split[2]),
-								Integer.parseInt(split[1]) - 1, Integer.parseInt(split[0]));
+						selectedDate.set(Integer.parseInt(dateParts[2]),
+								Integer.parseInt(dateParts[1]) - 1, Integer.parseInt(dateParts[0]));
 						// Matching year and day-of-year ignores the time of day, so this is true
 						// for any moment today.
 						boolean isToday = currentTime.get(Calendar.YEAR) == selectedDate.get(Calendar.YEAR)
@@ -324,8 +324,8 @@ public class AccidentForm2 extends Fragment implements
 							updateTime(selectedHour, selectedMinute);
 						}
 					}
-				}, hour1, minute1, true); // Yes 24 hour time
-		mTimePicker.setTitle("Select Time");
-		mTimePicker.show();
+				}, currentHour, currentMinute, true); // Yes 24 hour time
+		timePickerDialog.setTitle("Select Time");
+		timePickerDialog.show();
 	}
 }
