@@ -27,8 +27,8 @@ public class HomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_home, container, false);
-        mView.findViewById(R.id.home_fragment_submit_bt).setOnClickListener(new View.OnClickListener() {
+        View view = inflater.inflate(R.layout.fragment_home, container, false);
+        view.findViewById(R.id.home_fragment_submit_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears the shared form data so that values from an earlier report or edit do not
@@ -39,15 +39,15 @@ public class HomeFragment extends Fragment {
         });
         Const.HORIZONTAL_VALUE = 1;
 
-        setSpannableStringForSupervisor(mView);
+        setSpannableStringForSupervisor(view);
 
-        return mView;
+        return view;
     }
 
     private void setSpannableStringForSupervisor(View view) {
-        String s = "Welcome to the app that helps cyclists report road accidents.This information allows Bicycle Queensland and Cycle Law to advocate changes to road conditions and traffic laws.";
-        Spannable wordtoSpan = new SpannableString(s);
-        // The offsets are char indices into s, with the end exclusive, so changing the text shifts
+        String message = "Welcome to the app that helps cyclists report road accidents.This information allows Bicycle Queensland and Cycle Law to advocate changes to road conditions and traffic laws.";
+        Spannable wordtoSpan = new SpannableString(message);
+        // The offsets are char indices into message, with the end exclusive, so changing the text shifts
         // them. 84 is the space before the first name, so that span covers 19 characters; 108 to
         // 117 covers the second name.
         wordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.button_color)), 84, 103, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
