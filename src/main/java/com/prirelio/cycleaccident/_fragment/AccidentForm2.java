@@ -259,7 +259,7 @@ public class AccidentForm2 extends Fragment implements
 								.showAlertMessage(
 										"",
 										"Time has been past.",
-										new int[] { -1 },
+										new int[] { DialogInterface.BUTTON_POSITIVE },
 										new String[] { "Ok" },
 										new DialogInterface.OnClickListener[] { oKHandler },
 										getActivity(), getActivity());
