@@ -198,7 +198,7 @@ public class AccidentForm10 extends Fragment implements View.OnClickListener,
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			};
-			new AlertDialogView().showAlertMessage("", getResources().getString(R.string.app_error_msg), new int[] { -1 },
+			new AlertDialogView().showAlertMessage("", getResources().getString(R.string.app_error_msg), new int[] { DialogInterface.BUTTON_POSITIVE },
 					new String[] { "OK" }, new DialogInterface.OnClickListener[] { yesHandler }, getActivity(), getActivity());
 		} catch (Exception e) {
 			e.printStackTrace();
