@@ -48,6 +48,7 @@ import com.prirelio.cycleaccident._property.AppUtils;
 import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._property.ImageUtil;
 import com.prirelio.cycleaccident._property.LogFile;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.MediaPostHolder;
@@ -984,8 +985,8 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
      *************************************************************************/
 
     private void hitWeatherAPI() {
-        // The tag "1004" is how onResponseGet recognises the weather reply. Both must stay equal.
-        new GetApiEngine(getActivity(), Const.WEATHER_LIST_URL, "", 3, this, "1004");
+        // The tag REQUEST_WEATHER_LIST is how onResponseGet recognises the weather reply.
+        new GetApiEngine(getActivity(), Const.WEATHER_LIST_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_WEATHER_LIST);
     }
 
     @Override
@@ -1008,7 +1009,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     @Override
     public void onResponseGet(JSONObject response, String requestType) {
         // Only the weather reply is handled. Other tags are ignored.
-        if (requestType.equals("1004")) {
+        if (requestType.equals(RequestType.REQUEST_WEATHER_LIST)) {
             try {
                 if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
                     // The ids are kept only as keys, and the spinner shows the names. The order
