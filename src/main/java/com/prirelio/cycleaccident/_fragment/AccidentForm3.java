@@ -267,9 +267,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
             // The custom multiple-pick activity must be able to handle this action. It gets the
             // current gallery and camera selections and returns the full new set in "all_path".
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<>(selectImageRecord.values());
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord.values());
             ArrayList<String> cameraarray = new ArrayList<>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array);
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             // maxImageAttachmentForShare is a byte, so this resolves to putExtra(String, byte).
             // The receiver has to read it with getByteExtra.
             i.putExtra("MaxAttachment", maxImageAttachmentForShare);
@@ -294,9 +294,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
         } else {
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<>(selectImageRecord1.values());
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord1.values());
             ArrayList<String> cameraarray = new ArrayList<>(cameraImage1.values());
-            i.putStringArrayListExtra("imagepath", array);
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             i.putExtra("MaxAttachment", maxImageAttachmentForShare1);
             i.putStringArrayListExtra("cameraImage", cameraarray);
             startActivityForResult(i, RESULT_LOAD_IMAGE1);
@@ -471,7 +471,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
             } else if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
                 // The picker returns the complete selection, not a delta. So the gallery lists are
                 // rebuilt from scratch, and camera shots are carried over through cameraImageTemp.
-                String[] all_path = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                 // A missing "all_path" throws in the loop below, after these clears, and is caught
                 // by the outer handler.
                 selectImageRecord.clear();
@@ -485,8 +485,8 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                 System.out.println("cameraImage=====" + cameraImageTemp.size());
 
 
-                for (String string1 : all_path) {
-                    path = string1;
+                for (String pickedPath : allPaths) {
+                    path = pickedPath;
                     Uri myUri = Uri.parse(path);
                     imagePath = getRealPathFromUriImage(myUri, getActivity());
                     System.out.println("imagePath===" + imagePath);
@@ -498,7 +498,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                         AppUtils.showToast(getActivity(), "Gif not supported");
                         continue;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     String imagePathTemp = imageUtil.compressImage(imagePath);
                     System.out.println("imagePath===" + imagePathTemp);
                     tobePost.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
@@ -513,9 +513,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     Enumeration<String> e = cameraImageTemp.keys();
                     System.out.println("cameraImage=====" + cameraImage.size());
                     while (e.hasMoreElements()) {
-                        String string = e.nextElement();
-                        System.out.println("cameraImage=====" + string);
-                        Uri myUri = Uri.parse(cameraImageTemp.get(string));
+                        String compressedPath = e.nextElement();
+                        System.out.println("cameraImage=====" + compressedPath);
+                        Uri myUri = Uri.parse(cameraImageTemp.get(compressedPath));
                         imagePath = getRealPathFromUriImage(myUri, getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePath);
                         tobePost.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
@@ -547,15 +547,15 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
                 // A path is a duplicate when it matches a path in imageLis, ignoring case. A
                 // duplicate only shows a toast.
-                int img = 0;
+                int duplicate = 0;
                 for (String string : imageLis) {
                     String path1 = string;
                     if (path1.equalsIgnoreCase(imagePathTemp)) {
-                        img = 1;
+                        duplicate = 1;
                     }
 
                 }
-                if (img == 1) {
+                if (duplicate == 1) {
                     String transError = "Sorry you have already attached same image!";
                     AppUtils.showToast(getActivity(), transError);
                 } else {
@@ -588,7 +588,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
             else  if (requestCode == RESULT_LOAD_IMAGE1 && resultCode == Activity.RESULT_OK && data != null) {
                 // This is the injury counterpart of the gallery rebuild above, with the same
                 // clearing order and the same gif handling.
-                String[] all_path = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                 selectImageRecord1.clear();
                 tobePost1.clear();
                 imageLis1.clear();
@@ -598,8 +598,8 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                 System.out.println("cameraImage=====" + cameraImageTemp1.size());
 
 
-                for (String string1 : all_path) {
-                    path = string1;
+                for (String pickedPath : allPaths) {
+                    path = pickedPath;
                     Uri myUri = Uri.parse(path);
                     imagePath = getRealPathFromUriImage(myUri, getActivity());
                     System.out.println("imagePath===" + imagePath);
@@ -609,7 +609,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                         AppUtils.showToast(getActivity(), "Gif not supported");
                         continue;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     String imagePathTemp = imageUtil.compressImage(imagePath);
                     System.out.println("imagePath===" + imagePathTemp);
                     tobePost1.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
@@ -624,9 +624,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     Enumeration<String> e = cameraImageTemp1.keys();
                     System.out.println("cameraImage=====" + cameraImage1.size());
                     while (e.hasMoreElements()) {
-                        String string = e.nextElement();
-                        System.out.println("cameraImage=====" + string);
-                        Uri myUri = Uri.parse(cameraImageTemp1.get(string));
+                        String compressedPath = e.nextElement();
+                        System.out.println("cameraImage=====" + compressedPath);
+                        Uri myUri = Uri.parse(cameraImageTemp1.get(compressedPath));
                         imagePath = getRealPathFromUriImage(myUri, getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePath);
                         tobePost1.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
@@ -654,15 +654,15 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     LogFile.requestResponse("++   image attached :" + tobePost1.toString());
 
                 // Duplicate check against the injury thumbnails only.
-                int img = 0;
+                int duplicate = 0;
                 for (String string : imageLis1) {
                     String path1 = string;
                     if (path1.equalsIgnoreCase(imagePathTemp)) {
-                        img = 1;
+                        duplicate = 1;
                     }
 
                 }
-                if (img == 1) {
+                if (duplicate == 1) {
                     String transError = "Sorry you have already attached same image!";
                     AppUtils.showToast(getActivity(), transError);
                 } else {
@@ -690,10 +690,10 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
         // fail-fast. An Iterator over keySet() would throw ConcurrentModificationException
         // instead.
         while (e.hasMoreElements()) {
-            String string = e.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String compressedPath = e.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(compressedPath);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost.remove(string);
+                tobePost.remove(compressedPath);
             }
         }
 
@@ -701,10 +701,10 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     void deletContentFromTable1(String type) {
         Enumeration<String> e = tobePost1.keys();
         while (e.hasMoreElements()) {
-            String string = e.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost1.get(string);
+            String compressedPath = e.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost1.get(compressedPath);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost1.remove(string);
+                tobePost1.remove(compressedPath);
             }
         }
 
@@ -783,16 +783,16 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                         imageView.setTag(path);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
-                        ViewGroup.LayoutParams iv_params_b = imageView.getLayoutParams();
+                        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
                         // Fixed sizes in pixels: 450 high and 200 wide, whatever the image count.
-                        iv_params_b.height = 450;
+                        imageParams.height = 450;
                         if (tobePost.size() > 1) {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         } else {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         }
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        imageView.setLayoutParams(iv_params_b);
+                        imageView.setLayoutParams(imageParams);
                         selected_photos_container.addView(layoutView, params);
 
                         remove_image_picture.setOnClickListener(new View.OnClickListener() {
@@ -879,15 +879,15 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                         imageView.setTag(path);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
-                        ViewGroup.LayoutParams iv_params_b = imageView.getLayoutParams();
-                        iv_params_b.height = 450;
+                        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+                        imageParams.height = 450;
                         if (tobePost1.size() > 1) {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         } else {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         }
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        imageView.setLayoutParams(iv_params_b);
+                        imageView.setLayoutParams(imageParams);
                         selected_photos_container1.addView(layoutView, params);
 
                         remove_image_picture.setOnClickListener(new View.OnClickListener() {
@@ -944,14 +944,14 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     void deletContentFromImageTable(String url) {
         Enumeration<String> e = tobePost.keys();
         while (e.hasMoreElements()) {
-            String string = e.nextElement();
+            String compressedPath = e.nextElement();
             // The match ignores case. Removing during the enumeration is allowed for Hashtable
             // keys().
-            if (string.equalsIgnoreCase(url)) {
-                tobePost.remove(string);
-                imageLis.remove(string);
-                cameraImage.remove(string);
-                selectImageRecord.remove(string);
+            if (compressedPath.equalsIgnoreCase(url)) {
+                tobePost.remove(compressedPath);
+                imageLis.remove(compressedPath);
+                cameraImage.remove(compressedPath);
+                selectImageRecord.remove(compressedPath);
                 // The strip is redrawn once for each matching key.
                 addImageInScrollView();
             }
@@ -967,12 +967,12 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     void deletContentFromImageTable1(String url) {
         Enumeration<String> e = tobePost1.keys();
         while (e.hasMoreElements()) {
-            String string = e.nextElement();
-            if (string.equalsIgnoreCase(url)) {
-                tobePost1.remove(string);
-                imageLis1.remove(string);
-                cameraImage1.remove(string);
-                selectImageRecord1.remove(string);
+            String compressedPath = e.nextElement();
+            if (compressedPath.equalsIgnoreCase(url)) {
+                tobePost1.remove(compressedPath);
+                imageLis1.remove(compressedPath);
+                cameraImage1.remove(compressedPath);
+                selectImageRecord1.remove(compressedPath);
                 addImageInScrollView1();
             }
 
@@ -1050,8 +1050,8 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
         ArrayList<String> serviceTypeList = new ArrayList<String>();
         // Later duplicate ids from the server have already overwritten earlier ones, so each id
         // appears once.
-        for (Map.Entry<String, String> map : weatherType.entrySet()) {
-            serviceTypeList.add(map.getValue());
+        for (Map.Entry<String, String> entry : weatherType.entrySet()) {
+            serviceTypeList.add(entry.getValue());
         }
         // The placeholder must sit at index 0 and match the text checked in validateView.
         serviceTypeList.add(0, "Please Select");
@@ -1105,10 +1105,10 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
      * permitted.
      */
     private boolean checkPermission() {
-        int result1 = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int result2 = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result3 = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED && result3 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int readResult = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED;
     }
 
 
