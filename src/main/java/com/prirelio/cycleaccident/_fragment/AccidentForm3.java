@@ -417,7 +417,6 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
         try {
             Uri selectedImage;
             String imagePath;
-            String path;
 
             // This rewrite runs for every result that carries data, before the request code is
             // checked.
@@ -486,9 +485,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
 
                 for (String pickedPath : allPaths) {
-                    path = pickedPath;
-                    Uri myUri = Uri.parse(path);
-                    imagePath = getRealPathFromUriImage(myUri, getActivity());
+                    imagePath = getRealPathFromUriImage(Uri.parse(pickedPath), getActivity());
                     System.out.println("imagePath===" + imagePath);
                     // A gif is left out with a toast. The rest of the selection and the camera
                     // shots are still attached, and the strip is redrawn below.
@@ -515,8 +512,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     while (e.hasMoreElements()) {
                         String compressedPath = e.nextElement();
                         System.out.println("cameraImage=====" + compressedPath);
-                        Uri myUri = Uri.parse(cameraImageTemp.get(compressedPath));
-                        imagePath = getRealPathFromUriImage(myUri, getActivity());
+                        imagePath = getRealPathFromUriImage(Uri.parse(cameraImageTemp.get(compressedPath)), getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePath);
                         tobePost.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
                         imageLis.add(imagePathTemp);
@@ -548,16 +544,14 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                 // A path is a duplicate when it matches a path in imageLis, ignoring case. A
                 // duplicate only shows a toast.
                 int duplicate = 0;
-                for (String string : imageLis) {
-                    String path1 = string;
-                    if (path1.equalsIgnoreCase(imagePathTemp)) {
+                for (String attachedPath : imageLis) {
+                    if (attachedPath.equalsIgnoreCase(imagePathTemp)) {
                         duplicate = 1;
                     }
 
                 }
                 if (duplicate == 1) {
-                    String transError = "Sorry you have already attached same image!";
-                    AppUtils.showToast(getActivity(), transError);
+                    AppUtils.showToast(getActivity(), "Sorry you have already attached same image!");
                 } else {
                     cameraImage.put(imagePathTemp, imagePath);
                     imageLis.add(imagePathTemp);
@@ -599,9 +593,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
 
                 for (String pickedPath : allPaths) {
-                    path = pickedPath;
-                    Uri myUri = Uri.parse(path);
-                    imagePath = getRealPathFromUriImage(myUri, getActivity());
+                    imagePath = getRealPathFromUriImage(Uri.parse(pickedPath), getActivity());
                     System.out.println("imagePath===" + imagePath);
                     if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
 
@@ -626,8 +618,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     while (e.hasMoreElements()) {
                         String compressedPath = e.nextElement();
                         System.out.println("cameraImage=====" + compressedPath);
-                        Uri myUri = Uri.parse(cameraImageTemp1.get(compressedPath));
-                        imagePath = getRealPathFromUriImage(myUri, getActivity());
+                        imagePath = getRealPathFromUriImage(Uri.parse(cameraImageTemp1.get(compressedPath)), getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePath);
                         tobePost1.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
                         imageLis1.add(imagePathTemp);
@@ -655,16 +646,14 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
                 // Duplicate check against the injury thumbnails only.
                 int duplicate = 0;
-                for (String string : imageLis1) {
-                    String path1 = string;
-                    if (path1.equalsIgnoreCase(imagePathTemp)) {
+                for (String attachedPath : imageLis1) {
+                    if (attachedPath.equalsIgnoreCase(imagePathTemp)) {
                         duplicate = 1;
                     }
 
                 }
                 if (duplicate == 1) {
-                    String transError = "Sorry you have already attached same image!";
-                    AppUtils.showToast(getActivity(), transError);
+                    AppUtils.showToast(getActivity(), "Sorry you have already attached same image!");
                 } else {
                     cameraImage1.put(imagePathTemp, imagePath);
                     imageLis1.add(imagePathTemp);
@@ -773,8 +762,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     // The thumbnails follow imageLis order. Each remove button is tagged with the
                     // compressed path, which is its tobePost key.
-                    for (String string : imageLis) {
-                        final String path = string;
+                    for (String path : imageLis) {
                         View layoutView = inflater.inflate(R.layout.media_layout, null);
                         final ImageView imageView = (ImageView) layoutView.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layoutView.findViewById(R.id.remove_image_picture);
@@ -829,14 +817,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
 
                         {
-                            String transError = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                            AppUtils.showToast(getActivity(), transError);
+                            AppUtils.showToast(getActivity(), "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                         }
 
-                    }
-                    int imageCount = 0;
-                    if (tobePost != null) {
-                        imageCount = tobePost.size();
                     }
 
                 } catch (Exception e) {
@@ -869,8 +852,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     selected_photos_container1.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container1.setGravity(Gravity.CENTER);
                     LayoutInflater inflater = getActivity().getLayoutInflater();
-                    for (String string : imageLis1) {
-                        final String path = string;
+                    for (String path : imageLis1) {
                         View layoutView = inflater.inflate(R.layout.media_layout, null);
                         final ImageView imageView = (ImageView) layoutView.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layoutView.findViewById(R.id.remove_image_picture);
@@ -920,14 +902,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     if (tobePost1 != null && tobePost1.size() == maxImageAttachmentForShare1) {
 
                         {
-                            String transError = "You have reached max attachement " + maxImageAttachmentForShare1 + " images!";
-                            AppUtils.showToast(getActivity(), transError);
+                            AppUtils.showToast(getActivity(), "You have reached max attachement " + maxImageAttachmentForShare1 + " images!");
                         }
 
-                    }
-                    int imageCount = 0;
-                    if (tobePost1 != null) {
-                        imageCount = tobePost1.size();
                     }
 
                 } catch (Exception e) {
@@ -1063,8 +1040,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // This stores the display name, not the id. Selecting the placeholder stores "Please
         // Select", which validateView rejects.
-        String weather = (String) parent.getAdapter().getItem(position);
-        AccidentFormDetailsData.getInstance().setWeather(weather);
+        AccidentFormDetailsData.getInstance().setWeather((String) parent.getAdapter().getItem(position));
     }
 
     @Override
