@@ -468,7 +468,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
                     Enumeration<String> enumeration = cameraImageTemp.keys();
                     System.out.println("cameraImage====="+cameraImage.size());
                     while (enumeration.hasMoreElements()) {
-                        String string = (String) enumeration.nextElement();
+                        String string = enumeration.nextElement();
                         System.out.println("cameraImage====="+string);
                         Uri myUri = Uri.parse(string);
                         String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
@@ -540,7 +540,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
         // does not throw.
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = (String) enumeration.nextElement();
+            String string = enumeration.nextElement();
             MediaPostHolder mediaPostHolder = tobePost.get(string);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
                 tobePost.remove(string);
@@ -675,7 +675,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
     void deletContentFromImageTable(String url) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = (String) enumeration.nextElement();
+            String string = enumeration.nextElement();
             if (string.equalsIgnoreCase(url)) {
                 tobePost.remove(string);
                 imageLis.remove(string);
