@@ -316,7 +316,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
                 }
             } else {
                 fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
-                Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 startActivityForResult(cameraIntent, TAKE_PHOTO_CODE_ATTACHEMENT);
             }
