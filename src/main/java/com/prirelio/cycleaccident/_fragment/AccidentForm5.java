@@ -280,9 +280,9 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
             // This action string must match an intent filter of the multi-pick activity. Its
             // result comes back under RESULT_LOAD_IMAGE with a String array extra "all_path".
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<String>(selectImageRecord.values());
+            ArrayList<String> selectedPaths = new ArrayList<String>(selectImageRecord.values());
             ArrayList<String> cameraarray = new ArrayList<String>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array);
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             // maxImageAttachmentForShare is a byte, so this resolves to the byte overload of
             // putExtra. The receiver has to read "MaxAttachment" as a byte.
             i.putExtra("MaxAttachment",maxImageAttachmentForShare);
@@ -432,7 +432,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
             // and rebuilt from it, and earlier camera shots are attached again from a snapshot
             // afterwards.
             if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && null != data) {
-                String[] all_path = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                 selectImageRecord.clear();
                 tobePost.clear();
                 imageLis.clear();
@@ -443,9 +443,9 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
 
                 cameraImage.clear();
                 System.out.println("cameraImage====="+cameraImageTemp.size());
-                for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
-                    String string = all_path[iTemp];
-                    Uri myUri = Uri.parse(string);
+                for (int iTemp = 0; iTemp < allPaths.length; iTemp++) {
+                    String pickedPath = allPaths[iTemp];
+                    Uri myUri = Uri.parse(pickedPath);
                     String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
 
                     System.out.println("imagePath===" + imagePathReal);
@@ -454,7 +454,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
                         AppUtils.showToast(getActivity(), "Gif not supported");
                         return;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     imagePath = imageUtil.compressImage(imagePathReal);
                     System.out.println("imagePath===" + imagePath);
                     tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -468,9 +468,9 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
                     Enumeration<String> enumeration = cameraImageTemp.keys();
                     System.out.println("cameraImage====="+cameraImage.size());
                     while (enumeration.hasMoreElements()) {
-                        String string = enumeration.nextElement();
-                        System.out.println("cameraImage====="+string);
-                        Uri myUri = Uri.parse(string);
+                        String compressedPath = enumeration.nextElement();
+                        System.out.println("cameraImage====="+compressedPath);
+                        Uri myUri = Uri.parse(compressedPath);
                         String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
                         imagePath = imageUtil.compressImage(imagePathReal);
                         tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -540,10 +540,10 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
         // does not throw.
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String compressedPath = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(compressedPath);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost.remove(string);
+                tobePost.remove(compressedPath);
             }
         }
     }
@@ -601,26 +601,26 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
                     LayoutInflater inflater = getActivity().getLayoutInflater();
-                    for (String string : imageLis) {
+                    for (String path : imageLis) {
                         View layoutView = inflater.inflate(R.layout.media_layout, null);
-                        final ImageView iv_b = (ImageView) layoutView.findViewById(R.id.media_image);
+                        final ImageView imageView = (ImageView) layoutView.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layoutView.findViewById(R.id.remove_image_picture);
-                        remove_image_picture.setTag(string);
-                        iv_b.setImageURI(Uri.parse(string));
-                        iv_b.setTag(string);
+                        remove_image_picture.setTag(path);
+                        imageView.setImageURI(Uri.parse(path));
+                        imageView.setTag(path);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
-                        ViewGroup.LayoutParams iv_params_b = iv_b.getLayoutParams();
+                        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
                         // Preview size is 450 by 200 raw pixels, not dp.
                         final int hv = 450;
-                        iv_params_b.height = hv;
+                        imageParams.height = hv;
                         if (tobePost.size() > 1) {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         } else {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         }
-                        iv_b.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        iv_b.setLayoutParams(iv_params_b);
+                        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        imageView.setLayoutParams(imageParams);
                         selected_photos_container.addView(layoutView, params);
 
                         remove_image_picture.setOnClickListener(new View.OnClickListener() {
@@ -675,12 +675,12 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
     void deletContentFromImageTable(String url) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            if (string.equalsIgnoreCase(url)) {
-                tobePost.remove(string);
-                imageLis.remove(string);
-                cameraImage.remove(string);
-                selectImageRecord.remove(string);
+            String compressedPath = enumeration.nextElement();
+            if (compressedPath.equalsIgnoreCase(url)) {
+                tobePost.remove(compressedPath);
+                imageLis.remove(compressedPath);
+                cameraImage.remove(compressedPath);
+                selectImageRecord.remove(compressedPath);
                 addImageInScrollView();
             }
         }
