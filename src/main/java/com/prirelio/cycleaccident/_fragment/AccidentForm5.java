@@ -445,8 +445,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
                 System.out.println("cameraImage====="+cameraImageTemp.size());
                 for (int iTemp = 0; iTemp < allPaths.length; iTemp++) {
                     String pickedPath = allPaths[iTemp];
-                    Uri myUri = Uri.parse(pickedPath);
-                    String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
+                    String imagePathReal = getRealPathFromUriImage(Uri.parse(pickedPath), getActivity());
 
                     System.out.println("imagePath===" + imagePathReal);
 
@@ -470,8 +469,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
                     while (enumeration.hasMoreElements()) {
                         String compressedPath = enumeration.nextElement();
                         System.out.println("cameraImage====="+compressedPath);
-                        Uri myUri = Uri.parse(compressedPath);
-                        String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
+                        String imagePathReal = getRealPathFromUriImage(Uri.parse(compressedPath), getActivity());
                         imagePath = imageUtil.compressImage(imagePathReal);
                         tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
                         imageLis.add(imagePath);
@@ -496,8 +494,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
                 // Duplicates are found by comparing compressed paths ignoring case.
                 for (String path : imageLis) {
                     if (path.equalsIgnoreCase(imagePath)) {
-                        String text = "Sorry you have already attached same image!";
-                        AppUtils.showToast(getActivity(), text);
+                        AppUtils.showToast(getActivity(), "Sorry you have already attached same image!");
                         return;
                     }
                 }
@@ -612,8 +609,7 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
                         params.gravity = Gravity.CENTER;
                         ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
                         // Preview size is 450 by 200 raw pixels, not dp.
-                        final int hv = 450;
-                        imageParams.height = hv;
+                        imageParams.height = 450;
                         if (tobePost.size() > 1) {
                             imageParams.width = 200;
                         } else {
