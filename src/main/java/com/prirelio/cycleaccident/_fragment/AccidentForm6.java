@@ -287,7 +287,6 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return;
     }// end of method
 
     private Uri getOutputMediaFileUri(int type) {
