@@ -247,9 +247,9 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
             // paths, the camera paths and the limit, and it is expected to return the full
             // selection as the "all_path" string array.
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<String>(selectImageRecord.values());
+            ArrayList<String> selectedPaths = new ArrayList<String>(selectImageRecord.values());
             ArrayList<String> cameraarray = new ArrayList<String>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array);
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             i.putExtra("MaxAttachment", maxImageAttachmentForShare);
             i.putStringArrayListExtra("cameraImage", cameraarray);
             startActivityForResult(i, RESULT_LOAD_IMAGE);
@@ -360,16 +360,16 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                     // "media". For example, a path ending in ".../external/images/media/42/ACTUAL"
                     // becomes "external/images/media/42". If either marker is missing, indexOf
                     // gives -1 and substring throws; the catch then puts the unchanged URI back.
-                    String p = selectedImage.getPath();
-                    int start = p.indexOf("external/");
-                    int end = p.indexOf("/ACTUAL");
-                    String str = p.substring(start, end);
+                    String uriPath = selectedImage.getPath();
+                    int start = uriPath.indexOf("external/");
+                    int end = uriPath.indexOf("/ACTUAL");
+                    String embeddedPath = uriPath.substring(start, end);
 
                     if (LogFile.requestResponse)
-                        LogFile.requestResponse("++   data new embeddedPath :" + str);
+                        LogFile.requestResponse("++   data new embeddedPath :" + embeddedPath);
 
                     Uri.Builder builder = selectedImage.buildUpon();
-                    builder.path(str);
+                    builder.path(embeddedPath);
                     builder.authority("media");
                     selectedImage = builder.build();
                     data.setData(selectedImage);
@@ -406,7 +406,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
             // rebuilt from "all_path". Camera shots are parked in cameraImageTemp first and added
             // back after the picked images, so they survive a new gallery pick.
             if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
-                String[] all_path = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                 selectImageRecord.clear();
                 tobePost.clear();
                 imageLis.clear();
@@ -414,9 +414,9 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                 cameraImageTemp.putAll(cameraImage);
                 cameraImage.clear();
                 System.out.println("cameraImage=====" + cameraImageTemp.size());
-                for (int i = 0; i < all_path.length; i++) {
+                for (int i = 0; i < allPaths.length; i++) {
 
-                    String pathString = all_path[i];
+                    String pathString = allPaths[i];
                     Uri myUri = Uri.parse(pathString);
                     String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
                     System.out.println("imagePath===" + imagePathReal);
@@ -426,7 +426,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                         AppUtils.showToast(getActivity(), "Gif not supported");
                         return;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     String imagePath = imageUtil.compressImage(imagePathReal);
                     System.out.println("imagePath===" + imagePath);
                     tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -436,12 +436,12 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
 
 
                 if (cameraImageTemp != null && cameraImageTemp.size() > 0) {
-                    Enumeration<String> fileTypes = cameraImageTemp.keys();
+                    Enumeration<String> keys = cameraImageTemp.keys();
                     System.out.println("cameraImage=====" + cameraImage.size());
-                    while (fileTypes.hasMoreElements()) {
-                        String filenameTemp = fileTypes.nextElement();
-                        System.out.println("cameraImage=====" + filenameTemp);
-                        Uri myUri = Uri.parse(filenameTemp);
+                    while (keys.hasMoreElements()) {
+                        String compressedPath = keys.nextElement();
+                        System.out.println("cameraImage=====" + compressedPath);
+                        Uri myUri = Uri.parse(compressedPath);
                         String imagePathTempReal = getRealPathFromUriImage(myUri, getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePathTempReal);
                         tobePost.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
@@ -518,13 +518,13 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
      * ConcurrentModificationException.
      */
     void deletContentFromTable(String type) {
-        Enumeration<String> fileTypes = tobePost.keys();
-        while (fileTypes.hasMoreElements()) {
+        Enumeration<String> keys = tobePost.keys();
+        while (keys.hasMoreElements()) {
 
-            String attachType = fileTypes.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(attachType);
+            String compressedPath = keys.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(compressedPath);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost.remove(attachType);
+                tobePost.remove(compressedPath);
             }
         }
     }
@@ -611,19 +611,19 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
 
                         layoutParams.gravity = Gravity.CENTER;
 
-                        ViewGroup.LayoutParams iv_params_b = iv_image.getLayoutParams();
+                        ViewGroup.LayoutParams imageParams = iv_image.getLayoutParams();
 
                         // Thumbnails are a fixed 450 by 200 pixels. Both branches set the same
                         // width, so the image count does not change the size.
-                        iv_params_b.height = 450;
+                        imageParams.height = 450;
                         if (tobePost.size() > 1) {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         } else {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         }
 
                         iv_image.setScaleType(ScaleType.CENTER_CROP);
-                        iv_image.setLayoutParams(iv_params_b);
+                        iv_image.setLayoutParams(imageParams);
                         selected_photos_container.addView(layout, layoutParams);
 
                         remove_image_picture.setOnClickListener(new OnClickListener() {
@@ -686,15 +686,15 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
      * redraws the strip.
      */
     void deletContentFromImageTable(String url) {
-        Enumeration<String> fileTypes = tobePost.keys();
-        while (fileTypes.hasMoreElements()) {
+        Enumeration<String> keys = tobePost.keys();
+        while (keys.hasMoreElements()) {
 
-            String attachType = fileTypes.nextElement();
-            if (attachType.equalsIgnoreCase(url)) {
-                tobePost.remove(attachType);
-                imageLis.remove(attachType);
-                cameraImage.remove(attachType);
-                selectImageRecord.remove(attachType);
+            String compressedPath = keys.nextElement();
+            if (compressedPath.equalsIgnoreCase(url)) {
+                tobePost.remove(compressedPath);
+                imageLis.remove(compressedPath);
+                cameraImage.remove(compressedPath);
+                selectImageRecord.remove(compressedPath);
                 addImageInScrollView();
             }
 
@@ -721,11 +721,11 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                 // grantResults follows the order of the request array: CAMERA at 0,
                 // READ_EXTERNAL_STORAGE at 1, WRITE_EXTERNAL_STORAGE at 2.
                 if (grantResults.length > 0) {
-                    boolean CameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean readAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     boolean writeAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
-                    if (CameraAccepted && readAccepted && writeAccepted) {
+                    if (cameraAccepted && readAccepted && writeAccepted) {
                         Toast.makeText(getActivity(), "Permission Granted, Now you can access storage and camera.", Toast.LENGTH_SHORT).show();
 
                     } else {
