@@ -236,9 +236,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                             dialog.dismiss();
                     }
                 };
-                AlertDialogView sampleView = new AlertDialogView();
-
-                sampleView.showAlertMessage("", "Please delete the current one image because you can't attach more than " + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, getActivity(), getActivity());
+                new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than " + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, getActivity(), getActivity());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -269,8 +267,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                                 dialog.dismiss();
                         }
                     };
-                    AlertDialogView sampleView = new AlertDialogView();
-                    sampleView.showAlertMessage("", "Please delete the current one image because you can't attach more than." + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, getActivity(), getActivity());
+                    new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than." + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, getActivity(), getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -417,8 +414,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                 for (int i = 0; i < allPaths.length; i++) {
 
                     String pathString = allPaths[i];
-                    Uri myUri = Uri.parse(pathString);
-                    String imagePathReal = getRealPathFromUriImage(myUri, getActivity());
+                    String imagePathReal = getRealPathFromUriImage(Uri.parse(pathString), getActivity());
                     System.out.println("imagePath===" + imagePathReal);
                     // A gif path ends the whole result handling with a toast. The tables cleared
                     // above stay as they are at that point.
@@ -441,8 +437,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                     while (keys.hasMoreElements()) {
                         String compressedPath = keys.nextElement();
                         System.out.println("cameraImage=====" + compressedPath);
-                        Uri myUri = Uri.parse(compressedPath);
-                        String imagePathTempReal = getRealPathFromUriImage(myUri, getActivity());
+                        String imagePathTempReal = getRealPathFromUriImage(Uri.parse(compressedPath), getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePathTempReal);
                         tobePost.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
                         imageLis.add(imagePathTemp);
@@ -469,8 +464,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                 // imageLis, selectImageRecord and the strip are updated.
                 for (String url : imageLis) {
                     if (url.equalsIgnoreCase(imagePath)) {
-                        String text = "Sorry you have already attached same image!";
-                        AppUtils.showToast(getActivity(), text);
+                        AppUtils.showToast(getActivity(), "Sorry you have already attached same image!");
                         return;
                     }
                 }
@@ -543,8 +537,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
             if (cursor == null) {
                 result = uri.getPath();
             } else {
-                boolean first = cursor.moveToFirst();
-                if (first) {
+                if (cursor.moveToFirst()) {
                     int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                     result = cursor.getString(idx);
                 } else {
@@ -647,8 +640,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
                                                 dialog.dismiss();
                                         }
                                     };
-                                    AlertDialogView sampleView = new AlertDialogView();
-                                    sampleView.showAlertMessage("", "Do you want to delete this image?", new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}, new String[]{"Yes", "No"},
+                                    new AlertDialogView().showAlertMessage("", "Do you want to delete this image?", new int[]{DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE}, new String[]{"Yes", "No"},
                                             new DialogInterface.OnClickListener[]{yesHandler, noHandler}, getActivity(), getActivity());
 
                                 } catch (Exception e) {
