@@ -29,6 +29,7 @@ import com.prirelio.cycleaccident._init.MultipartDataPostResponse;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._user.LoginInformation;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.MediaPostHolder;
@@ -200,9 +201,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1007" routes every response for these files to the bike branch of onSuccess, so the two
-        // must stay in step.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1007");
+        // REQUEST_UPLOAD_BIKE_IMG routes every response for these files to the bike branch of
+        // onSuccess.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_BIKE_IMG);
     }
     public void MultiPostImageEnjured(){
 
@@ -229,8 +230,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1006" ties these responses to the injuries branch of onSuccess.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1006");
+        // REQUEST_UPLOAD_INJURED_IMGS ties these responses to the injuries branch of onSuccess.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_INJURED_IMGS);
     }
     public void MultiPostImageLic(){
 
@@ -257,9 +258,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1011" ties these responses to the licence branch, which is counted against
-        // imagePostSize2.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1011");
+        // REQUEST_UPLOAD_LIC_IMGS ties these responses to the licence branch, which is counted
+        // against imagePostSize2.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_LIC_IMGS);
     }
 
     public void MultiPostImageNumber(){
@@ -287,9 +288,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1012" ties these responses to the number plate branch, which is counted against
-        // imagePostSize3.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1012");
+        // REQUEST_UPLOAD_NUMBER_IMG ties these responses to the number plate branch, which is
+        // counted against imagePostSize3.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_NUMBER_IMG);
     }
 
     public void MultiPostRaodImage(){
@@ -317,8 +318,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1016" ties these responses to the road branch, the final stage before submitting.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1016");
+        // REQUEST_ROAD_CONDITION_IMG ties these responses to the road branch, the final stage
+        // before submitting.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_ROAD_CONDITION_IMG);
     }
 
     private boolean validateView() {
@@ -486,7 +488,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
 
         // Same upload as MultiPostImageBike under the same request type, so its responses go
         // through the bike branch and share its counter.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1007");
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_BIKE_IMG);
 
 
     }
@@ -516,9 +518,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // Same upload as MultiPostImageEnjured under "1006", so its responses go through the
-        // injuries branch.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1006");
+        // Same upload as MultiPostImageEnjured under REQUEST_UPLOAD_INJURED_IMGS, so its responses go
+        // through the injuries branch.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_INJURED_IMGS);
 
 
     }
@@ -592,19 +594,19 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
 
         params.put("editAccedentRecordId","");
         Log.e("All Params", params.toString());
-        // Request type "1005" is handled by responseParser through onResponse. The multipart
-        // listener argument is null here, and this fragment is registered afterwards through
-        // setLisner.
+        // Request type REQUEST_ACCIDENT_DETAILS is handled by responseParser through onResponse. The
+        // multipart listener argument is null here, and this fragment is registered afterwards
+        // through setLisner.
         PostApiEngine apiEngine = new PostApiEngine(getActivity(), Const.ACCIDENT_DETAILS_URL, null, "",
-                4, params, "", this, null,
-                "Submitting accident details...", "1005");
+                Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this, null,
+                "Submitting accident details...", RequestType.REQUEST_ACCIDENT_DETAILS);
         apiEngine.setLisner(this);
     }
 
     private void responseParser(JSONObject response, String requestType) {
 
         try {
-            if (requestType.equalsIgnoreCase("1005")) {
+            if (requestType.equalsIgnoreCase(RequestType.REQUEST_ACCIDENT_DETAILS)) {
                 if (response.has("status")
                         && response.getString("status").equals(
                         "SUCCESS")) {
@@ -683,7 +685,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
             // hitAccidentFormDetails, so the report is sent only after every flagged upload has
             // completed.
             if (requestType
-                    .equalsIgnoreCase("1007")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_UPLOAD_BIKE_IMG)) {
 
                 if (response.has("status")
                         && response.getString("status")
@@ -766,7 +768,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                 }
             }
             else if (requestType
-                    .equalsIgnoreCase("1006")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_UPLOAD_INJURED_IMGS)) {
 
                 if (response.has("status")
                         && response.getString("status")
@@ -845,7 +847,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                 }
             }
             else if (requestType
-                    .equalsIgnoreCase("1011")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_UPLOAD_LIC_IMGS)) {
 
                 if (response.has("status")
                         && response.getString("status")
@@ -929,7 +931,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                 }
             }
             else if (requestType
-                    .equalsIgnoreCase("1012")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_UPLOAD_NUMBER_IMG)) {
 
                 if (response.has("status")
                         && response.getString("status")
@@ -1019,7 +1021,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                 }
             }
             else if (requestType
-                    .equalsIgnoreCase("1016")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_ROAD_CONDITION_IMG)) {
 
                 if (response.has("status")
                         && response.getString("status")
