@@ -186,7 +186,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -215,7 +214,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -243,7 +241,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -273,7 +270,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -303,7 +299,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -471,7 +466,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -503,7 +497,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
