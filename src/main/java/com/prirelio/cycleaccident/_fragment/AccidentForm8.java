@@ -690,11 +690,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                         // A FAILURE response is not counted, so the chain stops at this stage and
                         // the report is not submitted.
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -710,8 +710,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                         // Joins the ids with commas and drops the trailing comma. For example, ids
                         // 12 and 15 give "12,15", and no ids give "".
                         imageArray = "";
-                        for (String imageLists : server_image_id) {
-                            imageArray += imageLists + ",";
+                        for (String imageId : server_image_id) {
+                            imageArray += imageId + ",";
                         }
                         if (imageArray.endsWith(",")) {
                             imageArray = imageArray.substring(0,
@@ -769,11 +769,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     try {
 
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id1.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id1.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -785,8 +785,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     if (imageCounter == imagePostSize1) {
 
                         imageArray1 = "";
-                        for (String imageLists : server_image_id1) {
-                            imageArray1 += imageLists + ",";
+                        for (String imageId : server_image_id1) {
+                            imageArray1 += imageId + ",";
                         }
                         if (imageArray1.endsWith(",")) {
                             imageArray1 = imageArray1.substring(0,
@@ -848,11 +848,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     try {
 
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id2.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id2.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -864,8 +864,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     if (imageCounter == imagePostSize2) {
 
                         imageArray2= "";
-                        for (String imageLists : server_image_id2) {
-                            imageArray2 += imageLists + ",";
+                        for (String imageId : server_image_id2) {
+                            imageArray2 += imageId + ",";
                         }
                         if (imageArray2.endsWith(",")) {
                             imageArray2 = imageArray2.substring(0,
@@ -932,11 +932,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     try {
 
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id3.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id3.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -948,8 +948,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     if (imageCounter == imagePostSize3) {
 
                         imageArray3= "";
-                        for (String imageLists : server_image_id3) {
-                            imageArray3 += imageLists + ",";
+                        for (String imageId : server_image_id3) {
+                            imageArray3 += imageId + ",";
                         }
                         if (imageArray3.endsWith(",")) {
                             imageArray3 = imageArray3.substring(0,
@@ -1022,11 +1022,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     try {
 
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id4.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id4.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -1038,8 +1038,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     if (imageCounter == imagePostSize4) {
 
                         imageArray4= "";
-                        for (String imageLists : server_image_id4) {
-                            imageArray4 += imageLists + ",";
+                        for (String imageId : server_image_id4) {
+                            imageArray4 += imageId + ",";
                         }
                         if (imageArray4.endsWith(",")) {
                             imageArray4 = imageArray4.substring(0,
