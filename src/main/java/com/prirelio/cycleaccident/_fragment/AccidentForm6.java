@@ -91,7 +91,7 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
     private Stack<String> imageLis = new Stack<>();
     private Hashtable<String, String> cameraImageTemp;
     private ImageUtil imageUtil;
-    private ImageView mCameraImg, mGalleryImg, mDrivingLisceCameraImg, mDrivingLisceGalleryImg;
+    private ImageView mCameraImg, mGalleryImg, mNumberPlateCameraImg, mNumberPlateGalleryImg;
     private static final int PERMISSION_REQUEST_CODE = 100;
 
     @Nullable
@@ -110,10 +110,10 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
 
         mHorizontalScrollView = (HorizontalScrollView) mView.findViewById(R.id.form6_number_plate_hori_scroll_view);
 
-        mDrivingLisceCameraImg = (ImageView) mView.findViewById(R.id.form6_number_plate_camera_capture_img);
-        mDrivingLisceGalleryImg = (ImageView) mView.findViewById(R.id.form6_number_plate_gallery_upload_img);
-        mDrivingLisceCameraImg.setOnClickListener(this);
-        mDrivingLisceGalleryImg.setOnClickListener(this);
+        mNumberPlateCameraImg = (ImageView) mView.findViewById(R.id.form6_number_plate_camera_capture_img);
+        mNumberPlateGalleryImg = (ImageView) mView.findViewById(R.id.form6_number_plate_gallery_upload_img);
+        mNumberPlateCameraImg.setOnClickListener(this);
+        mNumberPlateGalleryImg.setOnClickListener(this);
 
         imageUtil = new ImageUtil(getActivity());
         // The camera's file, kept in the saved state as the page may be recreated while the camera is open.
