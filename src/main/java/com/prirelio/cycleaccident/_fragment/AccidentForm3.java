@@ -48,6 +48,7 @@ import com.prirelio.cycleaccident._property.AppUtils;
 import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._property.ImageUtil;
 import com.prirelio.cycleaccident._property.LogFile;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.MediaPostHolder;
@@ -266,9 +267,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
             // The custom multiple-pick activity must be able to handle this action. It gets the
             // current gallery and camera selections and returns the full new set in "all_path".
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<>(selectImageRecord.values());
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord.values());
             ArrayList<String> cameraarray = new ArrayList<>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array);
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             // maxImageAttachmentForShare is a byte, so this resolves to putExtra(String, byte).
             // The receiver has to read it with getByteExtra.
             i.putExtra("MaxAttachment", maxImageAttachmentForShare);
@@ -293,9 +294,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
         } else {
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<>(selectImageRecord1.values());
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord1.values());
             ArrayList<String> cameraarray = new ArrayList<>(cameraImage1.values());
-            i.putStringArrayListExtra("imagepath", array);
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             i.putExtra("MaxAttachment", maxImageAttachmentForShare1);
             i.putStringArrayListExtra("cameraImage", cameraarray);
             startActivityForResult(i, RESULT_LOAD_IMAGE1);
@@ -416,7 +417,6 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
         try {
             Uri selectedImage;
             String imagePath;
-            String path;
 
             // This rewrite runs for every result that carries data, before the request code is
             // checked.
@@ -470,7 +470,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
             } else if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
                 // The picker returns the complete selection, not a delta. So the gallery lists are
                 // rebuilt from scratch, and camera shots are carried over through cameraImageTemp.
-                String[] all_path = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                 // A missing "all_path" throws in the loop below, after these clears, and is caught
                 // by the outer handler.
                 selectImageRecord.clear();
@@ -484,10 +484,8 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                 System.out.println("cameraImage=====" + cameraImageTemp.size());
 
 
-                for (String string1 : all_path) {
-                    path = string1;
-                    Uri myUri = Uri.parse(path);
-                    imagePath = getRealPathFromUriImage(myUri, getActivity());
+                for (String pickedPath : allPaths) {
+                    imagePath = getRealPathFromUriImage(Uri.parse(pickedPath), getActivity());
                     System.out.println("imagePath===" + imagePath);
                     // A gif is left out with a toast. The rest of the selection and the camera
                     // shots are still attached, and the strip is redrawn below.
@@ -497,7 +495,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                         AppUtils.showToast(getActivity(), "Gif not supported");
                         continue;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     String imagePathTemp = imageUtil.compressImage(imagePath);
                     System.out.println("imagePath===" + imagePathTemp);
                     tobePost.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
@@ -512,10 +510,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     Enumeration<String> e = cameraImageTemp.keys();
                     System.out.println("cameraImage=====" + cameraImage.size());
                     while (e.hasMoreElements()) {
-                        String string = e.nextElement();
-                        System.out.println("cameraImage=====" + string);
-                        Uri myUri = Uri.parse(cameraImageTemp.get(string));
-                        imagePath = getRealPathFromUriImage(myUri, getActivity());
+                        String compressedPath = e.nextElement();
+                        System.out.println("cameraImage=====" + compressedPath);
+                        imagePath = getRealPathFromUriImage(Uri.parse(cameraImageTemp.get(compressedPath)), getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePath);
                         tobePost.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
                         imageLis.add(imagePathTemp);
@@ -546,17 +543,15 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
 
                 // A path is a duplicate when it matches a path in imageLis, ignoring case. A
                 // duplicate only shows a toast.
-                int img = 0;
-                for (String string : imageLis) {
-                    String path1 = string;
-                    if (path1.equalsIgnoreCase(imagePathTemp)) {
-                        img = 1;
+                int duplicate = 0;
+                for (String attachedPath : imageLis) {
+                    if (attachedPath.equalsIgnoreCase(imagePathTemp)) {
+                        duplicate = 1;
                     }
 
                 }
-                if (img == 1) {
-                    String transError = "Sorry you have already attached same image!";
-                    AppUtils.showToast(getActivity(), transError);
+                if (duplicate == 1) {
+                    AppUtils.showToast(getActivity(), "Sorry you have already attached same image!");
                 } else {
                     cameraImage.put(imagePathTemp, imagePath);
                     imageLis.add(imagePathTemp);
@@ -587,7 +582,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
             else  if (requestCode == RESULT_LOAD_IMAGE1 && resultCode == Activity.RESULT_OK && data != null) {
                 // This is the injury counterpart of the gallery rebuild above, with the same
                 // clearing order and the same gif handling.
-                String[] all_path = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                 selectImageRecord1.clear();
                 tobePost1.clear();
                 imageLis1.clear();
@@ -597,10 +592,8 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                 System.out.println("cameraImage=====" + cameraImageTemp1.size());
 
 
-                for (String string1 : all_path) {
-                    path = string1;
-                    Uri myUri = Uri.parse(path);
-                    imagePath = getRealPathFromUriImage(myUri, getActivity());
+                for (String pickedPath : allPaths) {
+                    imagePath = getRealPathFromUriImage(Uri.parse(pickedPath), getActivity());
                     System.out.println("imagePath===" + imagePath);
                     if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
 
@@ -608,7 +601,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                         AppUtils.showToast(getActivity(), "Gif not supported");
                         continue;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     String imagePathTemp = imageUtil.compressImage(imagePath);
                     System.out.println("imagePath===" + imagePathTemp);
                     tobePost1.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
@@ -623,10 +616,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     Enumeration<String> e = cameraImageTemp1.keys();
                     System.out.println("cameraImage=====" + cameraImage1.size());
                     while (e.hasMoreElements()) {
-                        String string = e.nextElement();
-                        System.out.println("cameraImage=====" + string);
-                        Uri myUri = Uri.parse(cameraImageTemp1.get(string));
-                        imagePath = getRealPathFromUriImage(myUri, getActivity());
+                        String compressedPath = e.nextElement();
+                        System.out.println("cameraImage=====" + compressedPath);
+                        imagePath = getRealPathFromUriImage(Uri.parse(cameraImageTemp1.get(compressedPath)), getActivity());
                         String imagePathTemp = imageUtil.compressImage(imagePath);
                         tobePost1.put(imagePathTemp, new MediaPostHolder(imagePathTemp, "image"));
                         imageLis1.add(imagePathTemp);
@@ -653,17 +645,15 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     LogFile.requestResponse("++   image attached :" + tobePost1.toString());
 
                 // Duplicate check against the injury thumbnails only.
-                int img = 0;
-                for (String string : imageLis1) {
-                    String path1 = string;
-                    if (path1.equalsIgnoreCase(imagePathTemp)) {
-                        img = 1;
+                int duplicate = 0;
+                for (String attachedPath : imageLis1) {
+                    if (attachedPath.equalsIgnoreCase(imagePathTemp)) {
+                        duplicate = 1;
                     }
 
                 }
-                if (img == 1) {
-                    String transError = "Sorry you have already attached same image!";
-                    AppUtils.showToast(getActivity(), transError);
+                if (duplicate == 1) {
+                    AppUtils.showToast(getActivity(), "Sorry you have already attached same image!");
                 } else {
                     cameraImage1.put(imagePathTemp, imagePath);
                     imageLis1.add(imagePathTemp);
@@ -689,10 +679,10 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
         // fail-fast. An Iterator over keySet() would throw ConcurrentModificationException
         // instead.
         while (e.hasMoreElements()) {
-            String string = e.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String compressedPath = e.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(compressedPath);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost.remove(string);
+                tobePost.remove(compressedPath);
             }
         }
 
@@ -700,10 +690,10 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     void deletContentFromTable1(String type) {
         Enumeration<String> e = tobePost1.keys();
         while (e.hasMoreElements()) {
-            String string = e.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost1.get(string);
+            String compressedPath = e.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost1.get(compressedPath);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost1.remove(string);
+                tobePost1.remove(compressedPath);
             }
         }
 
@@ -772,8 +762,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     LayoutInflater inflater = getActivity().getLayoutInflater();
                     // The thumbnails follow imageLis order. Each remove button is tagged with the
                     // compressed path, which is its tobePost key.
-                    for (String string : imageLis) {
-                        final String path = string;
+                    for (String path : imageLis) {
                         View layoutView = inflater.inflate(R.layout.media_layout, null);
                         final ImageView imageView = (ImageView) layoutView.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layoutView.findViewById(R.id.remove_image_picture);
@@ -782,16 +771,16 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                         imageView.setTag(path);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
-                        ViewGroup.LayoutParams iv_params_b = imageView.getLayoutParams();
+                        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
                         // Fixed sizes in pixels: 450 high and 200 wide, whatever the image count.
-                        iv_params_b.height = 450;
+                        imageParams.height = 450;
                         if (tobePost.size() > 1) {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         } else {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         }
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        imageView.setLayoutParams(iv_params_b);
+                        imageView.setLayoutParams(imageParams);
                         selected_photos_container.addView(layoutView, params);
 
                         remove_image_picture.setOnClickListener(new View.OnClickListener() {
@@ -828,14 +817,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
 
                         {
-                            String transError = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                            AppUtils.showToast(getActivity(), transError);
+                            AppUtils.showToast(getActivity(), "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                         }
 
-                    }
-                    int imageCount = 0;
-                    if (tobePost != null) {
-                        imageCount = tobePost.size();
                     }
 
                 } catch (Exception e) {
@@ -868,8 +852,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     selected_photos_container1.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container1.setGravity(Gravity.CENTER);
                     LayoutInflater inflater = getActivity().getLayoutInflater();
-                    for (String string : imageLis1) {
-                        final String path = string;
+                    for (String path : imageLis1) {
                         View layoutView = inflater.inflate(R.layout.media_layout, null);
                         final ImageView imageView = (ImageView) layoutView.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layoutView.findViewById(R.id.remove_image_picture);
@@ -878,15 +861,15 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                         imageView.setTag(path);
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
-                        ViewGroup.LayoutParams iv_params_b = imageView.getLayoutParams();
-                        iv_params_b.height = 450;
+                        ViewGroup.LayoutParams imageParams = imageView.getLayoutParams();
+                        imageParams.height = 450;
                         if (tobePost1.size() > 1) {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         } else {
-                            iv_params_b.width = 200;
+                            imageParams.width = 200;
                         }
                         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        imageView.setLayoutParams(iv_params_b);
+                        imageView.setLayoutParams(imageParams);
                         selected_photos_container1.addView(layoutView, params);
 
                         remove_image_picture.setOnClickListener(new View.OnClickListener() {
@@ -919,14 +902,9 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
                     if (tobePost1 != null && tobePost1.size() == maxImageAttachmentForShare1) {
 
                         {
-                            String transError = "You have reached max attachement " + maxImageAttachmentForShare1 + " images!";
-                            AppUtils.showToast(getActivity(), transError);
+                            AppUtils.showToast(getActivity(), "You have reached max attachement " + maxImageAttachmentForShare1 + " images!");
                         }
 
-                    }
-                    int imageCount = 0;
-                    if (tobePost1 != null) {
-                        imageCount = tobePost1.size();
                     }
 
                 } catch (Exception e) {
@@ -943,14 +921,14 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     void deletContentFromImageTable(String url) {
         Enumeration<String> e = tobePost.keys();
         while (e.hasMoreElements()) {
-            String string = e.nextElement();
+            String compressedPath = e.nextElement();
             // The match ignores case. Removing during the enumeration is allowed for Hashtable
             // keys().
-            if (string.equalsIgnoreCase(url)) {
-                tobePost.remove(string);
-                imageLis.remove(string);
-                cameraImage.remove(string);
-                selectImageRecord.remove(string);
+            if (compressedPath.equalsIgnoreCase(url)) {
+                tobePost.remove(compressedPath);
+                imageLis.remove(compressedPath);
+                cameraImage.remove(compressedPath);
+                selectImageRecord.remove(compressedPath);
                 // The strip is redrawn once for each matching key.
                 addImageInScrollView();
             }
@@ -966,12 +944,12 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     void deletContentFromImageTable1(String url) {
         Enumeration<String> e = tobePost1.keys();
         while (e.hasMoreElements()) {
-            String string = e.nextElement();
-            if (string.equalsIgnoreCase(url)) {
-                tobePost1.remove(string);
-                imageLis1.remove(string);
-                cameraImage1.remove(string);
-                selectImageRecord1.remove(string);
+            String compressedPath = e.nextElement();
+            if (compressedPath.equalsIgnoreCase(url)) {
+                tobePost1.remove(compressedPath);
+                imageLis1.remove(compressedPath);
+                cameraImage1.remove(compressedPath);
+                selectImageRecord1.remove(compressedPath);
                 addImageInScrollView1();
             }
 
@@ -984,8 +962,8 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
      *************************************************************************/
 
     private void hitWeatherAPI() {
-        // The tag "1004" is how onResponseGet recognises the weather reply. Both must stay equal.
-        new GetApiEngine(getActivity(), Const.WEATHER_LIST_URL, "", 3, this, "1004");
+        // The tag REQUEST_WEATHER_LIST is how onResponseGet recognises the weather reply.
+        new GetApiEngine(getActivity(), Const.WEATHER_LIST_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_WEATHER_LIST);
     }
 
     @Override
@@ -1008,7 +986,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     @Override
     public void onResponseGet(JSONObject response, String requestType) {
         // Only the weather reply is handled. Other tags are ignored.
-        if (requestType.equals("1004")) {
+        if (requestType.equals(RequestType.REQUEST_WEATHER_LIST)) {
             try {
                 if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
                     // The ids are kept only as keys, and the spinner shows the names. The order
@@ -1049,8 +1027,8 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
         ArrayList<String> serviceTypeList = new ArrayList<String>();
         // Later duplicate ids from the server have already overwritten earlier ones, so each id
         // appears once.
-        for (Map.Entry<String, String> map : weatherType.entrySet()) {
-            serviceTypeList.add(map.getValue());
+        for (Map.Entry<String, String> entry : weatherType.entrySet()) {
+            serviceTypeList.add(entry.getValue());
         }
         // The placeholder must sit at index 0 and match the text checked in validateView.
         serviceTypeList.add(0, "Please Select");
@@ -1062,8 +1040,7 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // This stores the display name, not the id. Selecting the placeholder stores "Please
         // Select", which validateView rejects.
-        String weather = (String) parent.getAdapter().getItem(position);
-        AccidentFormDetailsData.getInstance().setWeather(weather);
+        AccidentFormDetailsData.getInstance().setWeather((String) parent.getAdapter().getItem(position));
     }
 
     @Override
@@ -1104,10 +1081,10 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
      * permitted.
      */
     private boolean checkPermission() {
-        int result1 = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
-        int result2 = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result3 = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED && result3 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA);
+        int readResult = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeResult = ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraResult == PackageManager.PERMISSION_GRANTED && readResult == PackageManager.PERMISSION_GRANTED && writeResult == PackageManager.PERMISSION_GRANTED;
     }
 
 

@@ -29,6 +29,7 @@ import com.prirelio.cycleaccident._init.MultipartDataPostResponse;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._user.LoginInformation;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.MediaPostHolder;
@@ -185,7 +186,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -200,9 +200,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1007" routes every response for these files to the bike branch of onSuccess, so the two
-        // must stay in step.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1007");
+        // REQUEST_UPLOAD_BIKE_IMG routes every response for these files to the bike branch of
+        // onSuccess.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_BIKE_IMG);
     }
     public void MultiPostImageEnjured(){
 
@@ -214,7 +214,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -229,8 +228,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1006" ties these responses to the injuries branch of onSuccess.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1006");
+        // REQUEST_UPLOAD_INJURED_IMGS ties these responses to the injuries branch of onSuccess.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_INJURED_IMGS);
     }
     public void MultiPostImageLic(){
 
@@ -242,7 +241,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -257,9 +255,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1011" ties these responses to the licence branch, which is counted against
-        // imagePostSize2.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1011");
+        // REQUEST_UPLOAD_LIC_IMGS ties these responses to the licence branch, which is counted
+        // against imagePostSize2.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_LIC_IMGS);
     }
 
     public void MultiPostImageNumber(){
@@ -272,7 +270,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -287,9 +284,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1012" ties these responses to the number plate branch, which is counted against
-        // imagePostSize3.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1012");
+        // REQUEST_UPLOAD_NUMBER_IMG ties these responses to the number plate branch, which is
+        // counted against imagePostSize3.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_NUMBER_IMG);
     }
 
     public void MultiPostRaodImage(){
@@ -302,7 +299,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -317,8 +313,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // "1016" ties these responses to the road branch, the final stage before submitting.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1016");
+        // REQUEST_ROAD_CONDITION_IMG ties these responses to the road branch, the final stage
+        // before submitting.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_ROAD_CONDITION_IMG);
     }
 
     private boolean validateView() {
@@ -469,7 +466,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -486,7 +482,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
 
         // Same upload as MultiPostImageBike under the same request type, so its responses go
         // through the bike branch and share its counter.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1007");
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_BIKE_IMG);
 
 
     }
@@ -501,7 +497,6 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         while (mapIterator.hasNext()) {
             Map.Entry<String, MediaPostHolder> mapEntry = mapIterator
                     .next();
-            String key = mapEntry.getKey();
             MediaPostHolder value = mapEntry.getValue();
 
 
@@ -516,9 +511,9 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
         if(fileUri != null)
             path = fileUri.getPath().toString();
 
-        // Same upload as MultiPostImageEnjured under "1006", so its responses go through the
-        // injuries branch.
-        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", 7,params, path , this, this,"Uploading Images...","1006");
+        // Same upload as MultiPostImageEnjured under REQUEST_UPLOAD_INJURED_IMGS, so its responses go
+        // through the injuries branch.
+        new PostApiEngine(getActivity(), Const.UPLOAD_IMGS_LIST_URL, mediaPath,"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,params, path , this, this,"Uploading Images...",RequestType.REQUEST_UPLOAD_INJURED_IMGS);
 
 
     }
@@ -592,19 +587,19 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
 
         params.put("editAccedentRecordId","");
         Log.e("All Params", params.toString());
-        // Request type "1005" is handled by responseParser through onResponse. The multipart
-        // listener argument is null here, and this fragment is registered afterwards through
-        // setLisner.
+        // Request type REQUEST_ACCIDENT_DETAILS is handled by responseParser through onResponse. The
+        // multipart listener argument is null here, and this fragment is registered afterwards
+        // through setLisner.
         PostApiEngine apiEngine = new PostApiEngine(getActivity(), Const.ACCIDENT_DETAILS_URL, null, "",
-                4, params, "", this, null,
-                "Submitting accident details...", "1005");
+                Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this, null,
+                "Submitting accident details...", RequestType.REQUEST_ACCIDENT_DETAILS);
         apiEngine.setLisner(this);
     }
 
     private void responseParser(JSONObject response, String requestType) {
 
         try {
-            if (requestType.equalsIgnoreCase("1005")) {
+            if (requestType.equalsIgnoreCase(RequestType.REQUEST_ACCIDENT_DETAILS)) {
                 if (response.has("status")
                         && response.getString("status").equals(
                         "SUCCESS")) {
@@ -683,7 +678,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
             // hitAccidentFormDetails, so the report is sent only after every flagged upload has
             // completed.
             if (requestType
-                    .equalsIgnoreCase("1007")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_UPLOAD_BIKE_IMG)) {
 
                 if (response.has("status")
                         && response.getString("status")
@@ -695,11 +690,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                         // A FAILURE response is not counted, so the chain stops at this stage and
                         // the report is not submitted.
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -715,8 +710,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                         // Joins the ids with commas and drops the trailing comma. For example, ids
                         // 12 and 15 give "12,15", and no ids give "".
                         imageArray = "";
-                        for (String imageLists : server_image_id) {
-                            imageArray += imageLists + ",";
+                        for (String imageId : server_image_id) {
+                            imageArray += imageId + ",";
                         }
                         if (imageArray.endsWith(",")) {
                             imageArray = imageArray.substring(0,
@@ -766,7 +761,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                 }
             }
             else if (requestType
-                    .equalsIgnoreCase("1006")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_UPLOAD_INJURED_IMGS)) {
 
                 if (response.has("status")
                         && response.getString("status")
@@ -774,11 +769,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     try {
 
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id1.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id1.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -790,8 +785,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     if (imageCounter == imagePostSize1) {
 
                         imageArray1 = "";
-                        for (String imageLists : server_image_id1) {
-                            imageArray1 += imageLists + ",";
+                        for (String imageId : server_image_id1) {
+                            imageArray1 += imageId + ",";
                         }
                         if (imageArray1.endsWith(",")) {
                             imageArray1 = imageArray1.substring(0,
@@ -845,7 +840,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                 }
             }
             else if (requestType
-                    .equalsIgnoreCase("1011")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_UPLOAD_LIC_IMGS)) {
 
                 if (response.has("status")
                         && response.getString("status")
@@ -853,11 +848,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     try {
 
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id2.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id2.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -869,8 +864,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     if (imageCounter == imagePostSize2) {
 
                         imageArray2= "";
-                        for (String imageLists : server_image_id2) {
-                            imageArray2 += imageLists + ",";
+                        for (String imageId : server_image_id2) {
+                            imageArray2 += imageId + ",";
                         }
                         if (imageArray2.endsWith(",")) {
                             imageArray2 = imageArray2.substring(0,
@@ -929,7 +924,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                 }
             }
             else if (requestType
-                    .equalsIgnoreCase("1012")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_UPLOAD_NUMBER_IMG)) {
 
                 if (response.has("status")
                         && response.getString("status")
@@ -937,11 +932,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     try {
 
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id3.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id3.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -953,8 +948,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     if (imageCounter == imagePostSize3) {
 
                         imageArray3= "";
-                        for (String imageLists : server_image_id3) {
-                            imageArray3 += imageLists + ",";
+                        for (String imageId : server_image_id3) {
+                            imageArray3 += imageId + ",";
                         }
                         if (imageArray3.endsWith(",")) {
                             imageArray3 = imageArray3.substring(0,
@@ -1019,7 +1014,7 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                 }
             }
             else if (requestType
-                    .equalsIgnoreCase("1016")) {
+                    .equalsIgnoreCase(RequestType.REQUEST_ROAD_CONDITION_IMG)) {
 
                 if (response.has("status")
                         && response.getString("status")
@@ -1027,11 +1022,11 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     try {
 
                         imageCounter++;
-                        JSONObject bookingPicJsonObj = response.getJSONObject(
+                        JSONObject uploadedImage = response.getJSONObject(
                                 "response").getJSONObject(
                                 "ClRelatedImage");
-                        if (bookingPicJsonObj.has("id")) {
-                            server_image_id4.add(bookingPicJsonObj.getString("id"));
+                        if (uploadedImage.has("id")) {
+                            server_image_id4.add(uploadedImage.getString("id"));
                         }
 
                     } catch (Exception e) {
@@ -1043,8 +1038,8 @@ public class AccidentForm8 extends Fragment implements View.OnClickListener, Rad
                     if (imageCounter == imagePostSize4) {
 
                         imageArray4= "";
-                        for (String imageLists : server_image_id4) {
-                            imageArray4 += imageLists + ",";
+                        for (String imageId : server_image_id4) {
+                            imageArray4 += imageId + ",";
                         }
                         if (imageArray4.endsWith(",")) {
                             imageArray4 = imageArray4.substring(0,
