@@ -75,6 +75,7 @@ import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._property.ImageUtil;
 import com.prirelio.cycleaccident._property.LogFile;
 import com.prirelio.cycleaccident._property.Permissions;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.AutoLocationModel;
@@ -442,14 +443,14 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      * This method is use call road network condition list
      */
     private void hitRaodNetWorkContitionAPI() {
-        new GetApiEngine(EditAccidentForm1.this, Const.ROAD_CONDITION_LIST_URL, "", 3, EditAccidentForm1.this, "1013");
+        new GetApiEngine(EditAccidentForm1.this, Const.ROAD_CONDITION_LIST_URL, "", 3, EditAccidentForm1.this, RequestType.REQUEST_ROAD_CONDITION);
     }
 
     /**
      * This method is use call state list
      */
     private void hitStateListAPI() {
-        new GetApiEngine(EditAccidentForm1.this, Const.STATE_LIST_URL, "", 3, EditAccidentForm1.this, "1014");
+        new GetApiEngine(EditAccidentForm1.this, Const.STATE_LIST_URL, "", 3, EditAccidentForm1.this, RequestType.REQUEST_STATE_LIST);
     }
 
     protected synchronized void buildGoogleApiClient() {
@@ -1520,10 +1521,10 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      */
     @Override
     public void onResponseGet(JSONObject response, String type) {
-        // Responses are routed by the type codes passed in hitRaodNetWorkContitionAPI ("1013") and
-        // hitStateListAPI ("1014"). Each list maps id to name; a repeated id keeps the last name,
+        // Responses are routed by the type codes passed in hitRaodNetWorkContitionAPI (REQUEST_ROAD_CONDITION) and
+        // hitStateListAPI (REQUEST_STATE_LIST). Each list maps id to name; a repeated id keeps the last name,
         // and only names reach the spinner. A missing field throws and is only logged.
-        if (type.equals("1013")) {
+        if (type.equals(RequestType.REQUEST_ROAD_CONDITION)) {
             try {
                 String status = response.getString("status");
                 if (status.equalsIgnoreCase("SUCCESS")) {
@@ -1548,7 +1549,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (type.equals("1014")) {
+        } else if (type.equals(RequestType.REQUEST_STATE_LIST)) {
             try {
                 String status = response.getString("status");
                 if (status.equalsIgnoreCase("SUCCESS")) {

@@ -25,6 +25,7 @@ import com.prirelio.cycleaccident._activity.EditAccidentDetail;
 import com.prirelio.cycleaccident._httpengine.GetApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponseGet;
 import com.prirelio.cycleaccident._property.AlertDialogView;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.HistoryDetailsModel;
@@ -98,7 +99,7 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 	 * Volley api implementation
 	 */
 	private void hitIncidentTypeAPI() {
-		new GetApiEngine(EditAccidentForm2.this, Const.INCIDENT_TYPE_URL, "", 3, this, "1015");
+		new GetApiEngine(EditAccidentForm2.this, Const.INCIDENT_TYPE_URL, "", 3, this, RequestType.REQUEST_INCIDENT_TYPE);
 	}
 
 	@Override
@@ -121,7 +122,7 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 	@Override
 	public void onResponseGet(final JSONObject response, final String requestId) {
 		switch (requestId) {
-			case "1015":
+			case RequestType.REQUEST_INCIDENT_TYPE:
 				try {
 					if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
 						incidentType = new HashMap<>();
