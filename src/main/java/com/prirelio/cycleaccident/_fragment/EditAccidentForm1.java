@@ -348,7 +348,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         mGalleryImg.setOnClickListener(this);
 
         mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.form1_road_condition_scroll_view);
-        imageUtil = new ImageUtil(EditAccidentForm1.this);
+        imageUtil = new ImageUtil(this);
         selected_photos_container = (LinearLayout) findViewById(R.id.selected_road_condition_photos_container);
 
         // The spinners have no adapter until these responses arrive. So no selection event reaches
@@ -420,19 +420,19 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // This check fires only when both coordinates are non-null; an empty pair means no place
         // is set.
         if (mFormDetailsData.getLongitude() != null && mFormDetailsData.getLatitutde() != null && mFormDetailsData.getLatitutde().length() <= 0 && mFormDetailsData.getLongitude().length() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Enter the address in the search bar on the map.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Enter the address in the search bar on the map.", Toast.LENGTH_SHORT).show();
         } else if (mFormDetailsData.getIsCurrentLocation() != null && mFormDetailsData.getIsCurrentLocation().length() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Please select current location on map radio button yes/no.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please select current location on map radio button yes/no.", Toast.LENGTH_SHORT).show();
         } else if (mFormDetailsData.getIsCurrentLocation() != null && mFormDetailsData.getIsCurrentLocation().equalsIgnoreCase("0") && mFormDetailsData.getLatitutde().length() <= 0 && mFormDetailsData.getLongitude().length() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Enter the address in the search bar on the map.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Enter the address in the search bar on the map.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIncidentRoadOccurredId() != null && AccidentFormDetailsData.getInstance().getIncidentRoadOccurredId().equalsIgnoreCase("Please Select")) {
-            Toast.makeText(EditAccidentForm1.this, "Please select road network type.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please select road network type.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIsPhotoOfRoadType() != null && AccidentFormDetailsData.getInstance().getIsPhotoOfRoadType().length() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Please select upload photo of your incident side to show road condition radio button yes/no.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please select upload photo of your incident side to show road condition radio button yes/no.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIsPhotoOfRoadType().equalsIgnoreCase("1") && AccidentFormDetailsData.getInstance().getRoadPhotoPost().size() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Please attach photo of road condition.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please attach photo of road condition.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIncidentStateId() != null && AccidentFormDetailsData.getInstance().getIncidentStateId().equalsIgnoreCase("Please Select")) {
-            Toast.makeText(EditAccidentForm1.this, "Please select state.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please select state.", Toast.LENGTH_SHORT).show();
         } else {
             status = true;
         }
@@ -443,14 +443,14 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      * This method is use call road network condition list
      */
     private void hitRaodNetWorkContitionAPI() {
-        new GetApiEngine(EditAccidentForm1.this, Const.ROAD_CONDITION_LIST_URL, "", 3, EditAccidentForm1.this, RequestType.REQUEST_ROAD_CONDITION);
+        new GetApiEngine(this, Const.ROAD_CONDITION_LIST_URL, "", 3, this, RequestType.REQUEST_ROAD_CONDITION);
     }
 
     /**
      * This method is use call state list
      */
     private void hitStateListAPI() {
-        new GetApiEngine(EditAccidentForm1.this, Const.STATE_LIST_URL, "", 3, EditAccidentForm1.this, RequestType.REQUEST_STATE_LIST);
+        new GetApiEngine(this, Const.STATE_LIST_URL, "", 3, this, RequestType.REQUEST_STATE_LIST);
     }
 
     protected synchronized void buildGoogleApiClient() {
@@ -507,7 +507,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 Log.i(TAG, "Location settings are not satisfied. Show the user a dialog to" + "upgrade location settings ");
                 try {
                     // Show the dialog by calling startResolutionForResult(), and check the result in onActivityResult().
-                    status.startResolutionForResult(EditAccidentForm1.this, REQUEST_CHECK_SETTINGS);
+                    status.startResolutionForResult(this, REQUEST_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException e) {
                     Log.i(TAG, "PendingIntent unable to execute request.");
                 }
@@ -528,11 +528,11 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     // Accepting the settings dialog starts updates; cancelling leaves them off.
-                    case Activity.RESULT_OK:
+                    case RESULT_OK:
                         Log.i(TAG, "User agreed to make required location settings changes.");
                         startLocationUpdates();
                         break;
-                    case Activity.RESULT_CANCELED:
+                    case RESULT_CANCELED:
                         Log.i(TAG, "User chose not to make required location settings changes.");
                         break;
                 }
@@ -572,13 +572,13 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             data.setData(selectedImage);
                         }
                     }
-                    if (requestCode == PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {
+                    if (requestCode == PICTURE_REQUEST_CODE && resultCode == RESULT_OK && null != data) {
                         selectedImage = data.getData();
-                        String imagePath = getRealPathFromUriImage(selectedImage, EditAccidentForm1.this);
+                        String imagePath = getRealPathFromUriImage(selectedImage, this);
                         // lastIndexOf finds ".gif" anywhere in the path, not only as the
                         // extension. The return skips every later step for this result.
                         if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
-                            AppUtils.showToast(EditAccidentForm1.this, "Gif not supported");
+                            AppUtils.showToast(this, "Gif not supported");
                             return;
                         }
 
@@ -594,7 +594,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             LogFile.requestResponse("++   image attached :" + tobePost.toString());
                     }
 
-                    if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
+                    if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
                         // When an Image is picked
                         String[] all_path = data.getStringArrayExtra("all_path");
                         ArrayList<String> strings = new ArrayList<String>();
@@ -621,14 +621,14 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         for (int iTemp = 0; iTemp < strings.size(); iTemp++) {
                             String string = strings.get(iTemp);
                             Uri myUri = Uri.parse(string);
-                            String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm1.this);
+                            String imagePathReal = getRealPathFromUriImage(myUri, this);
 
                             System.out.println("imagePath===" + imagePathReal);
 
                             // A gif is left out; the rest of the batch, the camera re-add and the
                             // strip refresh below still run.
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
-                                AppUtils.showToast(EditAccidentForm1.this, "Gif not supported");
+                                AppUtils.showToast(this, "Gif not supported");
                                 continue;
                             }
                             System.out.println("Size====" + all_path.length);
@@ -675,7 +675,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     // mediaFile must still point at the file created by getOutputMediaFile. It is
                     // saved in onSaveInstanceState, so it outlives a recreation while the camera
                     // is open.
-                    if (requestCode == TAKE_PHOTO_CODE_ATTACHEMENT && resultCode == Activity.RESULT_OK) {
+                    if (requestCode == TAKE_PHOTO_CODE_ATTACHEMENT && resultCode == RESULT_OK) {
                         //mediaFile has the entire image (no compression) but can cause OOM
                         String imagePathReal = mediaFile.getAbsolutePath();
                         //imagePath has the compressed image file path
@@ -697,7 +697,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             if (imgPath.equalsIgnoreCase(imagePath)) {
                                 isExists = true;
                                 String msg = "Sorry you have already attached same image!";
-                                AppUtils.showToast(EditAccidentForm1.this, msg);
+                                AppUtils.showToast(this, msg);
 
                                 break;
                             }
@@ -723,7 +723,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                     }
 
-                    if (requestCode == TAKE_PHOTO_CODE && resultCode == Activity.RESULT_OK) {
+                    if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
                         //mediaFile has the entire image (no compression) but can cause OOM
                         String imagePath = mediaFile.getAbsolutePath();
                         //imagePath has the compressed image file path
@@ -1144,7 +1144,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // the result is "". Any Geocoder failure also gives "". getFromLocation is a synchronous
         // call on the calling thread.
         String strAdd = "";
-        Geocoder geocoder = new Geocoder(EditAccidentForm1.this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
             if (addresses != null) {
@@ -1349,9 +1349,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 boolean locationCoradseAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 boolean worreAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                 if (locationFineAccepted && locationCoradseAccepted && worreAccepted) {
-                    Toast.makeText(EditAccidentForm1.this, "Permission Granted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(EditAccidentForm1.this, "Permission denied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -1364,7 +1364,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      * @param okListener
      */
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(EditAccidentForm1.this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", null).create().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", null).create().show();
     }
 
     /**
@@ -1496,7 +1496,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // In Volley, NoConnectionError is a subclass of NetworkError, so the first branch leaves it
         // to its own. VolleyError types not listed here show nothing.
         if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
-            Toast.makeText(EditAccidentForm1.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof ServerError) {
             // custom for use to show error message
             showErrorMsgAlert();
@@ -1504,9 +1504,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             // custom for use to show error message
             showErrorMsgAlert();
         } else if (error instanceof ParseError) {
-            Toast.makeText(EditAccidentForm1.this, R.string.parse_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.parse_error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof NoConnectionError) {
-            Toast.makeText(EditAccidentForm1.this, R.string.no_connection_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_connection_error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof TimeoutError) {
             // custom for use to show error message
             showErrorMsgAlert();
@@ -1544,7 +1544,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                         }
                     };
-                    new AlertDialogView().showSimpleAlert("", "" + response.getString("message"), ok, EditAccidentForm1.this, EditAccidentForm1.this);
+                    new AlertDialogView().showSimpleAlert("", "" + response.getString("message"), ok, this, this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1569,7 +1569,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                         }
                     };
-                    new AlertDialogView().showSimpleAlert("", "" + response.getString("message"), ok, EditAccidentForm1.this, EditAccidentForm1.this);
+                    new AlertDialogView().showSimpleAlert("", "" + response.getString("message"), ok, this, this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1599,7 +1599,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                 }
             };
-            new AlertDialogView().showAlertMessage("", getResources().getString(R.string.app_error_msg), new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{yes}, EditAccidentForm1.this, EditAccidentForm1.this);
+            new AlertDialogView().showAlertMessage("", getResources().getString(R.string.app_error_msg), new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{yes}, this, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1618,7 +1618,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             serviceTypeList.add(me.getValue());
         }
         serviceTypeList.add(0, "Please Select");
-        mServiceTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(EditAccidentForm1.this, serviceTypeList);
+        mServiceTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, serviceTypeList);
         mRoadNetworkSpinner.setAdapter(mServiceTypeSpinnerAdapter);
     }
 
@@ -1633,7 +1633,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             stateList.add(me.getValue());
         }
         stateList.add(0, "Please Select");
-        mStateSpinnerAdapter = new ServiceTypeSpinnerAdapter(EditAccidentForm1.this, stateList);
+        mStateSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, stateList);
         mStateSpinner.setAdapter(mStateSpinnerAdapter);
     }
 
@@ -1642,10 +1642,10 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      */
     private boolean checkPermission() {
         // True only when the camera permission and both external storage permissions are granted.
-        int CAMERA_PERMISSION_GRANTED = ActivityCompat.checkSelfPermission(EditAccidentForm1.this, Manifest.permission.CAMERA);
-        int WRITE_CAMERA = ActivityCompat.checkSelfPermission(EditAccidentForm1.this, Manifest.permission.CAMERA);
-        int WRITE_EXTERNAL_STORAGE_PERMISSION_GRANTED = ActivityCompat.checkSelfPermission(EditAccidentForm1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int READ_EXTERNAL_STORAGE = ActivityCompat.checkSelfPermission(EditAccidentForm1.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int CAMERA_PERMISSION_GRANTED = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int WRITE_CAMERA = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int WRITE_EXTERNAL_STORAGE_PERMISSION_GRANTED = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int READ_EXTERNAL_STORAGE = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
 
         return ((CAMERA_PERMISSION_GRANTED == PackageManager.PERMISSION_GRANTED && WRITE_CAMERA == PackageManager.PERMISSION_GRANTED) && (WRITE_EXTERNAL_STORAGE_PERMISSION_GRANTED == PackageManager.PERMISSION_GRANTED && READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED));
@@ -1655,11 +1655,11 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.form1_road_condition_camera_capture_img:
-                if (Permissions.getInstance().isAllPermissionGranted(EditAccidentForm1.this))
+                if (Permissions.getInstance().isAllPermissionGranted(this))
                     openCameraForPictureMultipleAttachement();
                 break;
             case R.id.form1_road_condition_gallery_upload_img:
-                if (Permissions.getInstance().isAllPermissionGranted(EditAccidentForm1.this))
+                if (Permissions.getInstance().isAllPermissionGranted(this))
                     openImageGallery();
 
                 break;
@@ -1668,7 +1668,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 if (validateView()) {
                     // The intent carries only "update" = "1". The entered values stay in the
                     // AccidentFormDetailsData singleton.
-                    Intent editHistory = new Intent(EditAccidentForm1.this, EditAccidentDetail.class);
+                    Intent editHistory = new Intent(this, EditAccidentDetail.class);
                     editHistory.putExtra("update", "1");
                     startActivity(editHistory);
                 }
@@ -1696,7 +1696,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     }
                 };
 
-                new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than " + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{no}, EditAccidentForm1.this, EditAccidentForm1.this);
+                new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than " + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{no}, this, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1747,7 +1747,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         }
                     };
 
-                    new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than." + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{no}, EditAccidentForm1.this, EditAccidentForm1.this);
+                    new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than." + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{no}, this, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
