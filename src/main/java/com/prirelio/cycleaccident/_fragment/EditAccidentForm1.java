@@ -256,7 +256,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     private Button updateButton;
     private Spinner mRoadNetworkSpinner, mStateSpinner;
     private HashMap<String, String> roadType, stateType;
-    private ServiceTypeSpinnerAdapter mServiceTypeSpinnerAdapter;
+    private ServiceTypeSpinnerAdapter mRoadNetworkSpinnerAdapter;
     private ServiceTypeSpinnerAdapter mStateSpinnerAdapter;
     /**
      * Instance for the backed model class.
@@ -596,10 +596,10 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                     if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
                         // When an Image is picked
-                        String[] all_path = data.getStringArrayExtra("all_path");
-                        ArrayList<String> strings = new ArrayList<String>();
-                        for (int i = 0; i < all_path.length; i++) {
-                            strings.add(all_path[i]);
+                        String[] allPaths = data.getStringArrayExtra("all_path");
+                        ArrayList<String> pickedPaths = new ArrayList<String>();
+                        for (int i = 0; i < allPaths.length; i++) {
+                            pickedPaths.add(allPaths[i]);
                         }
                         // cameraImage is copied and emptied so that its camera photos can be
                         // re-added below together with the new batch.
@@ -618,9 +618,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             }
                         }
                         System.out.println("cameraImage=====" + cameraImageTemp.size());
-                        for (int iTemp = 0; iTemp < strings.size(); iTemp++) {
-                            String string = strings.get(iTemp);
-                            Uri myUri = Uri.parse(string);
+                        for (int iTemp = 0; iTemp < pickedPaths.size(); iTemp++) {
+                            String pickedPath = pickedPaths.get(iTemp);
+                            Uri myUri = Uri.parse(pickedPath);
                             String imagePathReal = getRealPathFromUriImage(myUri, this);
 
                             System.out.println("imagePath===" + imagePathReal);
@@ -631,7 +631,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                                 AppUtils.showToast(this, "Gif not supported");
                                 continue;
                             }
-                            System.out.println("Size====" + all_path.length);
+                            System.out.println("Size====" + allPaths.length);
                             String imagePath = imageUtil.compressImage(imagePathReal);
 
                             System.out.println("imagePath===" + imagePath);
@@ -652,9 +652,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                                 Enumeration<String> enumeration = cameraImageTemp.keys();
                                 System.out.println("cameraImage=====" + cameraImage.size());
                                 while (enumeration.hasMoreElements()) {
-                                    String string = enumeration.nextElement();
-                                    System.out.println("cameraImage=====" + string);
-                                    String imagePathReal = cameraImageTemp.get(string);
+                                    String compressedPath = enumeration.nextElement();
+                                    System.out.println("cameraImage=====" + compressedPath);
+                                    String imagePathReal = cameraImageTemp.get(compressedPath);
                                     String imagePath = imageUtil.compressImage(imagePathReal);
                                     tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
                                     imageLis.add(imagePath);
@@ -754,10 +754,10 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // Enumeration is not fail-fast, so removing while enumerating does not throw.
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost.remove(string);
+                tobePost.remove(key);
             }
         }
     }
@@ -821,7 +821,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     LayoutInflater inflater = getLayoutInflater();
                     final Iterator<String> it = imageLis.iterator();
                     while (it.hasNext()) {
-                        final String string = it.next();
+                        final String imageSource = it.next();
 
                         View layout = inflater.inflate(R.layout.media_layout, null);
 
@@ -831,15 +831,15 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         final ImageView remove_image_picture = (ImageView) layout.findViewById(R.id.remove_image_picture);
                         // The tag holds the source string; the delete handler reads it back to
                         // find the entry.
-                        remove_image_picture.setTag(string);
+                        remove_image_picture.setTag(imageSource);
 
-                        if (string.contains("http")) {
-                            Glide.with(EditAccidentForm1.this).load(string).into(imageView);
+                        if (imageSource.contains("http")) {
+                            Glide.with(EditAccidentForm1.this).load(imageSource).into(imageView);
 
                         } else {
-                            imageView.setImageURI(Uri.parse(string));
+                            imageView.setImageURI(Uri.parse(imageSource));
                         }
-                        imageView.setTag(string);
+                        imageView.setTag(imageSource);
                         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
                         ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
@@ -943,7 +943,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     LayoutInflater inflater = getLayoutInflater();
                     final Iterator<String> it = imageLis.iterator();
                     while (it.hasNext()) {
-                        final String string = it.next();
+                        final String imageSource = it.next();
 
                         View layout = inflater.inflate(R.layout.media_layout, null);
 
@@ -951,11 +951,11 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         ImageView imageView = (ImageView) layout.findViewById(R.id.media_image);
 
                         final ImageView remove_image_picture = (ImageView) layout.findViewById(R.id.remove_image_picture);
-                        remove_image_picture.setTag(string);
+                        remove_image_picture.setTag(imageSource);
 
-                        Glide.with(EditAccidentForm1.this).load(string).into(imageView);
+                        Glide.with(EditAccidentForm1.this).load(imageSource).into(imageView);
 
-                        imageView.setTag(string);
+                        imageView.setTag(imageSource);
                         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
                         ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
@@ -1427,7 +1427,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.form1_select_road_network_spinner) {
-            String roadType1 = (String) parent.getAdapter().getItem(position);
+            String selectedRoadType = (String) parent.getAdapter().getItem(position);
             // While the record still holds a road network name (more than one character), the
             // spinner is moved to it. The list is rebuilt from the same HashMap as in
             // setRoadTypeToSpinner, with "Please Select" at 0. An index therefore matches an
@@ -1436,15 +1436,15 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             // the else branch and store the user's choice. If no name matches, the stored value
             // still goes into the form.
             if (historyDetailsModel.getIncident_occured_id().length() > 1) {
-                ArrayList<String> stateList = new ArrayList<String>();
+                ArrayList<String> roadTypeList = new ArrayList<String>();
                 Iterator myVeryOwnIterator = roadType.entrySet().iterator();
                 while (myVeryOwnIterator.hasNext()) {
-                    Map.Entry<String, String> me = (Map.Entry<String, String>) myVeryOwnIterator.next();
-                    stateList.add(me.getValue());
+                    Map.Entry<String, String> entry = (Map.Entry<String, String>) myVeryOwnIterator.next();
+                    roadTypeList.add(entry.getValue());
                 }
-                stateList.add(0, "Please Select");
-                for (int i = 0; i < stateList.size(); i++) {
-                    if (stateList.get(i).equalsIgnoreCase(historyDetailsModel.getIncident_occured_id())) {
+                roadTypeList.add(0, "Please Select");
+                for (int i = 0; i < roadTypeList.size(); i++) {
+                    if (roadTypeList.get(i).equalsIgnoreCase(historyDetailsModel.getIncident_occured_id())) {
                         mRoadNetworkSpinner.setSelection(i);
                         AccidentFormDetailsData.getInstance().setIncidentRoadOccurredId(historyDetailsModel.getIncident_occured_id());
                     }
@@ -1454,7 +1454,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             } else {
                 // The spinner text is stored. "Please Select" at position 0 is rejected by
                 // validateView.
-                AccidentFormDetailsData.getInstance().setIncidentRoadOccurredId(roadType1);
+                AccidentFormDetailsData.getInstance().setIncidentRoadOccurredId(selectedRoadType);
             }
         } else if (parent.getId() == R.id.form1_select_vehicle_state_spinner) {
             String state = (String) parent.getAdapter().getItem(position);
@@ -1464,8 +1464,8 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 ArrayList<String> stateList = new ArrayList<String>();
                 Iterator myVeryOwnIterator = stateType.entrySet().iterator();
                 while (myVeryOwnIterator.hasNext()) {
-                    Map.Entry<String, String> me = (Map.Entry<String, String>) myVeryOwnIterator.next();
-                    stateList.add(me.getValue());
+                    Map.Entry<String, String> entry = (Map.Entry<String, String>) myVeryOwnIterator.next();
+                    stateList.add(entry.getValue());
                 }
                 stateList.add(0, "Please Select");
                 for (int i = 0; i < stateList.size(); i++) {
@@ -1531,9 +1531,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     // HashMap iteration order is not the response order, so the spinner order can
                     // differ from the server's.
                     roadType = new HashMap<String, String>();
-                    JSONArray weatherTypeArray = response.getJSONArray("response");
-                    for (int i = 0; i < weatherTypeArray.length(); i++) {
-                        JSONObject jsonObject = weatherTypeArray.getJSONObject(i);
+                    JSONArray roadTypeArray = response.getJSONArray("response");
+                    for (int i = 0; i < roadTypeArray.length(); i++) {
+                        JSONObject jsonObject = roadTypeArray.getJSONObject(i);
                         roadType.put(jsonObject.getString("id"), jsonObject.getString("name"));
                     }
                     setRoadTypeToSpinner();
@@ -1611,15 +1611,15 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     private void setRoadTypeToSpinner() {
         // Position 0 is the "Please Select" placeholder, followed by names in HashMap iteration
         // order. onItemSelected rebuilds the same order to find an index.
-        ArrayList<String> serviceTypeList = new ArrayList<String>();
+        ArrayList<String> roadTypeList = new ArrayList<String>();
         Iterator myVeryOwnIterator = roadType.entrySet().iterator();
         while (myVeryOwnIterator.hasNext()) {
-            Map.Entry<String, String> me = (Map.Entry<String, String>) myVeryOwnIterator.next();
-            serviceTypeList.add(me.getValue());
+            Map.Entry<String, String> entry = (Map.Entry<String, String>) myVeryOwnIterator.next();
+            roadTypeList.add(entry.getValue());
         }
-        serviceTypeList.add(0, "Please Select");
-        mServiceTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, serviceTypeList);
-        mRoadNetworkSpinner.setAdapter(mServiceTypeSpinnerAdapter);
+        roadTypeList.add(0, "Please Select");
+        mRoadNetworkSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, roadTypeList);
+        mRoadNetworkSpinner.setAdapter(mRoadNetworkSpinnerAdapter);
     }
 
     /**
@@ -1629,8 +1629,8 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         ArrayList<String> stateList = new ArrayList<String>();
         Iterator myVeryOwnIterator = stateType.entrySet().iterator();
         while (myVeryOwnIterator.hasNext()) {
-            Map.Entry<String, String> me = (Map.Entry<String, String>) myVeryOwnIterator.next();
-            stateList.add(me.getValue());
+            Map.Entry<String, String> entry = (Map.Entry<String, String>) myVeryOwnIterator.next();
+            stateList.add(entry.getValue());
         }
         stateList.add(0, "Please Select");
         mStateSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, stateList);
@@ -1712,20 +1712,20 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             // The limit for the camera photos and the picked images together
             byte remainingAttachment = (byte) (maxImageAttachmentForShare - imageAttachSize);
 
-            Intent i = new Intent(
+            Intent galleryIntent = new Intent(
                     "geowash.ACTION_MULTIPLE_PICK");
 
             // The picker receives the source paths of all attachments and, separately, the
             // original paths of camera photos.
-            ArrayList<String> array = new ArrayList<String>(selectImageRecord.values());
+            ArrayList<String> imagePaths = new ArrayList<String>(selectImageRecord.values());
 
-            ArrayList<String> cameraarray = new ArrayList<String>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array);
+            ArrayList<String> cameraImagePaths = new ArrayList<String>(cameraImage.values());
+            galleryIntent.putStringArrayListExtra("imagepath", imagePaths);
             // MaxAttachment is put as a byte, so the picker has to read it with getByteExtra.
-            i.putExtra("MaxAttachment", remainingAttachment);
-            i.putStringArrayListExtra("cameraImage", cameraarray);
+            galleryIntent.putExtra("MaxAttachment", remainingAttachment);
+            galleryIntent.putStringArrayListExtra("cameraImage", cameraImagePaths);
 
-            startActivityForResult(i, RESULT_LOAD_IMAGE);
+            startActivityForResult(galleryIntent, RESULT_LOAD_IMAGE);
         }
     }
 
@@ -1834,26 +1834,26 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // is not fail-fast, so removing during the loop does not throw.
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
             if (mediaPostHolder.getFilePath().toString().contains("http")) {
                 if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(url)) {
                     tobePost.remove(mediaPostHolder.getFilePath().toString());
-                    tobePost.remove(string);
+                    tobePost.remove(key);
                     imageLis.remove(mediaPostHolder.getFilePath().toString());
                     cameraImage.remove(mediaPostHolder.getFilePath().toString());
-                    selectImageRecord.remove(string);
+                    selectImageRecord.remove(key);
 
 
                     uploadImageInScrollView();
                 }
             } else {
 
-                if (string.equalsIgnoreCase(url)) {
-                    tobePost.remove(string);
-                    imageLis.remove(string);
-                    cameraImage.remove(string);
-                    selectImageRecord.remove(string);
+                if (key.equalsIgnoreCase(url)) {
+                    tobePost.remove(key);
+                    imageLis.remove(key);
+                    cameraImage.remove(key);
+                    selectImageRecord.remove(key);
 
 
                     addImageInScrollView();
@@ -1869,15 +1869,15 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // remove takes out the actual key.
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
 
             if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(url)) {
                 tobePost.remove(mediaPostHolder.getFilePath().toString());
-                tobePost.remove(string);
+                tobePost.remove(key);
                 imageLis.remove(mediaPostHolder.getFilePath().toString());
                 cameraImage.remove(mediaPostHolder.getFilePath().toString());
-                selectImageRecord.remove(string);
+                selectImageRecord.remove(key);
 
 
                 uploadImageInScrollView();
