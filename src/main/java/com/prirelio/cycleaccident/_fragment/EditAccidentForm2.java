@@ -126,9 +126,9 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 				try {
 					if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
 						incidentType = new HashMap<>();
-						JSONArray weatherTypeArray = response.getJSONArray("response");
-						for (int x = 0; x < weatherTypeArray.length(); x++) {
-							JSONObject jsonObject = weatherTypeArray.getJSONObject(x);
+						JSONArray incidentTypeArray = response.getJSONArray("response");
+						for (int x = 0; x < incidentTypeArray.length(); x++) {
+							JSONObject jsonObject = incidentTypeArray.getJSONObject(x);
 							incidentType.put(jsonObject.getString("id"), jsonObject.getString("name"));
 						}
 						setIncidentTypeToSpinner();
@@ -157,12 +157,12 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 	}
 
 	private void setIncidentTypeToSpinner() {
-		ArrayList<String> serviceTypeList = new ArrayList<>();
-		for (Map.Entry<String, String> map : incidentType.entrySet()) {
-			serviceTypeList.add(map.getValue());
+		ArrayList<String> incidentTypeList = new ArrayList<>();
+		for (Map.Entry<String, String> entry : incidentType.entrySet()) {
+			incidentTypeList.add(entry.getValue());
 		}
-		serviceTypeList.add(0, "Please Select");
-		mIncidentTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, serviceTypeList);
+		incidentTypeList.add(0, "Please Select");
+		mIncidentTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, incidentTypeList);
 		mIncidentTypeSpinner.setAdapter(mIncidentTypeSpinnerAdapter);
 	}
 
@@ -186,15 +186,15 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 		AccidentFormDetailsData.getInstance().setIncidentTypeId(incidentType);
 		if (historyDetailsModel.getIncident_type_id().length() > 1) {
 
-			ArrayList<String> stateList = new ArrayList<>();
-			for (Map.Entry<String, String> map : this.incidentType.entrySet()) {
-				stateList.add(map.getValue());
+			ArrayList<String> incidentTypeList = new ArrayList<>();
+			for (Map.Entry<String, String> entry : this.incidentType.entrySet()) {
+				incidentTypeList.add(entry.getValue());
 			}
 
-			stateList.add(0, "Please Select");
+			incidentTypeList.add(0, "Please Select");
 
-			for (int i = 0; i < stateList.size(); i++) {
-				if (stateList.get(i).equalsIgnoreCase(historyDetailsModel.getIncident_type_id())) {
+			for (int i = 0; i < incidentTypeList.size(); i++) {
+				if (incidentTypeList.get(i).equalsIgnoreCase(historyDetailsModel.getIncident_type_id())) {
 					mIncidentTypeSpinner.setSelection(i);
 				}
 			}
