@@ -102,7 +102,7 @@ public class EditAccidentForm10 extends Activity implements View.OnClickListener
 	}
 
 	private boolean validateView() {
-		boolean flag = false;
+		boolean isValidate = false;
 		AccidentFormDetailsData.getInstance().setSecondWitnessName(mNameEt.getText().toString().trim());
 		AccidentFormDetailsData.getInstance().setSecondWitnessNumber(mPhoneNumberEt.getText().toString().trim());
 		AccidentFormDetailsData.getInstance().setSecondWitnessEmail(mEmailEt.getText().toString().trim());
@@ -122,15 +122,15 @@ public class EditAccidentForm10 extends Activity implements View.OnClickListener
 			if (AccidentFormDetailsData.getInstance().getSecondWitnessName() != null && AccidentFormDetailsData.getInstance().getSecondWitnessName().length() <= 0) {
 				Toast.makeText(this, "Please fill witness name.", Toast.LENGTH_SHORT).show();
 			} else {
-				flag = true;
+				isValidate = true;
 			}
 		} else {
 			AccidentFormDetailsData.getInstance().setSecondWitnessName("");
 			AccidentFormDetailsData.getInstance().setSecondWitnessNumber("");
 			AccidentFormDetailsData.getInstance().setSecondWitnessEmail("");
-			flag = true;
+			isValidate = true;
 		}
-		return flag;
+		return isValidate;
 	}
 
 	@Override

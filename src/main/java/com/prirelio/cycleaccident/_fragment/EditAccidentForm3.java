@@ -67,11 +67,11 @@ public class EditAccidentForm3 extends Activity implements RadioGroup.OnCheckedC
 
         // The date picker opens on today's date, not on the stored accident date. mMonth is
         // zero-based like Calendar.MONTH, which is what DatePickerDialog expects.
-        Calendar c = Calendar.getInstance();
+        Calendar today = Calendar.getInstance();
 
-        mYear = c.get(Calendar.YEAR);
-        mMonth = c.get(Calendar.MONTH);
-        mDay = c.get(Calendar.DAY_OF_MONTH);
+        mYear = today.get(Calendar.YEAR);
+        mMonth = today.get(Calendar.MONTH);
+        mDay = today.get(Calendar.DAY_OF_MONTH);
 
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy",
                 Locale.US);
@@ -142,9 +142,9 @@ public class EditAccidentForm3 extends Activity implements RadioGroup.OnCheckedC
         switch (v.getId()) {
             case R.id.accident_form2_next_bt:
                 if (validateView()) {
-                    Intent i = new Intent(this, EditAccidentDetail.class);
-                    i.putExtra("update","3");
-                    startActivity(i);
+                    Intent intent = new Intent(this, EditAccidentDetail.class);
+                    intent.putExtra("update","3");
+                    startActivity(intent);
                 }
                 break;
             case R.id.accident_form2_date_tv:
@@ -217,11 +217,11 @@ public class EditAccidentForm3 extends Activity implements RadioGroup.OnCheckedC
 // using the Calendar
 // instance
             // the date text is day-month-year
-            String[] v=(mDateTv.getText().toString()+"-").split("-");
+            String[] dateParts=(mDateTv.getText().toString()+"-").split("-");
             Calendar selectedDate = Calendar.getInstance();
-            selectedDate.set(Integer.parseInt(v[2]),Integer.parseInt(v[1])-1,Integer.parseInt(v[0]));
+            selectedDate.set(Integer.parseInt(dateParts[2]),Integer.parseInt(dateParts[1])-1,Integer.parseInt(dateParts[0]));
 
-            Calendar c=Calendar.getInstance();
+            Calendar now=Calendar.getInstance();
 
             boolean sameDay=false;
             if(today.get(Calendar.YEAR) == selectedDate.get(Calendar.YEAR)) {
@@ -238,7 +238,7 @@ public class EditAccidentForm3 extends Activity implements RadioGroup.OnCheckedC
             if(sameDay){
                 today.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 today.set(Calendar.MINUTE, minute);
-                if(today.getTimeInMillis()>c.getTimeInMillis()){
+                if(today.getTimeInMillis()>now.getTimeInMillis()){
                     updateTime(hour, minute);
                 }else {
                     mTimeTv.setText("");
@@ -312,9 +312,9 @@ public class EditAccidentForm3 extends Activity implements RadioGroup.OnCheckedC
 // using the Calendar
 // instance
                 // the date text is day-month-year
-                String[] v=(mDateTv.getText().toString()+"-").split("-");
+                String[] dateParts=(mDateTv.getText().toString()+"-").split("-");
                 Calendar selectedDate = Calendar.getInstance();
-                selectedDate.set(Integer.parseInt(v[2]),Integer.parseInt(v[1])-1,Integer.parseInt(v[0]));
+                selectedDate.set(Integer.parseInt(dateParts[2]),Integer.parseInt(dateParts[1])-1,Integer.parseInt(dateParts[0]));
 
                 boolean sameDay=false;
                 // It counts as the same day only when both the year and the day of year match

@@ -46,9 +46,9 @@ public class EditAccidentForm6 extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.form4_next_bt:
 			if (validateView()) {
-				Intent i = new Intent(this, EditAccidentDetail.class);
-				i.putExtra("update","6");
-				startActivity(i);
+				Intent intent = new Intent(this, EditAccidentDetail.class);
+				intent.putExtra("update","6");
+				startActivity(intent);
 			}
 			break;
 		}

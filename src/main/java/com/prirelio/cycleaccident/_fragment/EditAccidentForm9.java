@@ -87,9 +87,9 @@ public class EditAccidentForm9 extends Activity implements View.OnClickListener,
             case R.id.form7_next_bt:
 
                 if (validateView()) {
-                    Intent i = new Intent(this, EditAccidentDetail.class);
-                    i.putExtra("update","9");
-                    startActivity(i);
+                    Intent intent = new Intent(this, EditAccidentDetail.class);
+                    intent.putExtra("update","9");
+                    startActivity(intent);
                 }
                 break;
         }
