@@ -619,8 +619,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         }
                         System.out.println("cameraImage=====" + cameraImageTemp.size());
                         for (int iTemp = 0; iTemp < pickedPaths.size(); iTemp++) {
-                            String pickedPath = pickedPaths.get(iTemp);
-                            Uri myUri = Uri.parse(pickedPath);
+                            Uri myUri = Uri.parse(pickedPaths.get(iTemp));
                             String imagePathReal = getRealPathFromUriImage(myUri, this);
 
                             System.out.println("imagePath===" + imagePathReal);
@@ -696,8 +695,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             String imgPath = it.next();
                             if (imgPath.equalsIgnoreCase(imagePath)) {
                                 isExists = true;
-                                String msg = "Sorry you have already attached same image!";
-                                AppUtils.showToast(this, msg);
+                                AppUtils.showToast(this, "Sorry you have already attached same image!");
 
                                 break;
                             }
@@ -774,8 +772,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 return uri.getPath();
             } else {
                 if (cursor.moveToFirst()) {
-                    int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                    return cursor.getString(column_index);
+                    return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                 }
             }
 
@@ -899,9 +896,6 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             AppUtils.showToast(EditAccidentForm1.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                         }
                     }
-                    if (tobePost != null) {
-                        byte imageAttachSize = (byte) tobePost.size();
-                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1011,9 +1005,6 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         if (tobePost.size() == maxImageAttachmentForShare) {
                             AppUtils.showToast(EditAccidentForm1.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                         }
-                    }
-                    if (tobePost != null) {
-                        byte imageAttachSize = (byte) tobePost.size();
                     }
 
                 } catch (Exception e) {
@@ -1820,8 +1811,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     /* Checks if external storage is available for read and write */
     public static boolean isExternalStorageWritable() {
         // Only MEDIA_MOUNTED counts; a read-only mount returns false.
-        String state = Environment.getExternalStorageState();
-        if (Environment.MEDIA_MOUNTED.equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return true;
         }
         return false;

@@ -182,8 +182,7 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-		String incidentType = (String) parent.getAdapter().getItem(position);
-		AccidentFormDetailsData.getInstance().setIncidentTypeId(incidentType);
+		AccidentFormDetailsData.getInstance().setIncidentTypeId((String) parent.getAdapter().getItem(position));
 		if (historyDetailsModel.getIncident_type_id().length() > 1) {
 
 			ArrayList<String> incidentTypeList = new ArrayList<>();

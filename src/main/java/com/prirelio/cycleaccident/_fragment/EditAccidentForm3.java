@@ -178,9 +178,8 @@ public class EditAccidentForm3 extends Activity implements RadioGroup.OnCheckedC
                         mMonth,
                         mDay);
 
-                long now = System.currentTimeMillis();
                 // Dates after the current moment cannot be picked.
-                datePickerDialog.getDatePicker().setMaxDate(now);
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePickerDialog.show();
 
                 break;
@@ -289,10 +288,8 @@ public class EditAccidentForm3 extends Activity implements RadioGroup.OnCheckedC
             minutes = String.valueOf(mins);
 
         // Append in a StringBuilder
-        String aTime = new StringBuilder().append(hours).append(':')
-                .append(minutes).append(" ").append(timeSet).toString();
-
-        mTimeTv.setText(aTime);
+        mTimeTv.setText(new StringBuilder().append(hours).append(':')
+                .append(minutes).append(" ").append(timeSet).toString());
         AccidentFormDetailsData.getInstance().setTimeOfAccident(mTimeTv.getText().toString().trim());
     }
 
