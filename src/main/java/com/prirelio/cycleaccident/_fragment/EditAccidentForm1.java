@@ -443,14 +443,14 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      * This method is use call road network condition list
      */
     private void hitRaodNetWorkContitionAPI() {
-        new GetApiEngine(this, Const.ROAD_CONDITION_LIST_URL, "", 3, this, RequestType.REQUEST_ROAD_CONDITION);
+        new GetApiEngine(this, Const.ROAD_CONDITION_LIST_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_ROAD_CONDITION);
     }
 
     /**
      * This method is use call state list
      */
     private void hitStateListAPI() {
-        new GetApiEngine(this, Const.STATE_LIST_URL, "", 3, this, RequestType.REQUEST_STATE_LIST);
+        new GetApiEngine(this, Const.STATE_LIST_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_STATE_LIST);
     }
 
     protected synchronized void buildGoogleApiClient() {

@@ -99,7 +99,7 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 	 * Volley api implementation
 	 */
 	private void hitIncidentTypeAPI() {
-		new GetApiEngine(this, Const.INCIDENT_TYPE_URL, "", 3, this, RequestType.REQUEST_INCIDENT_TYPE);
+		new GetApiEngine(this, Const.INCIDENT_TYPE_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_INCIDENT_TYPE);
 	}
 
 	@Override
