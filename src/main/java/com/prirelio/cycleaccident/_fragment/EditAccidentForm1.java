@@ -75,6 +75,7 @@ import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._property.ImageUtil;
 import com.prirelio.cycleaccident._property.LogFile;
 import com.prirelio.cycleaccident._property.Permissions;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.AutoLocationModel;
@@ -255,7 +256,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     private Button updateButton;
     private Spinner mRoadNetworkSpinner, mStateSpinner;
     private HashMap<String, String> roadType, stateType;
-    private ServiceTypeSpinnerAdapter mServiceTypeSpinnerAdapter;
+    private ServiceTypeSpinnerAdapter mRoadNetworkSpinnerAdapter;
     private ServiceTypeSpinnerAdapter mStateSpinnerAdapter;
     /**
      * Instance for the backed model class.
@@ -347,7 +348,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         mGalleryImg.setOnClickListener(this);
 
         mHorizontalScrollView = (HorizontalScrollView) findViewById(R.id.form1_road_condition_scroll_view);
-        imageUtil = new ImageUtil(EditAccidentForm1.this);
+        imageUtil = new ImageUtil(this);
         selected_photos_container = (LinearLayout) findViewById(R.id.selected_road_condition_photos_container);
 
         // The spinners have no adapter until these responses arrive. So no selection event reaches
@@ -419,19 +420,19 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // This check fires only when both coordinates are non-null; an empty pair means no place
         // is set.
         if (mFormDetailsData.getLongitude() != null && mFormDetailsData.getLatitutde() != null && mFormDetailsData.getLatitutde().length() <= 0 && mFormDetailsData.getLongitude().length() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Enter the address in the search bar on the map.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Enter the address in the search bar on the map.", Toast.LENGTH_SHORT).show();
         } else if (mFormDetailsData.getIsCurrentLocation() != null && mFormDetailsData.getIsCurrentLocation().length() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Please select current location on map radio button yes/no.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please select current location on map radio button yes/no.", Toast.LENGTH_SHORT).show();
         } else if (mFormDetailsData.getIsCurrentLocation() != null && mFormDetailsData.getIsCurrentLocation().equalsIgnoreCase("0") && mFormDetailsData.getLatitutde().length() <= 0 && mFormDetailsData.getLongitude().length() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Enter the address in the search bar on the map.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Enter the address in the search bar on the map.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIncidentRoadOccurredId() != null && AccidentFormDetailsData.getInstance().getIncidentRoadOccurredId().equalsIgnoreCase("Please Select")) {
-            Toast.makeText(EditAccidentForm1.this, "Please select road network type.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please select road network type.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIsPhotoOfRoadType() != null && AccidentFormDetailsData.getInstance().getIsPhotoOfRoadType().length() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Please select upload photo of your incident side to show road condition radio button yes/no.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please select upload photo of your incident side to show road condition radio button yes/no.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIsPhotoOfRoadType().equalsIgnoreCase("1") && AccidentFormDetailsData.getInstance().getRoadPhotoPost().size() <= 0) {
-            Toast.makeText(EditAccidentForm1.this, "Please attach photo of road condition.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please attach photo of road condition.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIncidentStateId() != null && AccidentFormDetailsData.getInstance().getIncidentStateId().equalsIgnoreCase("Please Select")) {
-            Toast.makeText(EditAccidentForm1.this, "Please select state.", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Please select state.", Toast.LENGTH_SHORT).show();
         } else {
             status = true;
         }
@@ -442,14 +443,14 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      * This method is use call road network condition list
      */
     private void hitRaodNetWorkContitionAPI() {
-        new GetApiEngine(EditAccidentForm1.this, Const.ROAD_CONDITION_LIST_URL, "", 3, EditAccidentForm1.this, "1013");
+        new GetApiEngine(this, Const.ROAD_CONDITION_LIST_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_ROAD_CONDITION);
     }
 
     /**
      * This method is use call state list
      */
     private void hitStateListAPI() {
-        new GetApiEngine(EditAccidentForm1.this, Const.STATE_LIST_URL, "", 3, EditAccidentForm1.this, "1014");
+        new GetApiEngine(this, Const.STATE_LIST_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_STATE_LIST);
     }
 
     protected synchronized void buildGoogleApiClient() {
@@ -506,7 +507,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 Log.i(TAG, "Location settings are not satisfied. Show the user a dialog to" + "upgrade location settings ");
                 try {
                     // Show the dialog by calling startResolutionForResult(), and check the result in onActivityResult().
-                    status.startResolutionForResult(EditAccidentForm1.this, REQUEST_CHECK_SETTINGS);
+                    status.startResolutionForResult(this, REQUEST_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException e) {
                     Log.i(TAG, "PendingIntent unable to execute request.");
                 }
@@ -527,11 +528,11 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     // Accepting the settings dialog starts updates; cancelling leaves them off.
-                    case Activity.RESULT_OK:
+                    case RESULT_OK:
                         Log.i(TAG, "User agreed to make required location settings changes.");
                         startLocationUpdates();
                         break;
-                    case Activity.RESULT_CANCELED:
+                    case RESULT_CANCELED:
                         Log.i(TAG, "User chose not to make required location settings changes.");
                         break;
                 }
@@ -571,13 +572,13 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             data.setData(selectedImage);
                         }
                     }
-                    if (requestCode == PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK && null != data) {
+                    if (requestCode == PICTURE_REQUEST_CODE && resultCode == RESULT_OK && null != data) {
                         selectedImage = data.getData();
-                        String imagePath = getRealPathFromUriImage(selectedImage, EditAccidentForm1.this);
+                        String imagePath = getRealPathFromUriImage(selectedImage, this);
                         // lastIndexOf finds ".gif" anywhere in the path, not only as the
                         // extension. The return skips every later step for this result.
                         if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
-                            AppUtils.showToast(EditAccidentForm1.this, "Gif not supported");
+                            AppUtils.showToast(this, "Gif not supported");
                             return;
                         }
 
@@ -593,12 +594,12 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             LogFile.requestResponse("++   image attached :" + tobePost.toString());
                     }
 
-                    if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null) {
+                    if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK && data != null) {
                         // When an Image is picked
-                        String[] all_path = data.getStringArrayExtra("all_path");
-                        ArrayList<String> strings = new ArrayList<String>();
-                        for (int i = 0; i < all_path.length; i++) {
-                            strings.add(all_path[i]);
+                        String[] allPaths = data.getStringArrayExtra("all_path");
+                        ArrayList<String> pickedPaths = new ArrayList<String>();
+                        for (int i = 0; i < allPaths.length; i++) {
+                            pickedPaths.add(allPaths[i]);
                         }
                         // cameraImage is copied and emptied so that its camera photos can be
                         // re-added below together with the new batch.
@@ -617,20 +618,19 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             }
                         }
                         System.out.println("cameraImage=====" + cameraImageTemp.size());
-                        for (int iTemp = 0; iTemp < strings.size(); iTemp++) {
-                            String string = strings.get(iTemp);
-                            Uri myUri = Uri.parse(string);
-                            String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm1.this);
+                        for (int iTemp = 0; iTemp < pickedPaths.size(); iTemp++) {
+                            Uri myUri = Uri.parse(pickedPaths.get(iTemp));
+                            String imagePathReal = getRealPathFromUriImage(myUri, this);
 
                             System.out.println("imagePath===" + imagePathReal);
 
                             // A gif is left out; the rest of the batch, the camera re-add and the
                             // strip refresh below still run.
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
-                                AppUtils.showToast(EditAccidentForm1.this, "Gif not supported");
+                                AppUtils.showToast(this, "Gif not supported");
                                 continue;
                             }
-                            System.out.println("Size====" + all_path.length);
+                            System.out.println("Size====" + allPaths.length);
                             String imagePath = imageUtil.compressImage(imagePathReal);
 
                             System.out.println("imagePath===" + imagePath);
@@ -651,9 +651,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                                 Enumeration<String> enumeration = cameraImageTemp.keys();
                                 System.out.println("cameraImage=====" + cameraImage.size());
                                 while (enumeration.hasMoreElements()) {
-                                    String string = enumeration.nextElement();
-                                    System.out.println("cameraImage=====" + string);
-                                    String imagePathReal = cameraImageTemp.get(string);
+                                    String compressedPath = enumeration.nextElement();
+                                    System.out.println("cameraImage=====" + compressedPath);
+                                    String imagePathReal = cameraImageTemp.get(compressedPath);
                                     String imagePath = imageUtil.compressImage(imagePathReal);
                                     tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
                                     imageLis.add(imagePath);
@@ -674,7 +674,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     // mediaFile must still point at the file created by getOutputMediaFile. It is
                     // saved in onSaveInstanceState, so it outlives a recreation while the camera
                     // is open.
-                    if (requestCode == TAKE_PHOTO_CODE_ATTACHEMENT && resultCode == Activity.RESULT_OK) {
+                    if (requestCode == TAKE_PHOTO_CODE_ATTACHEMENT && resultCode == RESULT_OK) {
                         //mediaFile has the entire image (no compression) but can cause OOM
                         String imagePathReal = mediaFile.getAbsolutePath();
                         //imagePath has the compressed image file path
@@ -695,8 +695,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             String imgPath = it.next();
                             if (imgPath.equalsIgnoreCase(imagePath)) {
                                 isExists = true;
-                                String msg = "Sorry you have already attached same image!";
-                                AppUtils.showToast(EditAccidentForm1.this, msg);
+                                AppUtils.showToast(this, "Sorry you have already attached same image!");
 
                                 break;
                             }
@@ -722,7 +721,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                     }
 
-                    if (requestCode == TAKE_PHOTO_CODE && resultCode == Activity.RESULT_OK) {
+                    if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
                         //mediaFile has the entire image (no compression) but can cause OOM
                         String imagePath = mediaFile.getAbsolutePath();
                         //imagePath has the compressed image file path
@@ -753,10 +752,10 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // Enumeration is not fail-fast, so removing while enumerating does not throw.
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost.remove(string);
+                tobePost.remove(key);
             }
         }
     }
@@ -773,8 +772,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 return uri.getPath();
             } else {
                 if (cursor.moveToFirst()) {
-                    int column_index = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                    return cursor.getString(column_index);
+                    return cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
                 }
             }
 
@@ -820,7 +818,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     LayoutInflater inflater = getLayoutInflater();
                     final Iterator<String> it = imageLis.iterator();
                     while (it.hasNext()) {
-                        final String string = it.next();
+                        final String imageSource = it.next();
 
                         View layout = inflater.inflate(R.layout.media_layout, null);
 
@@ -830,15 +828,15 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         final ImageView remove_image_picture = (ImageView) layout.findViewById(R.id.remove_image_picture);
                         // The tag holds the source string; the delete handler reads it back to
                         // find the entry.
-                        remove_image_picture.setTag(string);
+                        remove_image_picture.setTag(imageSource);
 
-                        if (string.contains("http")) {
-                            Glide.with(EditAccidentForm1.this).load(string).into(imageView);
+                        if (imageSource.contains("http")) {
+                            Glide.with(EditAccidentForm1.this).load(imageSource).into(imageView);
 
                         } else {
-                            imageView.setImageURI(Uri.parse(string));
+                            imageView.setImageURI(Uri.parse(imageSource));
                         }
-                        imageView.setTag(string);
+                        imageView.setTag(imageSource);
                         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
                         ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
@@ -898,9 +896,6 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                             AppUtils.showToast(EditAccidentForm1.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                         }
                     }
-                    if (tobePost != null) {
-                        byte imageAttachSize = (byte) tobePost.size();
-                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -942,7 +937,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     LayoutInflater inflater = getLayoutInflater();
                     final Iterator<String> it = imageLis.iterator();
                     while (it.hasNext()) {
-                        final String string = it.next();
+                        final String imageSource = it.next();
 
                         View layout = inflater.inflate(R.layout.media_layout, null);
 
@@ -950,11 +945,11 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         ImageView imageView = (ImageView) layout.findViewById(R.id.media_image);
 
                         final ImageView remove_image_picture = (ImageView) layout.findViewById(R.id.remove_image_picture);
-                        remove_image_picture.setTag(string);
+                        remove_image_picture.setTag(imageSource);
 
-                        Glide.with(EditAccidentForm1.this).load(string).into(imageView);
+                        Glide.with(EditAccidentForm1.this).load(imageSource).into(imageView);
 
-                        imageView.setTag(string);
+                        imageView.setTag(imageSource);
                         final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         params.gravity = Gravity.CENTER;
                         ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
@@ -1010,9 +1005,6 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         if (tobePost.size() == maxImageAttachmentForShare) {
                             AppUtils.showToast(EditAccidentForm1.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                         }
-                    }
-                    if (tobePost != null) {
-                        byte imageAttachSize = (byte) tobePost.size();
                     }
 
                 } catch (Exception e) {
@@ -1143,7 +1135,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // the result is "". Any Geocoder failure also gives "". getFromLocation is a synchronous
         // call on the calling thread.
         String strAdd = "";
-        Geocoder geocoder = new Geocoder(EditAccidentForm1.this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
             List<Address> addresses = geocoder.getFromLocation(LATITUDE, LONGITUDE, 1);
             if (addresses != null) {
@@ -1348,9 +1340,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 boolean locationCoradseAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 boolean worreAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                 if (locationFineAccepted && locationCoradseAccepted && worreAccepted) {
-                    Toast.makeText(EditAccidentForm1.this, "Permission Granted", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Permission Granted", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(EditAccidentForm1.this, "Permission denied", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
@@ -1363,7 +1355,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      * @param okListener
      */
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(EditAccidentForm1.this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", null).create().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", null).create().show();
     }
 
     /**
@@ -1426,7 +1418,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         if (parent.getId() == R.id.form1_select_road_network_spinner) {
-            String roadType1 = (String) parent.getAdapter().getItem(position);
+            String selectedRoadType = (String) parent.getAdapter().getItem(position);
             // While the record still holds a road network name (more than one character), the
             // spinner is moved to it. The list is rebuilt from the same HashMap as in
             // setRoadTypeToSpinner, with "Please Select" at 0. An index therefore matches an
@@ -1435,15 +1427,15 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             // the else branch and store the user's choice. If no name matches, the stored value
             // still goes into the form.
             if (historyDetailsModel.getIncident_occured_id().length() > 1) {
-                ArrayList<String> stateList = new ArrayList<String>();
+                ArrayList<String> roadTypeList = new ArrayList<String>();
                 Iterator myVeryOwnIterator = roadType.entrySet().iterator();
                 while (myVeryOwnIterator.hasNext()) {
-                    Map.Entry<String, String> me = (Map.Entry<String, String>) myVeryOwnIterator.next();
-                    stateList.add(me.getValue());
+                    Map.Entry<String, String> entry = (Map.Entry<String, String>) myVeryOwnIterator.next();
+                    roadTypeList.add(entry.getValue());
                 }
-                stateList.add(0, "Please Select");
-                for (int i = 0; i < stateList.size(); i++) {
-                    if (stateList.get(i).equalsIgnoreCase(historyDetailsModel.getIncident_occured_id())) {
+                roadTypeList.add(0, "Please Select");
+                for (int i = 0; i < roadTypeList.size(); i++) {
+                    if (roadTypeList.get(i).equalsIgnoreCase(historyDetailsModel.getIncident_occured_id())) {
                         mRoadNetworkSpinner.setSelection(i);
                         AccidentFormDetailsData.getInstance().setIncidentRoadOccurredId(historyDetailsModel.getIncident_occured_id());
                     }
@@ -1453,7 +1445,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             } else {
                 // The spinner text is stored. "Please Select" at position 0 is rejected by
                 // validateView.
-                AccidentFormDetailsData.getInstance().setIncidentRoadOccurredId(roadType1);
+                AccidentFormDetailsData.getInstance().setIncidentRoadOccurredId(selectedRoadType);
             }
         } else if (parent.getId() == R.id.form1_select_vehicle_state_spinner) {
             String state = (String) parent.getAdapter().getItem(position);
@@ -1463,8 +1455,8 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 ArrayList<String> stateList = new ArrayList<String>();
                 Iterator myVeryOwnIterator = stateType.entrySet().iterator();
                 while (myVeryOwnIterator.hasNext()) {
-                    Map.Entry<String, String> me = (Map.Entry<String, String>) myVeryOwnIterator.next();
-                    stateList.add(me.getValue());
+                    Map.Entry<String, String> entry = (Map.Entry<String, String>) myVeryOwnIterator.next();
+                    stateList.add(entry.getValue());
                 }
                 stateList.add(0, "Please Select");
                 for (int i = 0; i < stateList.size(); i++) {
@@ -1495,7 +1487,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // In Volley, NoConnectionError is a subclass of NetworkError, so the first branch leaves it
         // to its own. VolleyError types not listed here show nothing.
         if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
-            Toast.makeText(EditAccidentForm1.this, R.string.network_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof ServerError) {
             // custom for use to show error message
             showErrorMsgAlert();
@@ -1503,9 +1495,9 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             // custom for use to show error message
             showErrorMsgAlert();
         } else if (error instanceof ParseError) {
-            Toast.makeText(EditAccidentForm1.this, R.string.parse_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.parse_error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof NoConnectionError) {
-            Toast.makeText(EditAccidentForm1.this, R.string.no_connection_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.no_connection_error, Toast.LENGTH_SHORT).show();
         } else if (error instanceof TimeoutError) {
             // custom for use to show error message
             showErrorMsgAlert();
@@ -1520,19 +1512,19 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      */
     @Override
     public void onResponseGet(JSONObject response, String type) {
-        // Responses are routed by the type codes passed in hitRaodNetWorkContitionAPI ("1013") and
-        // hitStateListAPI ("1014"). Each list maps id to name; a repeated id keeps the last name,
+        // Responses are routed by the type codes passed in hitRaodNetWorkContitionAPI (REQUEST_ROAD_CONDITION) and
+        // hitStateListAPI (REQUEST_STATE_LIST). Each list maps id to name; a repeated id keeps the last name,
         // and only names reach the spinner. A missing field throws and is only logged.
-        if (type.equals("1013")) {
+        if (type.equals(RequestType.REQUEST_ROAD_CONDITION)) {
             try {
                 String status = response.getString("status");
                 if (status.equalsIgnoreCase("SUCCESS")) {
                     // HashMap iteration order is not the response order, so the spinner order can
                     // differ from the server's.
                     roadType = new HashMap<String, String>();
-                    JSONArray weatherTypeArray = response.getJSONArray("response");
-                    for (int i = 0; i < weatherTypeArray.length(); i++) {
-                        JSONObject jsonObject = weatherTypeArray.getJSONObject(i);
+                    JSONArray roadTypeArray = response.getJSONArray("response");
+                    for (int i = 0; i < roadTypeArray.length(); i++) {
+                        JSONObject jsonObject = roadTypeArray.getJSONObject(i);
                         roadType.put(jsonObject.getString("id"), jsonObject.getString("name"));
                     }
                     setRoadTypeToSpinner();
@@ -1543,12 +1535,12 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                         }
                     };
-                    new AlertDialogView().showSimpleAlert("", "" + response.getString("message"), ok, EditAccidentForm1.this, EditAccidentForm1.this);
+                    new AlertDialogView().showSimpleAlert("", "" + response.getString("message"), ok, this, this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (type.equals("1014")) {
+        } else if (type.equals(RequestType.REQUEST_STATE_LIST)) {
             try {
                 String status = response.getString("status");
                 if (status.equalsIgnoreCase("SUCCESS")) {
@@ -1568,7 +1560,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                         }
                     };
-                    new AlertDialogView().showSimpleAlert("", "" + response.getString("message"), ok, EditAccidentForm1.this, EditAccidentForm1.this);
+                    new AlertDialogView().showSimpleAlert("", "" + response.getString("message"), ok, this, this);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1598,7 +1590,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
 
                 }
             };
-            new AlertDialogView().showAlertMessage("", getResources().getString(R.string.app_error_msg), new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{yes}, EditAccidentForm1.this, EditAccidentForm1.this);
+            new AlertDialogView().showAlertMessage("", getResources().getString(R.string.app_error_msg), new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{yes}, this, this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1610,15 +1602,15 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     private void setRoadTypeToSpinner() {
         // Position 0 is the "Please Select" placeholder, followed by names in HashMap iteration
         // order. onItemSelected rebuilds the same order to find an index.
-        ArrayList<String> serviceTypeList = new ArrayList<String>();
+        ArrayList<String> roadTypeList = new ArrayList<String>();
         Iterator myVeryOwnIterator = roadType.entrySet().iterator();
         while (myVeryOwnIterator.hasNext()) {
-            Map.Entry<String, String> me = (Map.Entry<String, String>) myVeryOwnIterator.next();
-            serviceTypeList.add(me.getValue());
+            Map.Entry<String, String> entry = (Map.Entry<String, String>) myVeryOwnIterator.next();
+            roadTypeList.add(entry.getValue());
         }
-        serviceTypeList.add(0, "Please Select");
-        mServiceTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(EditAccidentForm1.this, serviceTypeList);
-        mRoadNetworkSpinner.setAdapter(mServiceTypeSpinnerAdapter);
+        roadTypeList.add(0, "Please Select");
+        mRoadNetworkSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, roadTypeList);
+        mRoadNetworkSpinner.setAdapter(mRoadNetworkSpinnerAdapter);
     }
 
     /**
@@ -1628,11 +1620,11 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         ArrayList<String> stateList = new ArrayList<String>();
         Iterator myVeryOwnIterator = stateType.entrySet().iterator();
         while (myVeryOwnIterator.hasNext()) {
-            Map.Entry<String, String> me = (Map.Entry<String, String>) myVeryOwnIterator.next();
-            stateList.add(me.getValue());
+            Map.Entry<String, String> entry = (Map.Entry<String, String>) myVeryOwnIterator.next();
+            stateList.add(entry.getValue());
         }
         stateList.add(0, "Please Select");
-        mStateSpinnerAdapter = new ServiceTypeSpinnerAdapter(EditAccidentForm1.this, stateList);
+        mStateSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, stateList);
         mStateSpinner.setAdapter(mStateSpinnerAdapter);
     }
 
@@ -1641,10 +1633,10 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
      */
     private boolean checkPermission() {
         // True only when the camera permission and both external storage permissions are granted.
-        int CAMERA_PERMISSION_GRANTED = ActivityCompat.checkSelfPermission(EditAccidentForm1.this, Manifest.permission.CAMERA);
-        int WRITE_CAMERA = ActivityCompat.checkSelfPermission(EditAccidentForm1.this, Manifest.permission.CAMERA);
-        int WRITE_EXTERNAL_STORAGE_PERMISSION_GRANTED = ActivityCompat.checkSelfPermission(EditAccidentForm1.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int READ_EXTERNAL_STORAGE = ActivityCompat.checkSelfPermission(EditAccidentForm1.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int CAMERA_PERMISSION_GRANTED = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int WRITE_CAMERA = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int WRITE_EXTERNAL_STORAGE_PERMISSION_GRANTED = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int READ_EXTERNAL_STORAGE = ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
 
         return ((CAMERA_PERMISSION_GRANTED == PackageManager.PERMISSION_GRANTED && WRITE_CAMERA == PackageManager.PERMISSION_GRANTED) && (WRITE_EXTERNAL_STORAGE_PERMISSION_GRANTED == PackageManager.PERMISSION_GRANTED && READ_EXTERNAL_STORAGE == PackageManager.PERMISSION_GRANTED));
@@ -1654,11 +1646,11 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.form1_road_condition_camera_capture_img:
-                if (Permissions.getInstance().isAllPermissionGranted(EditAccidentForm1.this))
+                if (Permissions.getInstance().isAllPermissionGranted(this))
                     openCameraForPictureMultipleAttachement();
                 break;
             case R.id.form1_road_condition_gallery_upload_img:
-                if (Permissions.getInstance().isAllPermissionGranted(EditAccidentForm1.this))
+                if (Permissions.getInstance().isAllPermissionGranted(this))
                     openImageGallery();
 
                 break;
@@ -1667,7 +1659,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                 if (validateView()) {
                     // The intent carries only "update" = "1". The entered values stay in the
                     // AccidentFormDetailsData singleton.
-                    Intent editHistory = new Intent(EditAccidentForm1.this, EditAccidentDetail.class);
+                    Intent editHistory = new Intent(this, EditAccidentDetail.class);
                     editHistory.putExtra("update", "1");
                     startActivity(editHistory);
                 }
@@ -1695,7 +1687,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     }
                 };
 
-                new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than " + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{no}, EditAccidentForm1.this, EditAccidentForm1.this);
+                new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than " + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{no}, this, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1711,20 +1703,20 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             // The limit for the camera photos and the picked images together
             byte remainingAttachment = (byte) (maxImageAttachmentForShare - imageAttachSize);
 
-            Intent i = new Intent(
+            Intent galleryIntent = new Intent(
                     "geowash.ACTION_MULTIPLE_PICK");
 
             // The picker receives the source paths of all attachments and, separately, the
             // original paths of camera photos.
-            ArrayList<String> array = new ArrayList<String>(selectImageRecord.values());
+            ArrayList<String> imagePaths = new ArrayList<String>(selectImageRecord.values());
 
-            ArrayList<String> cameraarray = new ArrayList<String>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array);
+            ArrayList<String> cameraImagePaths = new ArrayList<String>(cameraImage.values());
+            galleryIntent.putStringArrayListExtra("imagepath", imagePaths);
             // MaxAttachment is put as a byte, so the picker has to read it with getByteExtra.
-            i.putExtra("MaxAttachment", remainingAttachment);
-            i.putStringArrayListExtra("cameraImage", cameraarray);
+            galleryIntent.putExtra("MaxAttachment", remainingAttachment);
+            galleryIntent.putStringArrayListExtra("cameraImage", cameraImagePaths);
 
-            startActivityForResult(i, RESULT_LOAD_IMAGE);
+            startActivityForResult(galleryIntent, RESULT_LOAD_IMAGE);
         }
     }
 
@@ -1746,7 +1738,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                         }
                     };
 
-                    new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than." + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{no}, EditAccidentForm1.this, EditAccidentForm1.this);
+                    new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than." + maxImageAttachmentForShare + " image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{no}, this, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1819,8 +1811,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
     /* Checks if external storage is available for read and write */
     public static boolean isExternalStorageWritable() {
         // Only MEDIA_MOUNTED counts; a read-only mount returns false.
-        String state = Environment.getExternalStorageState();
-        if (Environment.MEDIA_MOUNTED.equals(state)) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return true;
         }
         return false;
@@ -1833,26 +1824,26 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // is not fail-fast, so removing during the loop does not throw.
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
             if (mediaPostHolder.getFilePath().toString().contains("http")) {
                 if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(url)) {
                     tobePost.remove(mediaPostHolder.getFilePath().toString());
-                    tobePost.remove(string);
+                    tobePost.remove(key);
                     imageLis.remove(mediaPostHolder.getFilePath().toString());
                     cameraImage.remove(mediaPostHolder.getFilePath().toString());
-                    selectImageRecord.remove(string);
+                    selectImageRecord.remove(key);
 
 
                     uploadImageInScrollView();
                 }
             } else {
 
-                if (string.equalsIgnoreCase(url)) {
-                    tobePost.remove(string);
-                    imageLis.remove(string);
-                    cameraImage.remove(string);
-                    selectImageRecord.remove(string);
+                if (key.equalsIgnoreCase(url)) {
+                    tobePost.remove(key);
+                    imageLis.remove(key);
+                    cameraImage.remove(key);
+                    selectImageRecord.remove(key);
 
 
                     addImageInScrollView();
@@ -1868,15 +1859,15 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
         // remove takes out the actual key.
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
 
             if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(url)) {
                 tobePost.remove(mediaPostHolder.getFilePath().toString());
-                tobePost.remove(string);
+                tobePost.remove(key);
                 imageLis.remove(mediaPostHolder.getFilePath().toString());
                 cameraImage.remove(mediaPostHolder.getFilePath().toString());
-                selectImageRecord.remove(string);
+                selectImageRecord.remove(key);
 
 
                 uploadImageInScrollView();

@@ -25,6 +25,7 @@ import com.prirelio.cycleaccident._activity.EditAccidentDetail;
 import com.prirelio.cycleaccident._httpengine.GetApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponseGet;
 import com.prirelio.cycleaccident._property.AlertDialogView;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.HistoryDetailsModel;
@@ -98,7 +99,7 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 	 * Volley api implementation
 	 */
 	private void hitIncidentTypeAPI() {
-		new GetApiEngine(EditAccidentForm2.this, Const.INCIDENT_TYPE_URL, "", 3, this, "1015");
+		new GetApiEngine(this, Const.INCIDENT_TYPE_URL, "", Const.TYPE_OFF_REQUEST_GET_JSONOBJECT, this, RequestType.REQUEST_INCIDENT_TYPE);
 	}
 
 	@Override
@@ -121,13 +122,13 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 	@Override
 	public void onResponseGet(final JSONObject response, final String requestId) {
 		switch (requestId) {
-			case "1015":
+			case RequestType.REQUEST_INCIDENT_TYPE:
 				try {
 					if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
 						incidentType = new HashMap<>();
-						JSONArray weatherTypeArray = response.getJSONArray("response");
-						for (int x = 0; x < weatherTypeArray.length(); x++) {
-							JSONObject jsonObject = weatherTypeArray.getJSONObject(x);
+						JSONArray incidentTypeArray = response.getJSONArray("response");
+						for (int x = 0; x < incidentTypeArray.length(); x++) {
+							JSONObject jsonObject = incidentTypeArray.getJSONObject(x);
 							incidentType.put(jsonObject.getString("id"), jsonObject.getString("name"));
 						}
 						setIncidentTypeToSpinner();
@@ -156,12 +157,12 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 	}
 
 	private void setIncidentTypeToSpinner() {
-		ArrayList<String> serviceTypeList = new ArrayList<>();
-		for (Map.Entry<String, String> map : incidentType.entrySet()) {
-			serviceTypeList.add(map.getValue());
+		ArrayList<String> incidentTypeList = new ArrayList<>();
+		for (Map.Entry<String, String> entry : incidentType.entrySet()) {
+			incidentTypeList.add(entry.getValue());
 		}
-		serviceTypeList.add(0, "Please Select");
-		mIncidentTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, serviceTypeList);
+		incidentTypeList.add(0, "Please Select");
+		mIncidentTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(this, incidentTypeList);
 		mIncidentTypeSpinner.setAdapter(mIncidentTypeSpinnerAdapter);
 	}
 
@@ -181,19 +182,18 @@ public class EditAccidentForm2 extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onItemSelected(final AdapterView<?> parent, final View view, final int position, final long id) {
-		String incidentType = (String) parent.getAdapter().getItem(position);
-		AccidentFormDetailsData.getInstance().setIncidentTypeId(incidentType);
+		AccidentFormDetailsData.getInstance().setIncidentTypeId((String) parent.getAdapter().getItem(position));
 		if (historyDetailsModel.getIncident_type_id().length() > 1) {
 
-			ArrayList<String> stateList = new ArrayList<>();
-			for (Map.Entry<String, String> map : this.incidentType.entrySet()) {
-				stateList.add(map.getValue());
+			ArrayList<String> incidentTypeList = new ArrayList<>();
+			for (Map.Entry<String, String> entry : this.incidentType.entrySet()) {
+				incidentTypeList.add(entry.getValue());
 			}
 
-			stateList.add(0, "Please Select");
+			incidentTypeList.add(0, "Please Select");
 
-			for (int i = 0; i < stateList.size(); i++) {
-				if (stateList.get(i).equalsIgnoreCase(historyDetailsModel.getIncident_type_id())) {
+			for (int i = 0; i < incidentTypeList.size(); i++) {
+				if (incidentTypeList.get(i).equalsIgnoreCase(historyDetailsModel.getIncident_type_id())) {
 					mIncidentTypeSpinner.setSelection(i);
 				}
 			}
