@@ -642,7 +642,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     void deletContentFromTable(String type) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = (String) enumeration.nextElement();
+            String string = enumeration.nextElement();
             MediaPostHolder mediaPostHolder = tobePost.get(string);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
                 tobePost.remove(string);
@@ -895,7 +895,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     void deletContentFromImageTable(String url) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = (String) enumeration.nextElement();
+            String string = enumeration.nextElement();
             if (string.equalsIgnoreCase(url)) {
                 tobePost.remove(string);
                 imageLis.remove(string);
@@ -915,7 +915,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     void deletContentFromNumberImageTable(String url) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = (String) enumeration.nextElement();
+            String string = enumeration.nextElement();
             MediaPostHolder mediaPostHolder = tobePost.get(string);
             if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(url)) {
                 tobePost.remove(mediaPostHolder.getFilePath().toString());
