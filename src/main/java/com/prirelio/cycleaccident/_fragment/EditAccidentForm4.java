@@ -559,13 +559,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String imagePath = getRealPathFromUriImage(selectedImage, EditAccidentForm4.this);
+                        String imagePath = getRealPathFromUriImage(selectedImage, this);
                         // The check matches ".gif" anywhere in the path, not only at the end, so a
                         // folder name containing it also rejects the file. A null path skips the
                         // check and goes on to compression.
                         if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
                             String msg = "Gif not supported";
-                            AppUtils.showToast(EditAccidentForm4.this, msg);
+                            AppUtils.showToast(this, msg);
                             return;
                         }
                         imagePath = imageUtil.compressImage(imagePath);
@@ -615,11 +615,11 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             Uri myUri = Uri.parse(temp);
 
 
-                            String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm4.this);
+                            String imagePathReal = getRealPathFromUriImage(myUri, this);
                             System.out.println("imagePath==="+imagePathReal);
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
                                 String msg = "Gif not supported";
-                                AppUtils.showToast(EditAccidentForm4.this, msg);
+                                AppUtils.showToast(this, msg);
                                 // The gif is skipped; the other picks and the camera shots are
                                 // still added and the strip is redrawn.
                                 continue;
@@ -674,7 +674,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     for (String str : imageLis) {
                         if (str.equalsIgnoreCase(imagePath)) {
                             String msg = "Sorry you have already attached same image!";
-                            AppUtils.showToast(EditAccidentForm4.this, msg);
+                            AppUtils.showToast(this, msg);
                             return;
                         }
                     }
@@ -737,11 +737,11 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             Uri myUri = Uri.parse(temp);
 
 
-                            String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm4.this);
+                            String imagePathReal = getRealPathFromUriImage(myUri, this);
                             System.out.println("imagePath==="+imagePathReal);
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
                                 String msg = "Gif not supported";
-                                AppUtils.showToast(EditAccidentForm4.this, msg);
+                                AppUtils.showToast(this, msg);
                                 continue;
                             }
                             System.out.println("Size===="+str.length);
@@ -786,7 +786,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     for (String str : imageLis1) {
                         if (str.equalsIgnoreCase(imagePath)) {
                             String msg = "Sorry you have already attached same image!";
-                            AppUtils.showToast(EditAccidentForm4.this, msg);
+                            AppUtils.showToast(this, msg);
                             return;
                         }
                     }
@@ -1326,13 +1326,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
      * the tap only requests permissions, and the user has to tap again after granting.
      */
     private boolean checkPermission() {
-        return ((ActivityCompat.checkSelfPermission(EditAccidentForm4.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(EditAccidentForm4.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(EditAccidentForm4.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
+        return ((ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(EditAccidentForm4.this, new String[]{android.Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
@@ -1377,7 +1377,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
      * Cancel has no listener, so it only closes the dialog.
      */
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(EditAccidentForm4.this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", null).create().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", null).create().show();
     }
 
     private void showErrorMsgAlert() {

@@ -384,7 +384,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 // again with no read and no send. After a rejected chunk it resends the same
                 // buffer, at most three times. Otherwise it sends the next chunk.
                 while (bytesRead > 0) {
-                    if (Utills.isNetworkAvailable(EditAccidentForm5.this)) {
+                    if (Utills.isNetworkAvailable(this)) {
 
                         noConnection = false;
 
@@ -778,7 +778,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
             Log.d("MainActivity", "onActivityResult: " + data);
             uri = data.getData();
-            string = ImageFilePath.getPath(EditAccidentForm5.this, uri);
+            string = ImageFilePath.getPath(this, uri);
             Log.d("MainActivity", "onActivityResult: " + string);
             isOpenTimePicker = false;
             // string is null when ImageFilePath gives no path; type detection, duration and upload
@@ -949,7 +949,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 }
             };
             new AlertDialogView().showAlertMessage("", getResources().getString(R.string.app_error_msg), new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"},
-                    new DialogInterface.OnClickListener[]{yesHandler}, EditAccidentForm5.this, EditAccidentForm5.this);
+                    new DialogInterface.OnClickListener[]{yesHandler}, this, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -147,7 +147,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
         mDrivingLisceCameraImg.setOnClickListener(this);
         mDrivingLisceGalleryImg.setOnClickListener(this);
 
-        imageUtil = new ImageUtil(EditAccidentForm7.this);
+        imageUtil = new ImageUtil(this);
 
         if(historyDetailsModel.getOther_vehicle().equals("1"))
         {
@@ -232,7 +232,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
             // which step was edited.
             case R.id.form5_next_bt:
                 if (validateView()) {
-                    Intent intent = new Intent(EditAccidentForm7.this,EditAccidentDetail.class);
+                    Intent intent = new Intent(this,EditAccidentDetail.class);
                     intent.putExtra("update", "7");
                     startActivity(intent);
 
@@ -261,15 +261,15 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
             Toast.makeText(this, "Please select another vehicles/cyclist's or pedestrian involved radio button yes/no.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIsInvolvesOtherInAccident().equalsIgnoreCase("1")) {
             if (AccidentFormDetailsData.getInstance().getOtherCyclistName() != null && AccidentFormDetailsData.getInstance().getOtherCyclistName().length() <= 0) {
-                Toast.makeText(EditAccidentForm7.this, "Please fill  drivers/cyclist's name.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please fill  drivers/cyclist's name.", Toast.LENGTH_SHORT).show();
             } else if (AccidentFormDetailsData.getInstance().getIsOtherDriverPhoneNumber() != null && AccidentFormDetailsData.getInstance().getIsOtherDriverPhoneNumber().length() <= 0) {
-                Toast.makeText(EditAccidentForm7.this, "Please select other driver's phone number radio button yes/no.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please select other driver's phone number radio button yes/no.", Toast.LENGTH_SHORT).show();
             } else if (AccidentFormDetailsData.getInstance().getIsOtherDriverPhoneNumber().equalsIgnoreCase("1") && AccidentFormDetailsData.getInstance().getOtherDriverPhoneNumber() != null && !Utills.isMobileNumber(AccidentFormDetailsData.getInstance().getOtherDriverPhoneNumber())) {
-                Toast.makeText(EditAccidentForm7.this, "Please fill more than 6 digit mobile number.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please fill more than 6 digit mobile number.", Toast.LENGTH_SHORT).show();
             } else if (AccidentFormDetailsData.getInstance().getIsOtherVechLiscenceImg() != null && AccidentFormDetailsData.getInstance().getIsOtherVechLiscenceImg().length() <= 0) {
-                Toast.makeText(EditAccidentForm7.this, "Please select take photo of other parties driver's license radio button yes/no.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please select take photo of other parties driver's license radio button yes/no.", Toast.LENGTH_SHORT).show();
             }else if (AccidentFormDetailsData.getInstance().getIsOtherVechLiscenceImg().equalsIgnoreCase("1") && AccidentFormDetailsData.getInstance().getTobePost3().size() <= 0) {
-                Toast.makeText(EditAccidentForm7.this, "Please attach photo of other parties driver's license.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please attach photo of other parties driver's license.", Toast.LENGTH_SHORT).show();
             } else {
                 isValidate = true;
             }
@@ -378,7 +378,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     }
                 };
                 new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than " + maxImageAttachmentForShare + " image!", new int[]{AlertDialog.BUTTON_POSITIVE},
-                        new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, EditAccidentForm7.this, EditAccidentForm7.this);
+                        new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, this, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -410,7 +410,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                         }
                     };
                     new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than." + maxImageAttachmentForShare + " image!", new int[]{AlertDialog.BUTTON_POSITIVE},
-                            new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, EditAccidentForm7.this, EditAccidentForm7.this);
+                            new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, this, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -508,10 +508,10 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
 
             if (requestCode == PICTURE_REQUEST_CODE && resultCode == RESULT_OK && null != data) {
                 selectedImage = data.getData();
-                String imagePath = getRealPathFromUriImage(selectedImage, EditAccidentForm7.this);
+                String imagePath = getRealPathFromUriImage(selectedImage, this);
                 // Rejects any path containing ".gif" anywhere. The check is case-sensitive.
                 if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
-                    AppUtils.showToast(EditAccidentForm7.this, "Gif not supported");
+                    AppUtils.showToast(this, "Gif not supported");
                     return;
                 }
                 imagePath = imageUtil.compressImage(imagePath);
@@ -547,11 +547,11 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                 for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
                     String string = all_path[iTemp];
                     Uri myUri = Uri.parse(string);
-                    String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm7.this);
+                    String imagePathReal = getRealPathFromUriImage(myUri, this);
                     System.out.println("imagePath===" + imagePathReal);
 
                     if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
-                        AppUtils.showToast(EditAccidentForm7.this, "Gif not supported");
+                        AppUtils.showToast(this, "Gif not supported");
                         continue;
                     }
                     System.out.println("Size====" + all_path.length);
@@ -607,7 +607,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                 {
                     if (key.equalsIgnoreCase(imagePath)) {
                         String s = "Sorry you have already attached same image!";
-                        AppUtils.showToast(EditAccidentForm7.this, s);
+                        AppUtils.showToast(this, s);
                         return;
                     }
                 }
@@ -667,7 +667,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
      */
     public void uploadImageInScrollView() {
 
-        EditAccidentForm7.this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
 
                 try {
@@ -799,7 +799,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
      */
     public void addImageInScrollView() {
 
-        EditAccidentForm7.this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
 
                 try {
@@ -978,7 +978,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(EditAccidentForm7.this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", null)

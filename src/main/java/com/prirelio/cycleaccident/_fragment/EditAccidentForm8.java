@@ -181,7 +181,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
 
                 if (validateView()) {
 
-                    Intent intent=new Intent(EditAccidentForm8.this,EditAccidentDetail.class);
+                    Intent intent=new Intent(this,EditAccidentDetail.class);
                     intent.putExtra("update", "8");
                     startActivity(intent);
                 }
@@ -318,7 +318,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     }
                 };
                 AlertDialogView alertDialogView = new AlertDialogView();
-                alertDialogView.showAlertMessage("", "Please delete the current one image because you can't attach more than "+maxImageAttachmentForShare+" image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, EditAccidentForm8.this, EditAccidentForm8.this);
+                alertDialogView.showAlertMessage("", "Please delete the current one image because you can't attach more than "+maxImageAttachmentForShare+" image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, this, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -352,7 +352,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                         }
                     };
                     AlertDialogView alertDialogView = new AlertDialogView();
-                    alertDialogView.showAlertMessage("", "Please delete the current one image because you can't attach more than."+maxImageAttachmentForShare+" image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, EditAccidentForm8.this, EditAccidentForm8.this);
+                    alertDialogView.showAlertMessage("", "Please delete the current one image because you can't attach more than."+maxImageAttachmentForShare+" image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, this, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -484,7 +484,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
             if (requestCode == PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK
                     && null != data) {
                 Uri selectedImage = data.getData();
-                String imagePath = getRealPathFromUriImage(selectedImage, EditAccidentForm8.this);
+                String imagePath = getRealPathFromUriImage(selectedImage, this);
                 if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
 
                     AppUtils.showToast(this, "Gif not supported");
@@ -522,7 +522,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     String string = all_path[iTemp];
                     Uri myUri = Uri.parse(string);
 
-                    String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm8.this);
+                    String imagePathReal = getRealPathFromUriImage(myUri, this);
                     System.out.println("imagePath===" + imagePathReal);
                     if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
 
