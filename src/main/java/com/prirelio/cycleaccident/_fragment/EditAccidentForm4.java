@@ -438,7 +438,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 // fileUri is the EXTRA_OUTPUT target. Its file is the one held in mediaFile, which
                 // the result handler reads back.
                 fileUri = getOutputMediaFileUri(2);
-                Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 // start the image capture Intent
                 startActivityForResult(cameraIntent, TAKE_PHOTO_CODE_ATTACHEMENT);
@@ -469,7 +469,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 return;
             } else {
                 fileUri1 = getOutputMediaFileUri(2);
-                Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri1);
                 // start the image capture Intent
                 startActivityForResult(cameraIntent, TAKE_PHOTO_CODE_ATTACHEMENT1);
@@ -1326,13 +1326,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
      * the tap only requests permissions, and the user has to tap again after granting.
      */
     private boolean checkPermission() {
-        return ((ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
+        return ((ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override

@@ -441,7 +441,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
         // apart.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(date.getTime());
         if (isExternalStorageWritable()) {
-            String path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
             mediaFile = new File(path + "/" + getString(R.string.path));
             mediaFile.mkdir();
             if (type == 1) {

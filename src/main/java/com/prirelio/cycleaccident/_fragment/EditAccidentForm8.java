@@ -481,7 +481,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 }
             }
 
-            if (requestCode == PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK
+            if (requestCode == PICTURE_REQUEST_CODE && resultCode == RESULT_OK
                     && null != data) {
                 Uri selectedImage = data.getData();
                 String imagePath = getRealPathFromUriImage(selectedImage, this);
@@ -505,7 +505,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 }
 
             }
-            if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK
+            if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK
                     && null != data) {
                 // The picker returns the whole selection, not only additions, so all tables are
                 // rebuilt from scratch. Camera shots are copied into cameraImageTemp first and
@@ -567,7 +567,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 AccidentFormDetailsData.getInstance().setTobePost4(tobePost);
 
             }
-            if (requestCode == TAKE_PHOTO_CODE_ATTACHEMENT && resultCode == Activity.RESULT_OK) {
+            if (requestCode == TAKE_PHOTO_CODE_ATTACHEMENT && resultCode == RESULT_OK) {
                 // The camera writes to the file chosen in getOutputMediaFile, so the path comes
                 // from mediaFile rather than from the result Intent, which may be null here.
                 String imagePathReal = mediaFile.getAbsolutePath();
@@ -604,13 +604,13 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 addImageInScrollView();
                 AccidentFormDetailsData.getInstance().setTobePost4(tobePost);
 
-                android.os.Handler handler = new android.os.Handler();
+                Handler handler = new Handler();
                 handler.postDelayed( new Runnable() {
                     public void run() {
                     }}, 100);
 
             }
-            if (requestCode == TAKE_PHOTO_CODE && resultCode == Activity.RESULT_OK) {
+            if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
                 String imagePath = mediaFile.getAbsolutePath();
 
                 imagePath = imageUtil.compressImage(imagePath);
@@ -713,7 +713,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     }
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
-                    android.view.LayoutInflater inflater = getLayoutInflater();
+                    LayoutInflater inflater = getLayoutInflater();
                     for (String file_path : imageLis) {
 
                         View layoutView = inflater.inflate(R.layout.media_layout, null);
@@ -819,7 +819,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     }
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
-                    android.view.LayoutInflater inflater = getLayoutInflater();
+                    LayoutInflater inflater = getLayoutInflater();
                     for (String file_path : imageLis) {
 
                         View layoutView = inflater.inflate(R.layout.media_layout, null);
