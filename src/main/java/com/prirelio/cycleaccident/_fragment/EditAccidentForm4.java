@@ -351,7 +351,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return;
         } else {
             // The picker counts the camera shots and the ticked images itself; the saved images
             // (URLs), which it cannot list, are taken off the limit it is given.
@@ -394,7 +393,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return;
         } else {
             byte selectedPhotoSize = 0;
             for (MediaPostHolder holder : tobePost1.values()) {
@@ -433,7 +431,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return;
             } else {
                 // fileUri is the EXTRA_OUTPUT target. Its file is the one held in mediaFile, which
                 // the result handler reads back.
@@ -466,7 +463,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return;
             } else {
                 fileUri1 = getOutputMediaFileUri(2);
                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
