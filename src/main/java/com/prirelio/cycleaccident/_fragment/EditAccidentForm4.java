@@ -49,6 +49,7 @@ import com.prirelio.cycleaccident._property.AppUtils;
 import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._property.ImageUtil;
 import com.prirelio.cycleaccident._property.LogFile;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.HistoryDetailsModel;
@@ -170,8 +171,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         mInjuryCameraImg.setOnClickListener(this);
         mInjuryGalleryImg.setOnClickListener(this);
         imageUtil = new ImageUtil(this);
-        // The request runs asynchronously, and the spinner is filled only when the "1004" response
-        // arrives in onResponseGet.
+        // The request runs asynchronously, and the spinner is filled only when the
+        // REQUEST_WEATHER_LIST response arrives in onResponseGet.
         hitWeatherAPI();
         // The radio listeners were registered above, so setChecked here runs onCheckedChanged at
         // once. The "no" branch there clears tobePost, imageLis and selectImageRecord. That is why
@@ -1156,10 +1157,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     }
 
     /**
-     * The "1004" tag is how onResponseGet tells this response apart from others.
+     * The REQUEST_WEATHER_LIST tag is how onResponseGet tells this response apart from others.
      */
     private void hitWeatherAPI() {
-        new GetApiEngine(this, Const.WEATHER_LIST_URL, "", 3, this, "1004");
+        new GetApiEngine(this, Const.WEATHER_LIST_URL, "", 3, this, RequestType.REQUEST_WEATHER_LIST);
 
     }
 
@@ -1186,12 +1187,12 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
     /**
      * Expects {"status":"SUCCESS","response":[{"id":...,"name":...}]}. Any other status shows the
-     * server's "message" in an alert. A repeated id keeps the last name. Only request type "1004"
-     * is handled, which matches the tag used in hitWeatherAPI.
+     * server's "message" in an alert. A repeated id keeps the last name. Only request type
+     * REQUEST_WEATHER_LIST is handled, which matches the tag used in hitWeatherAPI.
      */
     @Override
     public void onResponseGet(JSONObject response, String requestType) {
-        if (requestType.equals("1004")) {
+        if (requestType.equals(RequestType.REQUEST_WEATHER_LIST)) {
             try {
                 if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
                     weatherType = new HashMap<String, String>();
