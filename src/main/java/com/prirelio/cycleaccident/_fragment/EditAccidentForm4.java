@@ -561,8 +561,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         // folder name containing it also rejects the file. A null path skips the
                         // check and goes on to compression.
                         if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
-                            String msg = "Gif not supported";
-                            AppUtils.showToast(this, msg);
+                            AppUtils.showToast(this, "Gif not supported");
                             return;
                         }
                         imagePath = imageUtil.compressImage(imagePath);
@@ -608,15 +607,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         }
                         System.out.println("cameraImage====="+cameraImageTemp.size());
                         for(int iTemp=0;iTemp<arrayList.size();iTemp++){
-                            String temp=arrayList.get(iTemp);
-                            Uri myUri = Uri.parse(temp);
+                            Uri myUri = Uri.parse(arrayList.get(iTemp));
 
 
                             String imagePathReal = getRealPathFromUriImage(myUri, this);
                             System.out.println("imagePath==="+imagePathReal);
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
-                                String msg = "Gif not supported";
-                                AppUtils.showToast(this, msg);
+                                AppUtils.showToast(this, "Gif not supported");
                                 // The gif is skipped; the other picks and the camera shots are
                                 // still added and the strip is redrawn.
                                 continue;
@@ -670,8 +667,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         LogFile.requestResponse("++   image attached :" + tobePost.toString());
                     for (String str : imageLis) {
                         if (str.equalsIgnoreCase(imagePath)) {
-                            String msg = "Sorry you have already attached same image!";
-                            AppUtils.showToast(this, msg);
+                            AppUtils.showToast(this, "Sorry you have already attached same image!");
                             return;
                         }
                     }
@@ -730,15 +726,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         }
                         System.out.println("cameraImage====="+cameraImageTemp1.size());
                         for(int iTemp=0;iTemp<arrayList.size();iTemp++){
-                            String temp=arrayList.get(iTemp);
-                            Uri myUri = Uri.parse(temp);
+                            Uri myUri = Uri.parse(arrayList.get(iTemp));
 
 
                             String imagePathReal = getRealPathFromUriImage(myUri, this);
                             System.out.println("imagePath==="+imagePathReal);
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
-                                String msg = "Gif not supported";
-                                AppUtils.showToast(this, msg);
+                                AppUtils.showToast(this, "Gif not supported");
                                 continue;
                             }
                             System.out.println("Size===="+str.length);
@@ -782,8 +776,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         LogFile.requestResponse("++   image attached :" + tobePost1.toString());
                     for (String str : imageLis1) {
                         if (str.equalsIgnoreCase(imagePath)) {
-                            String msg = "Sorry you have already attached same image!";
-                            AppUtils.showToast(this, msg);
+                            AppUtils.showToast(this, "Sorry you have already attached same image!");
                             return;
                         }
                     }
@@ -837,8 +830,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    String mstr = cursor.getString(column_index);
-                    return mstr;
+                    return cursor.getString(column_index);
                 } else
                     return null;
             } else {
@@ -948,8 +940,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
                     // The toast fires only when the count equals the limit exactly.
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
-                        String msg = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                        AppUtils.showToast(EditAccidentForm4.this, msg);
+                        AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
 
                     if (tobePost != null) {
@@ -1043,8 +1034,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     mInjuryHorizontalScrollView.addView(selected_photos_container1);
 
                     if (tobePost1 != null && tobePost1.size() == maxImageAttachmentForShare1) {
-                        String msg = "You have reached max attachement " + maxImageAttachmentForShare1 + " images!";
-                        AppUtils.showToast(EditAccidentForm4.this, msg);
+                        AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare1 + " images!");
                     }
 
                     if (tobePost1 != null) {
@@ -1474,8 +1464,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     mHorizontalScrollView.addView(selected_photos_container);
 
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
-                        String msg = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                        AppUtils.showToast(EditAccidentForm4.this, msg);
+                        AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
 
                     if (tobePost != null) {
@@ -1573,8 +1562,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     mInjuryHorizontalScrollView.addView(selected_photos_container1);
 
                     if (tobePost1 != null && tobePost1.size() == maxImageAttachmentForShare1) {
-                        String msg = "You have reached max attachement " + maxImageAttachmentForShare1 + " images!";
-                        AppUtils.showToast(EditAccidentForm4.this, msg);
+                        AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare1 + " images!");
                     }
 
                     if (tobePost != null) {

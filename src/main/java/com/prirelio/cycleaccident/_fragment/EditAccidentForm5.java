@@ -149,8 +149,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         ((RadioGroup) findViewById(R.id.from9_incident_reported_rg)).setOnCheckedChangeListener(this);
         // The shown date goes through Utills.changeDateFormat. Dates picked later are written as
         // d-M-yyyy without zero padding.
-        String strDate = Utills.changeDateFormat(historyDetailsModel.getPolice_reported_date());
-        mDateTv.setText(strDate);
+        mDateTv.setText(Utills.changeDateFormat(historyDetailsModel.getPolice_reported_date()));
         mTimeTv.setText(historyDetailsModel.getPolice_reported_time());
         // Only the first video's id is carried into the form data. With an empty list the stored
         // video id is left as it was.
@@ -376,7 +375,6 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                     keyword = new byte[maxBufferSize];
                     bufferSize = maxBufferSize;
                 }
-                String boundary = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
               bytesRead = fileInputStream.read(keyword, 0, bufferSize);
 
 
@@ -617,8 +615,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 }, mYear, mMonth, mDay);
                 // Subtracting one second from now keeps the picker from offering any future date.
                 // The picker opens on the date captured in onCreate, not on the date shown.
-                long now = System.currentTimeMillis() - 1000;
-                datePickerDialog.getDatePicker().setMaxDate(now);
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
                 datePickerDialog.show();
 
                 break;
@@ -761,8 +758,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         else
             minutes = String.valueOf(mins);
 
-        String aTime = hours + ":" + minutes + " " + timeSet;
-        mTimeTv.setText(aTime);
+        mTimeTv.setText(hours + ":" + minutes + " " + timeSet);
         AccidentFormDetailsData.getInstance().setPoliceReportedTime(mTimeTv.getText().toString().trim());
     }
 
@@ -819,12 +815,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                     MediaPlayer mp = MediaPlayer.create(this, Uri.parse(string));
                     int duration = mp.getDuration();
                     Log.d("MainActivity", "onActivityResult: duration" + duration);
-                    int timeInSeconds = duration / 1000;
-                    time = timeInSeconds;
-                    int timeInMinutes = timeInSeconds / 60;
-                    timeInSeconds = timeInSeconds % 60;
-                    int timeInHour = timeInMinutes / 60;
-                    String timeText = "" + timeInHour + ":" + timeInMinutes + ":" + timeInSeconds;
+                    time = duration / 1000;
                     Log.d("MainActivity", "onActivityResult: time : ");
                     mp.release();
                 } catch (Exception e) {
@@ -872,10 +863,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
         @Override
         protected String doInBackground(String... strings) {
-            String Path = strings[0];
-            String response = EditAccidentForm5.this.uploadVideo(Path);
-
-            return response;
+            return EditAccidentForm5.this.uploadVideo(strings[0]);
         }
 
         @Override

@@ -545,8 +545,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
          System.out.println("cameraImage====="+cameraImageTemp.size());
 
                 for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
-                    String string = all_path[iTemp];
-                    Uri myUri = Uri.parse(string);
+                    Uri myUri = Uri.parse(all_path[iTemp]);
                     String imagePathReal = getRealPathFromUriImage(myUri, this);
                     System.out.println("imagePath===" + imagePathReal);
 
@@ -606,8 +605,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                 for (String key:imageLis)
                 {
                     if (key.equalsIgnoreCase(imagePath)) {
-                        String s = "Sorry you have already attached same image!";
-                        AppUtils.showToast(this, s);
+                        AppUtils.showToast(this, "Sorry you have already attached same image!");
                         return;
                     }
                 }
@@ -747,8 +745,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     // Tells the user when the cap is reached exactly, so the next camera or
                     // gallery tap will be refused.
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
-                        String s = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                        AppUtils.showToast(EditAccidentForm7.this, s);
+                        AppUtils.showToast(EditAccidentForm7.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
                     if (tobePost != null && tobePost.size() == 1) {
 
@@ -872,8 +869,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     }
                     mHorizontalScrollView.addView(selected_photos_container);
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
-                        String s = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                        AppUtils.showToast(EditAccidentForm7.this, s);
+                        AppUtils.showToast(EditAccidentForm7.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
                     if (tobePost != null && tobePost.size() == 1) {
 

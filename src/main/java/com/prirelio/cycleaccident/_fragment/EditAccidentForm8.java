@@ -519,8 +519,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 cameraImage.clear();
                 System.out.println("cameraImage=====" + cameraImageTemp.size());
                 for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
-                    String string = all_path[iTemp];
-                    Uri myUri = Uri.parse(string);
+                    Uri myUri = Uri.parse(all_path[iTemp]);
 
                     String imagePathReal = getRealPathFromUriImage(myUri, this);
                     System.out.println("imagePath===" + imagePathReal);
@@ -593,8 +592,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     }
                 }
                 if(isSelectedImageAgain){
-                    String message = "Sorry you have already attached same image!";
-                    AppUtils.showToast(this, message);
+                    AppUtils.showToast(this, "Sorry you have already attached same image!");
                     return;
                 }
                 cameraImage.put(imagePath, imagePathReal);
