@@ -367,11 +367,11 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             // (paths already chosen), "MaxAttachment" and "cameraImage", plus the "all_path"
             // string array returned in the result.
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array1 = new ArrayList<>(selectImageRecord.values());
-            ArrayList<String> array = new ArrayList<>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array1);
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord.values());
+            ArrayList<String> cameraPaths = new ArrayList<>(cameraImage.values());
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             i.putExtra("MaxAttachment", maxAttachment);
-            i.putStringArrayListExtra("cameraImage", array);
+            i.putStringArrayListExtra("cameraImage", cameraPaths);
             startActivityForResult(i, RESULT_LOAD_IMAGE);
         }
 
@@ -404,11 +404,11 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             byte maxAttachment = (byte) (maxImageAttachmentForShare1 - selectedPhotoSize);
 
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array1 = new ArrayList<>(selectImageRecord1.values());
-            ArrayList<String> array = new ArrayList<>(cameraImage1.values());
-            i.putStringArrayListExtra("imagepath", array1);
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord1.values());
+            ArrayList<String> cameraPaths = new ArrayList<>(cameraImage1.values());
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             i.putExtra("MaxAttachment", maxAttachment);
-            i.putStringArrayListExtra("cameraImage", array);
+            i.putStringArrayListExtra("cameraImage", cameraPaths);
             startActivityForResult(i, RESULT_LOAD_IMAGE1);
         }
     }
@@ -485,24 +485,24 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
     // type 1 creates a video file, type 2 an image file
     private File getOutputMediaFile(int type) {
-        Date d = new Date();
-        String ss = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(d.getTime());
+        Date date = new Date();
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(date.getTime());
         if (isExternalStorageWritable()) {
-            String mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            mediaFile = new File(mPath + "/" + getString(R.string.path));
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            mediaFile = new File(path + "/" + getString(R.string.path));
             mediaFile.mkdir();
             if (type == 1) {
-                mediaFile = new File(mPath + "/" + getString(R.string.path) + "/VID_" + ss + ".mp4");
+                mediaFile = new File(path + "/" + getString(R.string.path) + "/VID_" + timeStamp + ".mp4");
             } else if (type == 2) {
-                mediaFile = new File(mPath + "/" + getString(R.string.path) + "/IMG_" + ss + ".jpg");
+                mediaFile = new File(path + "/" + getString(R.string.path) + "/IMG_" + timeStamp + ".jpg");
             }
         } else {
             mediaFile = new File(getApplicationContext().getCacheDir(), "/" + getString(R.string.path));
             mediaFile.mkdir();
             if (type == 1) {
-                mediaFile = new File(getApplicationContext().getCacheDir(), "/VID_" + ss + ".mp4");
+                mediaFile = new File(getApplicationContext().getCacheDir(), "/VID_" + timeStamp + ".mp4");
             } else if (type == 2) {
-                mediaFile = new File(getApplicationContext().getCacheDir(), "/IMG_" + ss + ".jpg");
+                mediaFile = new File(getApplicationContext().getCacheDir(), "/IMG_" + timeStamp + ".jpg");
             }
         }
 
@@ -579,12 +579,12 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             if (requestCode == RESULT_LOAD_IMAGE) {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        // The picker must return the "all_path" array. Without it, str.length
+                        // The picker must return the "all_path" array. Without it, allPaths.length
                         // throws and the outer catch only logs the error.
-                        String[] str=data.getStringArrayExtra("all_path");
+                        String[] allPaths=data.getStringArrayExtra("all_path");
                         ArrayList<String> arrayList= new ArrayList<>();
-                        for(int i=0;i<str.length;i++){
-                            arrayList.add(str[i]);
+                        for(int i=0;i<allPaths.length;i++){
+                            arrayList.add(allPaths[i]);
                         }
 
                         // cameraImage is copied before it is cleared, so the loop below can
@@ -618,7 +618,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                                 // still added and the strip is redrawn.
                                 continue;
                             }
-                            System.out.println("Size===="+str.length);
+                            System.out.println("Size===="+allPaths.length);
                             String imagePath=imageUtil.compressImage(imagePathReal);
                             System.out.println("imagePath==="+imagePath);
                             // Keyed by compressed path, so picking the same file again replaces
@@ -631,9 +631,9 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             Enumeration<String> e = cameraImageTemp.keys();
                             System.out.println("cameraImage====="+cameraImage.size());
                             while (e.hasMoreElements()) {
-                                String temp = e.nextElement();
-                                System.out.println("cameraImage====="+temp);
-                                String imagePathReal = cameraImageTemp.get(temp);
+                                String key = e.nextElement();
+                                System.out.println("cameraImage====="+key);
+                                String imagePathReal = cameraImageTemp.get(key);
                                 String imagePath=imageUtil.compressImage(imagePathReal);
                                 tobePost.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                                 imageLis.add(imagePath);
@@ -665,8 +665,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     tobePost.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                     if (LogFile.requestResponse)
                         LogFile.requestResponse("++   image attached :" + tobePost.toString());
-                    for (String str : imageLis) {
-                        if (str.equalsIgnoreCase(imagePath)) {
+                    for (String listedPath : imageLis) {
+                        if (listedPath.equalsIgnoreCase(imagePath)) {
                             AppUtils.showToast(this, "Sorry you have already attached same image!");
                             return;
                         }
@@ -704,10 +704,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             if (requestCode == RESULT_LOAD_IMAGE1) {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        String[] str=data.getStringArrayExtra("all_path");
+                        String[] allPaths=data.getStringArrayExtra("all_path");
                         ArrayList<String> arrayList= new ArrayList<>();
-                        for(int i=0;i<str.length;i++){
-                            arrayList.add(str[i]);
+                        for(int i=0;i<allPaths.length;i++){
+                            arrayList.add(allPaths[i]);
                         }
 
                         cameraImageTemp1 = new Hashtable<>();
@@ -735,7 +735,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                                 AppUtils.showToast(this, "Gif not supported");
                                 continue;
                             }
-                            System.out.println("Size===="+str.length);
+                            System.out.println("Size===="+allPaths.length);
                             String imagePath=imageUtil.compressImage(imagePathReal);
                             System.out.println("imagePath==="+imagePath);
                             tobePost1.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
@@ -746,9 +746,9 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             Enumeration<String> e = cameraImageTemp1.keys();
                             System.out.println("cameraImage====="+cameraImage1.size());
                             while (e.hasMoreElements()) {
-                                String temp = e.nextElement();
-                                System.out.println("cameraImage====="+temp);
-                                String imagePathReal = cameraImageTemp1.get(temp);
+                                String key = e.nextElement();
+                                System.out.println("cameraImage====="+key);
+                                String imagePathReal = cameraImageTemp1.get(key);
                                 String imagePath=imageUtil.compressImage(imagePathReal);
                                 tobePost1.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                                 imageLis1.add(imagePath);
@@ -774,8 +774,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     tobePost1.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                     if (LogFile.requestResponse)
                         LogFile.requestResponse("++   image attached :" + tobePost1.toString());
-                    for (String str : imageLis1) {
-                        if (str.equalsIgnoreCase(imagePath)) {
+                    for (String listedPath : imageLis1) {
+                        if (listedPath.equalsIgnoreCase(imagePath)) {
                             AppUtils.showToast(this, "Sorry you have already attached same image!");
                             return;
                         }
@@ -803,10 +803,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromTable(String type) {
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost.get(temp);
+            String key = e.nextElement();
+            MediaPostHolder mh = this.tobePost.get(key);
             if (mh.getType().equalsIgnoreCase(type)) {
-                this.tobePost.remove(temp);
+                this.tobePost.remove(key);
             }
         }
     }
@@ -814,10 +814,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromTable1(String type) {
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost1.get(temp);
+            String key = e.nextElement();
+            MediaPostHolder mh = this.tobePost1.get(key);
             if (mh.getType().equalsIgnoreCase(type)) {
-                this.tobePost1.remove(temp);
+                this.tobePost1.remove(key);
             }
         }
     }
@@ -1057,23 +1057,23 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromImageTable(String imageId) {
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost.get(temp);
+            String key = e.nextElement();
+            MediaPostHolder mh = this.tobePost.get(key);
             if (mh.getFilePath().toString().contains("http")) {
                 if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
                     this.tobePost.remove(mh.getFilePath().toString());
-                    this.tobePost.remove(temp);
+                    this.tobePost.remove(key);
                     imageLis.remove(mh.getFilePath().toString());
                     this.cameraImage.remove(mh.getFilePath().toString());
-                    this.selectImageRecord.remove(temp);
+                    this.selectImageRecord.remove(key);
                     uploadImageInScrollView();
                 }
             } else {
-                if (temp.equalsIgnoreCase(imageId)) {
-                    this.tobePost.remove(temp);
-                    imageLis.remove(temp);
-                    this.cameraImage.remove(temp);
-                    this.selectImageRecord.remove(temp);
+                if (key.equalsIgnoreCase(imageId)) {
+                    this.tobePost.remove(key);
+                    imageLis.remove(key);
+                    this.cameraImage.remove(key);
+                    this.selectImageRecord.remove(key);
                     addImageInScrollView();
                 }
             }
@@ -1087,14 +1087,14 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromImageBikeTable(String imageId) {
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost.get(temp);
+            String key = e.nextElement();
+            MediaPostHolder mh = this.tobePost.get(key);
                 if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
                     this.tobePost.remove(mh.getFilePath().toString());
-                    this.tobePost.remove(temp);
+                    this.tobePost.remove(key);
                     imageLis.remove(mh.getFilePath().toString());
                     this.cameraImage.remove(mh.getFilePath().toString());
-                    this.selectImageRecord.remove(temp);
+                    this.selectImageRecord.remove(key);
                     uploadImageInScrollView();
                 }
         }
@@ -1106,23 +1106,23 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromImageTable1(String imageId) {
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost1.get(temp);
+            String key = e.nextElement();
+            MediaPostHolder mh = this.tobePost1.get(key);
             if (mh.getFilePath().toString().contains("http")) {
                 if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
                     this.tobePost1.remove(mh.getFilePath().toString());
-                    this.tobePost1.remove(temp);
+                    this.tobePost1.remove(key);
                     imageLis1.remove(mh.getFilePath().toString());
                     this.cameraImage1.remove(mh.getFilePath().toString());
-                    this.selectImageRecord1.remove(temp);
+                    this.selectImageRecord1.remove(key);
                     uploadInjuriesImageInScrollView();
                 }
             } else {
-                if (temp.equalsIgnoreCase(imageId)) {
-                    this.tobePost1.remove(temp);
-                    imageLis1.remove(temp);
-                    this.cameraImage1.remove(temp);
-                    this.selectImageRecord1.remove(temp);
+                if (key.equalsIgnoreCase(imageId)) {
+                    this.tobePost1.remove(key);
+                    imageLis1.remove(key);
+                    this.cameraImage1.remove(key);
+                    this.selectImageRecord1.remove(key);
                     addImageInScrollView1();
                 }
             }
@@ -1131,14 +1131,14 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromInjuriesImageTable1(String imageId) {
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost1.get(temp);
+            String key = e.nextElement();
+            MediaPostHolder mh = this.tobePost1.get(key);
                 if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
                     this.tobePost1.remove(mh.getFilePath().toString());
-                    this.tobePost1.remove(temp);
+                    this.tobePost1.remove(key);
                     imageLis1.remove(mh.getFilePath().toString());
                     this.cameraImage1.remove(mh.getFilePath().toString());
-                    this.selectImageRecord1.remove(temp);
+                    this.selectImageRecord1.remove(key);
                     uploadInjuriesImageInScrollView();
                 }
 
