@@ -327,13 +327,13 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
             // camera shots go along with it, and the picked paths come back under all_path for
             // RESULT_LOAD_IMAGE.
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<>(selectImageRecord.values());
-            ArrayList<String> cameraarray = new ArrayList<>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array);
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord.values());
+            ArrayList<String> cameraPaths = new ArrayList<>(cameraImage.values());
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             // maxImageAttachmentForShare is a byte, so this stores a byte extra; the receiver has
             // to read it as a byte.
             i.putExtra("MaxAttachment", maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage", cameraarray);
+            i.putStringArrayListExtra("cameraImage", cameraPaths);
             startActivityForResult(i, RESULT_LOAD_IMAGE);
         }
     }
@@ -510,7 +510,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 // The picker returns the whole selection, not only additions, so all tables are
                 // rebuilt from scratch. Camera shots are copied into cameraImageTemp first and
                 // re-added after the picked paths.
-                String[] all_path = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                 selectImageRecord.clear();
                 tobePost.clear();
                 imageLis.clear();
@@ -518,8 +518,8 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 cameraImageTemp.putAll(cameraImage);
                 cameraImage.clear();
                 System.out.println("cameraImage=====" + cameraImageTemp.size());
-                for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
-                    Uri myUri = Uri.parse(all_path[iTemp]);
+                for (int iTemp = 0; iTemp < allPaths.length; iTemp++) {
+                    Uri myUri = Uri.parse(allPaths[iTemp]);
 
                     String imagePathReal = getRealPathFromUriImage(myUri, this);
                     System.out.println("imagePath===" + imagePathReal);
@@ -528,7 +528,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                         AppUtils.showToast(this, "Gif not supported");
                         continue;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     String imagePath = imageUtil.compressImage(imagePathReal);
                     System.out.println("imagePath===" + imagePath);
                     tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -543,11 +543,11 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
 
                     System.out.println("cameraImage=====" + cameraImage.size());
                     while (enumeration.hasMoreElements()) {
-                        String string = enumeration.nextElement();
+                        String key = enumeration.nextElement();
 
-                        System.out.println("cameraImage=====" + string);
+                        System.out.println("cameraImage=====" + key);
 
-                        String imagePathReal = cameraImageTemp.get(string);
+                        String imagePathReal = cameraImageTemp.get(key);
 
                         String imagePath = imageUtil.compressImage(imagePathReal);
                         tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -640,10 +640,10 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     void deletContentFromTable(String type) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost.remove(string);
+                tobePost.remove(key);
 
             }
         }
@@ -893,12 +893,12 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     void deletContentFromImageTable(String url) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            if (string.equalsIgnoreCase(url)) {
-                tobePost.remove(string);
-                imageLis.remove(string);
-                cameraImage.remove(string);
-                selectImageRecord.remove(string);
+            String key = enumeration.nextElement();
+            if (key.equalsIgnoreCase(url)) {
+                tobePost.remove(key);
+                imageLis.remove(key);
+                cameraImage.remove(key);
+                selectImageRecord.remove(key);
                 addImageInScrollView();
             }
         }
@@ -913,11 +913,11 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     void deletContentFromNumberImageTable(String url) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
             if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(url)) {
                 tobePost.remove(mediaPostHolder.getFilePath().toString());
-                tobePost.remove(string);
+                tobePost.remove(key);
                 imageLis.remove(mediaPostHolder.getFilePath().toString());
                 cameraImage.remove(mediaPostHolder.getFilePath().toString());
                 selectImageRecord.remove(mediaPostHolder.getFilePath().toString());
@@ -934,13 +934,13 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
      * All three permissions must be granted before either the camera or the gallery opens.
      */
     private boolean checkPermission() {
-        int result = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-        int result1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int readPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED &&
-                result2 == PackageManager.PERMISSION_GRANTED;
+        return cameraPermission == PackageManager.PERMISSION_GRANTED &&
+                readPermission == PackageManager.PERMISSION_GRANTED &&
+                writePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
