@@ -385,15 +385,15 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
 
         } else {
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<String>(selectImageRecord.values());
-            ArrayList<String> cameraarray = new ArrayList<String>(cameraImage.values());
+            ArrayList<String> selectedPaths = new ArrayList<String>(selectImageRecord.values());
+            ArrayList<String> cameraPaths = new ArrayList<String>(cameraImage.values());
             // The picker receives the original paths of the current selection and of the camera
             // shots, so it can show them as already chosen.
-            i.putStringArrayListExtra("imagepath", array);
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             // The limit goes out as a byte extra, so the picker has to read it as a byte to get
             // the value.
             i.putExtra("MaxAttachment", maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage",cameraarray);
+            i.putStringArrayListExtra("cameraImage",cameraPaths);
             startActivityForResult(i, RESULT_LOAD_IMAGE);
         }
     }
@@ -533,7 +533,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
 
                 // The picker returns the whole selection, not a delta. All records are therefore
                 // cleared and rebuilt from "all_path".
-                String all_path[] = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                selectImageRecord.clear();
             tobePost.clear();
             imageLis.clear();
@@ -544,8 +544,8 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
          cameraImage.clear();
          System.out.println("cameraImage====="+cameraImageTemp.size());
 
-                for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
-                    Uri myUri = Uri.parse(all_path[iTemp]);
+                for (int iTemp = 0; iTemp < allPaths.length; iTemp++) {
+                    Uri myUri = Uri.parse(allPaths[iTemp]);
                     String imagePathReal = getRealPathFromUriImage(myUri, this);
                     System.out.println("imagePath===" + imagePathReal);
 
@@ -553,7 +553,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                         AppUtils.showToast(this, "Gif not supported");
                         continue;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     String imagePath = imageUtil.compressImage(imagePathReal);
                     System.out.println("imagePath===" + imagePath);
                     tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -687,7 +687,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
                     final LayoutInflater inflater = getLayoutInflater();
-                    for (final String string : imageLis) {
+                    for (final String imagePath : imageLis) {
                         final View layout = inflater.inflate(R.layout.media_layout, null);
                         ImageView imageView = (ImageView) layout.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layout.findViewById(R.id.remove_image_picture);
@@ -817,13 +817,13 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
                     final LayoutInflater inflater = getLayoutInflater();
-                    for (final String string : imageLis) {
+                    for (final String imagePath : imageLis) {
                         final View layout = inflater.inflate(R.layout.media_layout, null);
                         ImageView imageView = (ImageView) layout.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layout.findViewById(R.id.remove_image_picture);
-                        remove_image_picture.setTag(string);
-                        imageView.setImageURI(Uri.parse(string));
-                        imageView.setTag(string);
+                        remove_image_picture.setTag(imagePath);
+                        imageView.setImageURI(Uri.parse(imagePath));
+                        imageView.setTag(imagePath);
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = Gravity.CENTER;
@@ -890,12 +890,12 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
     void deletContentFromImageTable(String url) {
         Enumeration<String> en = tobePost.keys();
         while (en.hasMoreElements()) {
-            final String string = en.nextElement();
-            if (string.equalsIgnoreCase(url)) {
-                tobePost.remove(string);
-                imageLis.remove(string);
-                cameraImage.remove(string);
-                selectImageRecord.remove(string);
+            final String key = en.nextElement();
+            if (key.equalsIgnoreCase(url)) {
+                tobePost.remove(key);
+                imageLis.remove(key);
+                cameraImage.remove(key);
+                selectImageRecord.remove(key);
                addImageInScrollView();
             }
         }
@@ -903,17 +903,17 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
     void deletContentFromNumberImageTable(String url) {
         Enumeration<String> en = tobePost.keys();
         while (en.hasMoreElements()) {
-            final String string = en.nextElement();
-            MediaPostHolder mp = tobePost.get(string);
+            final String key = en.nextElement();
+            MediaPostHolder mp = tobePost.get(key);
 
             // Matches on the stored file path instead of the key, so it also finds entries keyed
             // by an ID. Both the path and the actual key are removed from tobePost.
             if (mp.getFilePath().toString().equalsIgnoreCase(url)) {
                 tobePost.remove(mp.getFilePath().toString());
-                tobePost.remove(string);
+                tobePost.remove(key);
                 imageLis.remove(mp.getFilePath().toString());
                 cameraImage.remove(mp.getFilePath().toString());
-                selectImageRecord.remove(string);
+                selectImageRecord.remove(key);
                 uploadImageInScrollView();
             }
         }
@@ -923,10 +923,10 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
      * the request instead.
      */
     private boolean checkPermission() {
-        int result = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-        int result1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int cameraPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int readPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
