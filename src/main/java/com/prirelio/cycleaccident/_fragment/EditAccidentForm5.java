@@ -81,7 +81,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
     private TextView mDateTv;
     private static SimpleDateFormat dateFormatter;
     private TextView mTimeTv;
-    private UploadNow UploadNow;
+    private UploadNow uploadTask;
     private int percent = 0;
     private String TYPE = "";
     private NetworkImageView mUploadVideoTxt;
@@ -110,10 +110,10 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         setContentView(R.layout.edit_accident_form9);
 
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        final Calendar c = Calendar.getInstance();
-        mYear = c.get(Calendar.YEAR); // current year
-        mMonth = c.get(Calendar.MONTH); // current month
-        mDay = c.get(Calendar.DAY_OF_MONTH); // current day
+        final Calendar today = Calendar.getInstance();
+        mYear = today.get(Calendar.YEAR); // current year
+        mMonth = today.get(Calendar.MONTH); // current month
+        mDay = today.get(Calendar.DAY_OF_MONTH); // current day
         // The image loader has to exist before an upload finishes, because onPostExecute uses it
         // for the thumbnail.
         mImageLoader = CustomVolleyRequestQueue.getInstance(this).getImageLoader();
@@ -326,7 +326,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
     /**
      * Sends the file at sourceFileUri to the server in chunks, reading up to 10 MB each time and
-     * numbering the chunks from 0. Every chunk shares the millisecond timestamp in keywords, so
+     * numbering the chunks from 0. Every chunk shares the millisecond timestamp in uploadName, so
      * the server can join them into one output_file. chunk_file is "1" on the chunk after which
      * the stream reports no bytes left, and "0" on the others. Example: a 25 MB file gives reads
      * numbered 0, 1 and 2, and only read 2 is flagged "1". Returns null when the path is not a
@@ -347,15 +347,15 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         } else {
 
 
-            String[] filename = sourceFile.getName().split("\\.");
+            String[] nameParts = sourceFile.getName().split("\\.");
             Log.d("MainActivity", "uploadVideo: filename" + fileName);
-            Log.d("MainActivity", "uploadVideo: length->" + filename.length);
+            Log.d("MainActivity", "uploadVideo: length->" + nameParts.length);
             // The extension is the text after the last dot in the file name, e.g. "clip.mp4" gives
             // "mp4". A name with no dot gives the whole name, e.g. "clip" gives "clip".
-            String extentionName = filename[filename.length - 1];
+            String extentionName = nameParts[nameParts.length - 1];
             Log.d("MainActivity", "uploadVideo: extension" + extentionName);
             ///make a bydefault name for our chunk file
-            String keywords = "" + System.currentTimeMillis();
+            String uploadName = "" + System.currentTimeMillis();
             int outFilecount = 0;
             try {
                 boolean noConnection = false;
@@ -366,16 +366,16 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 int filesize = fileInputStream.available();
                 boolean firstToCalc = false;
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
-                byte[] keyword;
+                byte[] buffer;
                 // If available() reports 0, a full 10 MB buffer is used. For an empty file the
                 // first read then returns -1, the loop never runs and res stays "".
                 if (bytesAvailable != 0) {
-                    keyword = new byte[bufferSize];
+                    buffer = new byte[bufferSize];
                 } else {
-                    keyword = new byte[maxBufferSize];
+                    buffer = new byte[maxBufferSize];
                     bufferSize = maxBufferSize;
                 }
-              bytesRead = fileInputStream.read(keyword, 0, bufferSize);
+              bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
 
                 // The loop runs while the last read produced bytes. Without a network it loops
@@ -397,7 +397,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                                     chunk_file = "1";
 
                                 }
-                                res = process_request(1000, keyword, "File_" + outFilecount + "count", chunk_file, outFilecount, keywords, extentionName, LoginInformation.getInstance().USER_ID);
+                                res = process_request(1000, buffer, "File_" + outFilecount + "count", chunk_file, outFilecount, uploadName, extentionName, LoginInformation.getInstance().USER_ID);
                                 uploadSuccess = findStatus(res);
                                 outFilecount += 1;
 
@@ -408,7 +408,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                                 // The read comes before the available() check, so chunk_file
                                 // reflects the stream position after this chunk. A read of zero or
                                 // less ends the loop before anything is sent.
-                                bytesRead = fileInputStream.read(keyword, 0, bufferSize);
+                                bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
                                 ///if bytesRead become 0 then we have to abort from the while loop.
                                 String chunk_file = "0";
@@ -421,7 +421,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
                                     break;
                                 }
-                                res = process_request(1000, keyword, "File_" + outFilecount + "count", chunk_file, outFilecount, keywords, extentionName, LoginInformation.getInstance().USER_ID);
+                                res = process_request(1000, buffer, "File_" + outFilecount + "count", chunk_file, outFilecount, uploadName, extentionName, LoginInformation.getInstance().USER_ID);
                                 uploadSuccess = findStatus(res);
                                 Log.d("MainActivity", "uploadVideo: " + res);
                                 outFilecount += 1;
@@ -445,7 +445,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                                 percent = (int) ((((float) (filesize - (fileInputStream.available())) / filesize) * 100));
                                 // progressChanges goes through publishProgress, so the dialog text
                                 // is updated on the UI thread, not on this worker thread.
-                                UploadNow.progressChanges(percent);
+                                uploadTask.progressChanges(percent);
 
                             }
 
@@ -459,7 +459,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                                 res = null;
                                 break;
                             }
-                            res = process_request(1000, keyword, "File_" + outFilecount + "count", fileInputStream.available() <= 0 ? "1" : "0", outFilecount - 1, keywords, extentionName, LoginInformation.getInstance().USER_ID);
+                            res = process_request(1000, buffer, "File_" + outFilecount + "count", fileInputStream.available() <= 0 ? "1" : "0", outFilecount - 1, uploadName, extentionName, LoginInformation.getInstance().USER_ID);
                             uploadSuccess = findStatus(res);
                             Log.d("MainActivity", "uploadVideo: " + res);
                         }
@@ -542,10 +542,10 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             Response response = client.newCall(request).execute();
-            String backset = response.body().string();
+            String responseText = response.body().string();
             Log.d("MainActivity", "----------------------------------------------------------------------------------------------------------chucnk ->" + chunk);
-            Log.d("MainActivity", "process_request: response " + backset);
-            return backset;
+            Log.d("MainActivity", "process_request: response " + responseText);
+            return responseText;
 
 
         } catch (Exception e) {
@@ -836,8 +836,8 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 } else {
 
 
-                    UploadNow = new UploadNow();
-                    UploadNow.execute(string);
+                    uploadTask = new UploadNow();
+                    uploadTask.execute(string);
                 }
             }
 
