@@ -655,7 +655,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     // The result is read from mediaFile, not from the returned Intent. mediaFile
                     // must still name the file that was passed as EXTRA_OUTPUT, so nothing may
                     // call getOutputMediaFile between starting the camera and this result. The
-                    // injury camera flow at 642 shares the same field.
+                    // injury camera flow (TAKE_PHOTO_CODE_ATTACHEMENT1) shares the same field.
                     String imagePathReal = mediaFile.getAbsolutePath();
                     String imagePath = imageUtil.compressImage(imagePathReal);
                     // The put comes before the duplicate check. A duplicate has the same
@@ -860,7 +860,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     if (mHorizontalScrollView != null && selected_photos_container != null) {
                         try {
                             // The container is detached from the scroll view before it is
-                            // refilled. A view can have only one parent, and the addView at 793
+                            // refilled. A view can have only one parent, and the addView below
                             // would throw IllegalStateException if the container were still
                             // attached.
                             mHorizontalScrollView.removeAllViews();
@@ -1234,9 +1234,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     }
 
     /**
-     * setAdapter at 1063 fires this once with position 0. When incident_occured_id is not empty
-     * (for example "12" or "5"), that first call is used to restore the saved weather. The id is then emptied, so the restore happens only once. The setSelection below
-     * fires this method again, and that call takes the else branch and stores the selected name.
+     * setAdapter in setDataToSpinner fires this once with position 0. When incident_occured_id is
+     * not empty (for example "12" or "5"), that first call is used to restore the saved weather.
+     * The id is then emptied, so the restore happens only once. The setSelection below fires this
+     * method again, and that call takes the else branch and stores the selected name.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1326,9 +1327,9 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // Indexes 0 to 2 follow the permission order passed at 1135 and 1158, so change
-                // those arrays together. An empty result array, returned when the request is
-                // interrupted, is skipped.
+                // Indexes 0 to 2 follow the permission order passed in requestPermission and in the
+                // dialog below, so change those arrays together. An empty result array, returned
+                // when the request is interrupted, is skipped.
                 if (grantResults.length > 0) {
 
                     boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
