@@ -781,14 +781,14 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
             // are all skipped then.
             if (string != null) {
 
-                String[] file = string.split("\\.");
+                String[] pathParts = string.split("\\.");
 
                 String[] pathsegs = string.split("/");
                 String fname = pathsegs[pathsegs.length - 1];
 
-                Log.d("MainActivity", "onActivityResult: size= " + file.length);
+                Log.d("MainActivity", "onActivityResult: size= " + pathParts.length);
                 try {
-                    String extension = file[file.length - 1];
+                    String extension = pathParts[pathParts.length - 1];
 
                     // Extensions are matched ignoring case. Anything other than gif, png, jpg or
                     // jpeg is treated as VIDEO, and only the two picture types set
