@@ -804,8 +804,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder mh = this.tobePost.get(key);
-            if (mh.getType().equalsIgnoreCase(type)) {
+            MediaPostHolder holder = this.tobePost.get(key);
+            if (holder.getType().equalsIgnoreCase(type)) {
                 this.tobePost.remove(key);
             }
         }
@@ -815,8 +815,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder mh = this.tobePost1.get(key);
-            if (mh.getType().equalsIgnoreCase(type)) {
+            MediaPostHolder holder = this.tobePost1.get(key);
+            if (holder.getType().equalsIgnoreCase(type)) {
                 this.tobePost1.remove(key);
             }
         }
@@ -1058,13 +1058,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder mh = this.tobePost.get(key);
-            if (mh.getFilePath().toString().contains("http")) {
-                if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost.remove(mh.getFilePath().toString());
+            MediaPostHolder holder = this.tobePost.get(key);
+            if (holder.getFilePath().toString().contains("http")) {
+                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost.remove(holder.getFilePath().toString());
                     this.tobePost.remove(key);
-                    imageLis.remove(mh.getFilePath().toString());
-                    this.cameraImage.remove(mh.getFilePath().toString());
+                    imageLis.remove(holder.getFilePath().toString());
+                    this.cameraImage.remove(holder.getFilePath().toString());
                     this.selectImageRecord.remove(key);
                     uploadImageInScrollView();
                 }
@@ -1088,12 +1088,12 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder mh = this.tobePost.get(key);
-                if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost.remove(mh.getFilePath().toString());
+            MediaPostHolder holder = this.tobePost.get(key);
+                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost.remove(holder.getFilePath().toString());
                     this.tobePost.remove(key);
-                    imageLis.remove(mh.getFilePath().toString());
-                    this.cameraImage.remove(mh.getFilePath().toString());
+                    imageLis.remove(holder.getFilePath().toString());
+                    this.cameraImage.remove(holder.getFilePath().toString());
                     this.selectImageRecord.remove(key);
                     uploadImageInScrollView();
                 }
@@ -1107,13 +1107,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder mh = this.tobePost1.get(key);
-            if (mh.getFilePath().toString().contains("http")) {
-                if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost1.remove(mh.getFilePath().toString());
+            MediaPostHolder holder = this.tobePost1.get(key);
+            if (holder.getFilePath().toString().contains("http")) {
+                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost1.remove(holder.getFilePath().toString());
                     this.tobePost1.remove(key);
-                    imageLis1.remove(mh.getFilePath().toString());
-                    this.cameraImage1.remove(mh.getFilePath().toString());
+                    imageLis1.remove(holder.getFilePath().toString());
+                    this.cameraImage1.remove(holder.getFilePath().toString());
                     this.selectImageRecord1.remove(key);
                     uploadInjuriesImageInScrollView();
                 }
@@ -1132,12 +1132,12 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder mh = this.tobePost1.get(key);
-                if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost1.remove(mh.getFilePath().toString());
+            MediaPostHolder holder = this.tobePost1.get(key);
+                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost1.remove(holder.getFilePath().toString());
                     this.tobePost1.remove(key);
-                    imageLis1.remove(mh.getFilePath().toString());
-                    this.cameraImage1.remove(mh.getFilePath().toString());
+                    imageLis1.remove(holder.getFilePath().toString());
+                    this.cameraImage1.remove(holder.getFilePath().toString());
                     this.selectImageRecord1.remove(key);
                     uploadInjuriesImageInScrollView();
                 }
