@@ -49,6 +49,7 @@ import com.prirelio.cycleaccident._property.AppUtils;
 import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._property.ImageUtil;
 import com.prirelio.cycleaccident._property.LogFile;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident.adapters.ServiceTypeSpinnerAdapter;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.HistoryDetailsModel;
@@ -170,8 +171,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         mInjuryCameraImg.setOnClickListener(this);
         mInjuryGalleryImg.setOnClickListener(this);
         imageUtil = new ImageUtil(this);
-        // The request runs asynchronously, and the spinner is filled only when the "1004" response
-        // arrives in onResponseGet.
+        // The request runs asynchronously, and the spinner is filled only when the
+        // REQUEST_WEATHER_LIST response arrives in onResponseGet.
         hitWeatherAPI();
         // The radio listeners were registered above, so setChecked here runs onCheckedChanged at
         // once. The "no" branch there clears tobePost, imageLis and selectImageRecord. That is why
@@ -351,7 +352,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return;
         } else {
             // The picker counts the camera shots and the ticked images itself; the saved images
             // (URLs), which it cannot list, are taken off the limit it is given.
@@ -367,11 +367,11 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             // (paths already chosen), "MaxAttachment" and "cameraImage", plus the "all_path"
             // string array returned in the result.
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array1 = new ArrayList<>(selectImageRecord.values());
-            ArrayList<String> array = new ArrayList<>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array1);
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord.values());
+            ArrayList<String> cameraPaths = new ArrayList<>(cameraImage.values());
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             i.putExtra("MaxAttachment", maxAttachment);
-            i.putStringArrayListExtra("cameraImage", array);
+            i.putStringArrayListExtra("cameraImage", cameraPaths);
             startActivityForResult(i, RESULT_LOAD_IMAGE);
         }
 
@@ -394,7 +394,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return;
         } else {
             byte selectedPhotoSize = 0;
             for (MediaPostHolder holder : tobePost1.values()) {
@@ -405,11 +404,11 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             byte maxAttachment = (byte) (maxImageAttachmentForShare1 - selectedPhotoSize);
 
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array1 = new ArrayList<>(selectImageRecord1.values());
-            ArrayList<String> array = new ArrayList<>(cameraImage1.values());
-            i.putStringArrayListExtra("imagepath", array1);
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord1.values());
+            ArrayList<String> cameraPaths = new ArrayList<>(cameraImage1.values());
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             i.putExtra("MaxAttachment", maxAttachment);
-            i.putStringArrayListExtra("cameraImage", array);
+            i.putStringArrayListExtra("cameraImage", cameraPaths);
             startActivityForResult(i, RESULT_LOAD_IMAGE1);
         }
     }
@@ -433,12 +432,11 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return;
             } else {
                 // fileUri is the EXTRA_OUTPUT target. Its file is the one held in mediaFile, which
                 // the result handler reads back.
                 fileUri = getOutputMediaFileUri(2);
-                Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 // start the image capture Intent
                 startActivityForResult(cameraIntent, TAKE_PHOTO_CODE_ATTACHEMENT);
@@ -466,10 +464,9 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                return;
             } else {
                 fileUri1 = getOutputMediaFileUri(2);
-                Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri1);
                 // start the image capture Intent
                 startActivityForResult(cameraIntent, TAKE_PHOTO_CODE_ATTACHEMENT1);
@@ -488,24 +485,24 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
     // type 1 creates a video file, type 2 an image file
     private File getOutputMediaFile(int type) {
-        Date d = new Date();
-        String ss = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(d.getTime());
+        Date date = new Date();
+        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(date.getTime());
         if (isExternalStorageWritable()) {
-            String mPath = Environment.getExternalStorageDirectory().getAbsolutePath();
-            mediaFile = new File(mPath + "/" + getString(R.string.path));
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+            mediaFile = new File(path + "/" + getString(R.string.path));
             mediaFile.mkdir();
             if (type == 1) {
-                mediaFile = new File(mPath + "/" + getString(R.string.path) + "/VID_" + ss + ".mp4");
+                mediaFile = new File(path + "/" + getString(R.string.path) + "/VID_" + timeStamp + ".mp4");
             } else if (type == 2) {
-                mediaFile = new File(mPath + "/" + getString(R.string.path) + "/IMG_" + ss + ".jpg");
+                mediaFile = new File(path + "/" + getString(R.string.path) + "/IMG_" + timeStamp + ".jpg");
             }
         } else {
             mediaFile = new File(getApplicationContext().getCacheDir(), "/" + getString(R.string.path));
             mediaFile.mkdir();
             if (type == 1) {
-                mediaFile = new File(getApplicationContext().getCacheDir(), "/VID_" + ss + ".mp4");
+                mediaFile = new File(getApplicationContext().getCacheDir(), "/VID_" + timeStamp + ".mp4");
             } else if (type == 2) {
-                mediaFile = new File(getApplicationContext().getCacheDir(), "/IMG_" + ss + ".jpg");
+                mediaFile = new File(getApplicationContext().getCacheDir(), "/IMG_" + timeStamp + ".jpg");
             }
         }
 
@@ -559,13 +556,12 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
                         Uri selectedImage = data.getData();
-                        String imagePath = getRealPathFromUriImage(selectedImage, EditAccidentForm4.this);
+                        String imagePath = getRealPathFromUriImage(selectedImage, this);
                         // The check matches ".gif" anywhere in the path, not only at the end, so a
                         // folder name containing it also rejects the file. A null path skips the
                         // check and goes on to compression.
                         if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
-                            String msg = "Gif not supported";
-                            AppUtils.showToast(EditAccidentForm4.this, msg);
+                            AppUtils.showToast(this, "Gif not supported");
                             return;
                         }
                         imagePath = imageUtil.compressImage(imagePath);
@@ -583,12 +579,12 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             if (requestCode == RESULT_LOAD_IMAGE) {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        // The picker must return the "all_path" array. Without it, str.length
+                        // The picker must return the "all_path" array. Without it, allPaths.length
                         // throws and the outer catch only logs the error.
-                        String[] str=data.getStringArrayExtra("all_path");
+                        String[] allPaths=data.getStringArrayExtra("all_path");
                         ArrayList<String> arrayList= new ArrayList<>();
-                        for(int i=0;i<str.length;i++){
-                            arrayList.add(str[i]);
+                        for(int i=0;i<allPaths.length;i++){
+                            arrayList.add(allPaths[i]);
                         }
 
                         // cameraImage is copied before it is cleared, so the loop below can
@@ -611,20 +607,18 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         }
                         System.out.println("cameraImage====="+cameraImageTemp.size());
                         for(int iTemp=0;iTemp<arrayList.size();iTemp++){
-                            String temp=arrayList.get(iTemp);
-                            Uri myUri = Uri.parse(temp);
+                            Uri myUri = Uri.parse(arrayList.get(iTemp));
 
 
-                            String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm4.this);
+                            String imagePathReal = getRealPathFromUriImage(myUri, this);
                             System.out.println("imagePath==="+imagePathReal);
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
-                                String msg = "Gif not supported";
-                                AppUtils.showToast(EditAccidentForm4.this, msg);
+                                AppUtils.showToast(this, "Gif not supported");
                                 // The gif is skipped; the other picks and the camera shots are
                                 // still added and the strip is redrawn.
                                 continue;
                             }
-                            System.out.println("Size===="+str.length);
+                            System.out.println("Size===="+allPaths.length);
                             String imagePath=imageUtil.compressImage(imagePathReal);
                             System.out.println("imagePath==="+imagePath);
                             // Keyed by compressed path, so picking the same file again replaces
@@ -637,9 +631,9 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             Enumeration<String> e = cameraImageTemp.keys();
                             System.out.println("cameraImage====="+cameraImage.size());
                             while (e.hasMoreElements()) {
-                                String temp = e.nextElement();
-                                System.out.println("cameraImage====="+temp);
-                                String imagePathReal = cameraImageTemp.get(temp);
+                                String key = e.nextElement();
+                                System.out.println("cameraImage====="+key);
+                                String imagePathReal = cameraImageTemp.get(key);
                                 String imagePath=imageUtil.compressImage(imagePathReal);
                                 tobePost.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                                 imageLis.add(imagePath);
@@ -661,7 +655,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     // The result is read from mediaFile, not from the returned Intent. mediaFile
                     // must still name the file that was passed as EXTRA_OUTPUT, so nothing may
                     // call getOutputMediaFile between starting the camera and this result. The
-                    // injury camera flow at 642 shares the same field.
+                    // injury camera flow (TAKE_PHOTO_CODE_ATTACHEMENT1) shares the same field.
                     String imagePathReal = mediaFile.getAbsolutePath();
                     String imagePath = imageUtil.compressImage(imagePathReal);
                     // The put comes before the duplicate check. A duplicate has the same
@@ -671,10 +665,9 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     tobePost.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                     if (LogFile.requestResponse)
                         LogFile.requestResponse("++   image attached :" + tobePost.toString());
-                    for (String str : imageLis) {
-                        if (str.equalsIgnoreCase(imagePath)) {
-                            String msg = "Sorry you have already attached same image!";
-                            AppUtils.showToast(EditAccidentForm4.this, msg);
+                    for (String listedPath : imageLis) {
+                        if (listedPath.equalsIgnoreCase(imagePath)) {
+                            AppUtils.showToast(this, "Sorry you have already attached same image!");
                             return;
                         }
                     }
@@ -711,10 +704,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             if (requestCode == RESULT_LOAD_IMAGE1) {
                 if (resultCode == RESULT_OK) {
                     if (data != null) {
-                        String[] str=data.getStringArrayExtra("all_path");
+                        String[] allPaths=data.getStringArrayExtra("all_path");
                         ArrayList<String> arrayList= new ArrayList<>();
-                        for(int i=0;i<str.length;i++){
-                            arrayList.add(str[i]);
+                        for(int i=0;i<allPaths.length;i++){
+                            arrayList.add(allPaths[i]);
                         }
 
                         cameraImageTemp1 = new Hashtable<>();
@@ -733,18 +726,16 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                         }
                         System.out.println("cameraImage====="+cameraImageTemp1.size());
                         for(int iTemp=0;iTemp<arrayList.size();iTemp++){
-                            String temp=arrayList.get(iTemp);
-                            Uri myUri = Uri.parse(temp);
+                            Uri myUri = Uri.parse(arrayList.get(iTemp));
 
 
-                            String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm4.this);
+                            String imagePathReal = getRealPathFromUriImage(myUri, this);
                             System.out.println("imagePath==="+imagePathReal);
                             if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
-                                String msg = "Gif not supported";
-                                AppUtils.showToast(EditAccidentForm4.this, msg);
+                                AppUtils.showToast(this, "Gif not supported");
                                 continue;
                             }
-                            System.out.println("Size===="+str.length);
+                            System.out.println("Size===="+allPaths.length);
                             String imagePath=imageUtil.compressImage(imagePathReal);
                             System.out.println("imagePath==="+imagePath);
                             tobePost1.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
@@ -755,9 +746,9 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                             Enumeration<String> e = cameraImageTemp1.keys();
                             System.out.println("cameraImage====="+cameraImage1.size());
                             while (e.hasMoreElements()) {
-                                String temp = e.nextElement();
-                                System.out.println("cameraImage====="+temp);
-                                String imagePathReal = cameraImageTemp1.get(temp);
+                                String key = e.nextElement();
+                                System.out.println("cameraImage====="+key);
+                                String imagePathReal = cameraImageTemp1.get(key);
                                 String imagePath=imageUtil.compressImage(imagePathReal);
                                 tobePost1.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                                 imageLis1.add(imagePath);
@@ -783,10 +774,9 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     tobePost1.put(imagePath, new MediaPostHolder(imagePath, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == 1 ? "image" : "video"));
                     if (LogFile.requestResponse)
                         LogFile.requestResponse("++   image attached :" + tobePost1.toString());
-                    for (String str : imageLis1) {
-                        if (str.equalsIgnoreCase(imagePath)) {
-                            String msg = "Sorry you have already attached same image!";
-                            AppUtils.showToast(EditAccidentForm4.this, msg);
+                    for (String listedPath : imageLis1) {
+                        if (listedPath.equalsIgnoreCase(imagePath)) {
+                            AppUtils.showToast(this, "Sorry you have already attached same image!");
                             return;
                         }
                     }
@@ -813,10 +803,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromTable(String type) {
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost.get(temp);
-            if (mh.getType().equalsIgnoreCase(type)) {
-                this.tobePost.remove(temp);
+            String key = e.nextElement();
+            MediaPostHolder holder = this.tobePost.get(key);
+            if (holder.getType().equalsIgnoreCase(type)) {
+                this.tobePost.remove(key);
             }
         }
     }
@@ -824,10 +814,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromTable1(String type) {
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost1.get(temp);
-            if (mh.getType().equalsIgnoreCase(type)) {
-                this.tobePost1.remove(temp);
+            String key = e.nextElement();
+            MediaPostHolder holder = this.tobePost1.get(key);
+            if (holder.getType().equalsIgnoreCase(type)) {
+                this.tobePost1.remove(key);
             }
         }
     }
@@ -840,8 +830,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                    String mstr = cursor.getString(column_index);
-                    return mstr;
+                    return cursor.getString(column_index);
                 } else
                     return null;
             } else {
@@ -871,7 +860,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     if (mHorizontalScrollView != null && selected_photos_container != null) {
                         try {
                             // The container is detached from the scroll view before it is
-                            // refilled. A view can have only one parent, and the addView at 793
+                            // refilled. A view can have only one parent, and the addView below
                             // would throw IllegalStateException if the container were still
                             // attached.
                             mHorizontalScrollView.removeAllViews();
@@ -951,8 +940,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
                     // The toast fires only when the count equals the limit exactly.
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
-                        String msg = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                        AppUtils.showToast(EditAccidentForm4.this, msg);
+                        AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
 
                     if (tobePost != null) {
@@ -1046,8 +1034,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     mInjuryHorizontalScrollView.addView(selected_photos_container1);
 
                     if (tobePost1 != null && tobePost1.size() == maxImageAttachmentForShare1) {
-                        String msg = "You have reached max attachement " + maxImageAttachmentForShare1 + " images!";
-                        AppUtils.showToast(EditAccidentForm4.this, msg);
+                        AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare1 + " images!");
                     }
 
                     if (tobePost1 != null) {
@@ -1070,23 +1057,23 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromImageTable(String imageId) {
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost.get(temp);
-            if (mh.getFilePath().toString().contains("http")) {
-                if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost.remove(mh.getFilePath().toString());
-                    this.tobePost.remove(temp);
-                    imageLis.remove(mh.getFilePath().toString());
-                    this.cameraImage.remove(mh.getFilePath().toString());
-                    this.selectImageRecord.remove(temp);
+            String key = e.nextElement();
+            MediaPostHolder holder = this.tobePost.get(key);
+            if (holder.getFilePath().toString().contains("http")) {
+                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost.remove(holder.getFilePath().toString());
+                    this.tobePost.remove(key);
+                    imageLis.remove(holder.getFilePath().toString());
+                    this.cameraImage.remove(holder.getFilePath().toString());
+                    this.selectImageRecord.remove(key);
                     uploadImageInScrollView();
                 }
             } else {
-                if (temp.equalsIgnoreCase(imageId)) {
-                    this.tobePost.remove(temp);
-                    imageLis.remove(temp);
-                    this.cameraImage.remove(temp);
-                    this.selectImageRecord.remove(temp);
+                if (key.equalsIgnoreCase(imageId)) {
+                    this.tobePost.remove(key);
+                    imageLis.remove(key);
+                    this.cameraImage.remove(key);
+                    this.selectImageRecord.remove(key);
                     addImageInScrollView();
                 }
             }
@@ -1100,14 +1087,14 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromImageBikeTable(String imageId) {
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost.get(temp);
-                if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost.remove(mh.getFilePath().toString());
-                    this.tobePost.remove(temp);
-                    imageLis.remove(mh.getFilePath().toString());
-                    this.cameraImage.remove(mh.getFilePath().toString());
-                    this.selectImageRecord.remove(temp);
+            String key = e.nextElement();
+            MediaPostHolder holder = this.tobePost.get(key);
+                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost.remove(holder.getFilePath().toString());
+                    this.tobePost.remove(key);
+                    imageLis.remove(holder.getFilePath().toString());
+                    this.cameraImage.remove(holder.getFilePath().toString());
+                    this.selectImageRecord.remove(key);
                     uploadImageInScrollView();
                 }
         }
@@ -1119,23 +1106,23 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromImageTable1(String imageId) {
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost1.get(temp);
-            if (mh.getFilePath().toString().contains("http")) {
-                if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost1.remove(mh.getFilePath().toString());
-                    this.tobePost1.remove(temp);
-                    imageLis1.remove(mh.getFilePath().toString());
-                    this.cameraImage1.remove(mh.getFilePath().toString());
-                    this.selectImageRecord1.remove(temp);
+            String key = e.nextElement();
+            MediaPostHolder holder = this.tobePost1.get(key);
+            if (holder.getFilePath().toString().contains("http")) {
+                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost1.remove(holder.getFilePath().toString());
+                    this.tobePost1.remove(key);
+                    imageLis1.remove(holder.getFilePath().toString());
+                    this.cameraImage1.remove(holder.getFilePath().toString());
+                    this.selectImageRecord1.remove(key);
                     uploadInjuriesImageInScrollView();
                 }
             } else {
-                if (temp.equalsIgnoreCase(imageId)) {
-                    this.tobePost1.remove(temp);
-                    imageLis1.remove(temp);
-                    this.cameraImage1.remove(temp);
-                    this.selectImageRecord1.remove(temp);
+                if (key.equalsIgnoreCase(imageId)) {
+                    this.tobePost1.remove(key);
+                    imageLis1.remove(key);
+                    this.cameraImage1.remove(key);
+                    this.selectImageRecord1.remove(key);
                     addImageInScrollView1();
                 }
             }
@@ -1144,14 +1131,14 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     void deletContentFromInjuriesImageTable1(String imageId) {
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
-            String temp = e.nextElement();
-            MediaPostHolder mh = this.tobePost1.get(temp);
-                if (mh.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost1.remove(mh.getFilePath().toString());
-                    this.tobePost1.remove(temp);
-                    imageLis1.remove(mh.getFilePath().toString());
-                    this.cameraImage1.remove(mh.getFilePath().toString());
-                    this.selectImageRecord1.remove(temp);
+            String key = e.nextElement();
+            MediaPostHolder holder = this.tobePost1.get(key);
+                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost1.remove(holder.getFilePath().toString());
+                    this.tobePost1.remove(key);
+                    imageLis1.remove(holder.getFilePath().toString());
+                    this.cameraImage1.remove(holder.getFilePath().toString());
+                    this.selectImageRecord1.remove(key);
                     uploadInjuriesImageInScrollView();
                 }
 
@@ -1160,10 +1147,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     }
 
     /**
-     * The "1004" tag is how onResponseGet tells this response apart from others.
+     * The REQUEST_WEATHER_LIST tag is how onResponseGet tells this response apart from others.
      */
     private void hitWeatherAPI() {
-        new GetApiEngine(this, Const.WEATHER_LIST_URL, "", 3, this, "1004");
+        new GetApiEngine(this, Const.WEATHER_LIST_URL, "", 3, this, RequestType.REQUEST_WEATHER_LIST);
 
     }
 
@@ -1190,12 +1177,12 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
     /**
      * Expects {"status":"SUCCESS","response":[{"id":...,"name":...}]}. Any other status shows the
-     * server's "message" in an alert. A repeated id keeps the last name. Only request type "1004"
-     * is handled, which matches the tag used in hitWeatherAPI.
+     * server's "message" in an alert. A repeated id keeps the last name. Only request type
+     * REQUEST_WEATHER_LIST is handled, which matches the tag used in hitWeatherAPI.
      */
     @Override
     public void onResponseGet(JSONObject response, String requestType) {
-        if (requestType.equals("1004")) {
+        if (requestType.equals(RequestType.REQUEST_WEATHER_LIST)) {
             try {
                 if (response.getString("status").equalsIgnoreCase("SUCCESS")) {
                     weatherType = new HashMap<String, String>();
@@ -1247,9 +1234,10 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
     }
 
     /**
-     * setAdapter at 1063 fires this once with position 0. When incident_occured_id is not empty
-     * (for example "12" or "5"), that first call is used to restore the saved weather. The id is then emptied, so the restore happens only once. The setSelection below
-     * fires this method again, and that call takes the else branch and stores the selected name.
+     * setAdapter in setDataToSpinner fires this once with position 0. When incident_occured_id is
+     * not empty (for example "12" or "5"), that first call is used to restore the saved weather.
+     * The id is then emptied, so the restore happens only once. The setSelection below fires this
+     * method again, and that call takes the else branch and stores the selected name.
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -1326,22 +1314,22 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
      * the tap only requests permissions, and the user has to tap again after granting.
      */
     private boolean checkPermission() {
-        return ((ActivityCompat.checkSelfPermission(EditAccidentForm4.this, android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(EditAccidentForm4.this, android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
-                && (ActivityCompat.checkSelfPermission(EditAccidentForm4.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
+        return ((ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED)
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
+                && (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
     }
 
     private void requestPermission() {
-        ActivityCompat.requestPermissions(EditAccidentForm4.this, new String[]{android.Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_REQUEST_CODE:
-                // Indexes 0 to 2 follow the permission order passed at 1135 and 1158, so change
-                // those arrays together. An empty result array, returned when the request is
-                // interrupted, is skipped.
+                // Indexes 0 to 2 follow the permission order passed in requestPermission and in the
+                // dialog below, so change those arrays together. An empty result array, returned
+                // when the request is interrupted, is skipped.
                 if (grantResults.length > 0) {
 
                     boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
@@ -1377,7 +1365,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
      * Cancel has no listener, so it only closes the dialog.
      */
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(EditAccidentForm4.this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", null).create().show();
+        new AlertDialog.Builder(this).setMessage(message).setPositiveButton("OK", okListener).setNegativeButton("Cancel", null).create().show();
     }
 
     private void showErrorMsgAlert() {
@@ -1477,8 +1465,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     mHorizontalScrollView.addView(selected_photos_container);
 
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
-                        String msg = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                        AppUtils.showToast(EditAccidentForm4.this, msg);
+                        AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
 
                     if (tobePost != null) {
@@ -1576,8 +1563,7 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     mInjuryHorizontalScrollView.addView(selected_photos_container1);
 
                     if (tobePost1 != null && tobePost1.size() == maxImageAttachmentForShare1) {
-                        String msg = "You have reached max attachement " + maxImageAttachmentForShare1 + " images!";
-                        AppUtils.showToast(EditAccidentForm4.this, msg);
+                        AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare1 + " images!");
                     }
 
                     if (tobePost != null) {

@@ -81,7 +81,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
     private TextView mDateTv;
     private static SimpleDateFormat dateFormatter;
     private TextView mTimeTv;
-    private UploadNow UploadNow;
+    private UploadNow uploadTask;
     private int percent = 0;
     private String TYPE = "";
     private NetworkImageView mUploadVideoTxt;
@@ -110,10 +110,10 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         setContentView(R.layout.edit_accident_form9);
 
         dateFormatter = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        final Calendar c = Calendar.getInstance();
-        mYear = c.get(Calendar.YEAR); // current year
-        mMonth = c.get(Calendar.MONTH); // current month
-        mDay = c.get(Calendar.DAY_OF_MONTH); // current day
+        final Calendar today = Calendar.getInstance();
+        mYear = today.get(Calendar.YEAR); // current year
+        mMonth = today.get(Calendar.MONTH); // current month
+        mDay = today.get(Calendar.DAY_OF_MONTH); // current day
         // The image loader has to exist before an upload finishes, because onPostExecute uses it
         // for the thumbnail.
         mImageLoader = CustomVolleyRequestQueue.getInstance(this).getImageLoader();
@@ -149,8 +149,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         ((RadioGroup) findViewById(R.id.from9_incident_reported_rg)).setOnCheckedChangeListener(this);
         // The shown date goes through Utills.changeDateFormat. Dates picked later are written as
         // d-M-yyyy without zero padding.
-        String strDate = Utills.changeDateFormat(historyDetailsModel.getPolice_reported_date());
-        mDateTv.setText(strDate);
+        mDateTv.setText(Utills.changeDateFormat(historyDetailsModel.getPolice_reported_date()));
         mTimeTv.setText(historyDetailsModel.getPolice_reported_time());
         // Only the first video's id is carried into the form data. With an empty list the stored
         // video id is left as it was.
@@ -327,7 +326,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
     /**
      * Sends the file at sourceFileUri to the server in chunks, reading up to 10 MB each time and
-     * numbering the chunks from 0. Every chunk shares the millisecond timestamp in keywords, so
+     * numbering the chunks from 0. Every chunk shares the millisecond timestamp in uploadName, so
      * the server can join them into one output_file. chunk_file is "1" on the chunk after which
      * the stream reports no bytes left, and "0" on the others. Example: a 25 MB file gives reads
      * numbered 0, 1 and 2, and only read 2 is flagged "1". Returns null when the path is not a
@@ -348,15 +347,15 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         } else {
 
 
-            String[] filename = sourceFile.getName().split("\\.");
+            String[] nameParts = sourceFile.getName().split("\\.");
             Log.d("MainActivity", "uploadVideo: filename" + fileName);
-            Log.d("MainActivity", "uploadVideo: length->" + filename.length);
+            Log.d("MainActivity", "uploadVideo: length->" + nameParts.length);
             // The extension is the text after the last dot in the file name, e.g. "clip.mp4" gives
             // "mp4". A name with no dot gives the whole name, e.g. "clip" gives "clip".
-            String extentionName = filename[filename.length - 1];
+            String extentionName = nameParts[nameParts.length - 1];
             Log.d("MainActivity", "uploadVideo: extension" + extentionName);
             ///make a bydefault name for our chunk file
-            String keywords = "" + System.currentTimeMillis();
+            String uploadName = "" + System.currentTimeMillis();
             int outFilecount = 0;
             try {
                 boolean noConnection = false;
@@ -367,24 +366,23 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 int filesize = fileInputStream.available();
                 boolean firstToCalc = false;
                 bufferSize = Math.min(bytesAvailable, maxBufferSize);
-                byte[] keyword;
+                byte[] buffer;
                 // If available() reports 0, a full 10 MB buffer is used. For an empty file the
                 // first read then returns -1, the loop never runs and res stays "".
                 if (bytesAvailable != 0) {
-                    keyword = new byte[bufferSize];
+                    buffer = new byte[bufferSize];
                 } else {
-                    keyword = new byte[maxBufferSize];
+                    buffer = new byte[maxBufferSize];
                     bufferSize = maxBufferSize;
                 }
-                String boundary = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
-              bytesRead = fileInputStream.read(keyword, 0, bufferSize);
+              bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
 
                 // The loop runs while the last read produced bytes. Without a network it loops
                 // again with no read and no send. After a rejected chunk it resends the same
                 // buffer, at most three times. Otherwise it sends the next chunk.
                 while (bytesRead > 0) {
-                    if (Utills.isNetworkAvailable(EditAccidentForm5.this)) {
+                    if (Utills.isNetworkAvailable(this)) {
 
                         noConnection = false;
 
@@ -399,7 +397,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                                     chunk_file = "1";
 
                                 }
-                                res = process_request(1000, keyword, "File_" + outFilecount + "count", chunk_file, outFilecount, keywords, extentionName, LoginInformation.getInstance().USER_ID);
+                                res = process_request(1000, buffer, "File_" + outFilecount + "count", chunk_file, outFilecount, uploadName, extentionName, LoginInformation.getInstance().USER_ID);
                                 uploadSuccess = findStatus(res);
                                 outFilecount += 1;
 
@@ -410,7 +408,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                                 // The read comes before the available() check, so chunk_file
                                 // reflects the stream position after this chunk. A read of zero or
                                 // less ends the loop before anything is sent.
-                                bytesRead = fileInputStream.read(keyword, 0, bufferSize);
+                                bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 
                                 ///if bytesRead become 0 then we have to abort from the while loop.
                                 String chunk_file = "0";
@@ -423,7 +421,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
                                     break;
                                 }
-                                res = process_request(1000, keyword, "File_" + outFilecount + "count", chunk_file, outFilecount, keywords, extentionName, LoginInformation.getInstance().USER_ID);
+                                res = process_request(1000, buffer, "File_" + outFilecount + "count", chunk_file, outFilecount, uploadName, extentionName, LoginInformation.getInstance().USER_ID);
                                 uploadSuccess = findStatus(res);
                                 Log.d("MainActivity", "uploadVideo: " + res);
                                 outFilecount += 1;
@@ -447,7 +445,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                                 percent = (int) ((((float) (filesize - (fileInputStream.available())) / filesize) * 100));
                                 // progressChanges goes through publishProgress, so the dialog text
                                 // is updated on the UI thread, not on this worker thread.
-                                UploadNow.progressChanges(percent);
+                                uploadTask.progressChanges(percent);
 
                             }
 
@@ -461,7 +459,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                                 res = null;
                                 break;
                             }
-                            res = process_request(1000, keyword, "File_" + outFilecount + "count", fileInputStream.available() <= 0 ? "1" : "0", outFilecount - 1, keywords, extentionName, LoginInformation.getInstance().USER_ID);
+                            res = process_request(1000, buffer, "File_" + outFilecount + "count", fileInputStream.available() <= 0 ? "1" : "0", outFilecount - 1, uploadName, extentionName, LoginInformation.getInstance().USER_ID);
                             uploadSuccess = findStatus(res);
                             Log.d("MainActivity", "uploadVideo: " + res);
                         }
@@ -544,10 +542,10 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                     .readTimeout(30, TimeUnit.SECONDS)
                     .build();
             Response response = client.newCall(request).execute();
-            String backset = response.body().string();
+            String responseText = response.body().string();
             Log.d("MainActivity", "----------------------------------------------------------------------------------------------------------chucnk ->" + chunk);
-            Log.d("MainActivity", "process_request: response " + backset);
-            return backset;
+            Log.d("MainActivity", "process_request: response " + responseText);
+            return responseText;
 
 
         } catch (Exception e) {
@@ -617,8 +615,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 }, mYear, mMonth, mDay);
                 // Subtracting one second from now keeps the picker from offering any future date.
                 // The picker opens on the date captured in onCreate, not on the date shown.
-                long now = System.currentTimeMillis() - 1000;
-                datePickerDialog.getDatePicker().setMaxDate(now);
+                datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis() - 1000);
                 datePickerDialog.show();
 
                 break;
@@ -761,8 +758,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
         else
             minutes = String.valueOf(mins);
 
-        String aTime = hours + ":" + minutes + " " + timeSet;
-        mTimeTv.setText(aTime);
+        mTimeTv.setText(hours + ":" + minutes + " " + timeSet);
         AccidentFormDetailsData.getInstance().setPoliceReportedTime(mTimeTv.getText().toString().trim());
     }
 
@@ -778,21 +774,21 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
             Log.d("MainActivity", "onActivityResult: " + data);
             uri = data.getData();
-            string = ImageFilePath.getPath(EditAccidentForm5.this, uri);
+            string = ImageFilePath.getPath(this, uri);
             Log.d("MainActivity", "onActivityResult: " + string);
             isOpenTimePicker = false;
             // string is null when ImageFilePath gives no path; type detection, duration and upload
             // are all skipped then.
             if (string != null) {
 
-                String[] file = string.split("\\.");
+                String[] pathParts = string.split("\\.");
 
                 String[] pathsegs = string.split("/");
                 String fname = pathsegs[pathsegs.length - 1];
 
-                Log.d("MainActivity", "onActivityResult: size= " + file.length);
+                Log.d("MainActivity", "onActivityResult: size= " + pathParts.length);
                 try {
-                    String extension = file[file.length - 1];
+                    String extension = pathParts[pathParts.length - 1];
 
                     // Extensions are matched ignoring case. Anything other than gif, png, jpg or
                     // jpeg is treated as VIDEO, and only the two picture types set
@@ -819,12 +815,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                     MediaPlayer mp = MediaPlayer.create(this, Uri.parse(string));
                     int duration = mp.getDuration();
                     Log.d("MainActivity", "onActivityResult: duration" + duration);
-                    int timeInSeconds = duration / 1000;
-                    time = timeInSeconds;
-                    int timeInMinutes = timeInSeconds / 60;
-                    timeInSeconds = timeInSeconds % 60;
-                    int timeInHour = timeInMinutes / 60;
-                    String timeText = "" + timeInHour + ":" + timeInMinutes + ":" + timeInSeconds;
+                    time = duration / 1000;
                     Log.d("MainActivity", "onActivityResult: time : ");
                     mp.release();
                 } catch (Exception e) {
@@ -845,8 +836,8 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 } else {
 
 
-                    UploadNow = new UploadNow();
-                    UploadNow.execute(string);
+                    uploadTask = new UploadNow();
+                    uploadTask.execute(string);
                 }
             }
 
@@ -872,10 +863,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
         @Override
         protected String doInBackground(String... strings) {
-            String Path = strings[0];
-            String response = EditAccidentForm5.this.uploadVideo(Path);
-
-            return response;
+            return EditAccidentForm5.this.uploadVideo(strings[0]);
         }
 
         @Override
@@ -949,7 +937,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 }
             };
             new AlertDialogView().showAlertMessage("", getResources().getString(R.string.app_error_msg), new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"},
-                    new DialogInterface.OnClickListener[]{yesHandler}, EditAccidentForm5.this, EditAccidentForm5.this);
+                    new DialogInterface.OnClickListener[]{yesHandler}, this, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

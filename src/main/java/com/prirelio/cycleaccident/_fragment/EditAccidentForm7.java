@@ -147,7 +147,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
         mDrivingLisceCameraImg.setOnClickListener(this);
         mDrivingLisceGalleryImg.setOnClickListener(this);
 
-        imageUtil = new ImageUtil(EditAccidentForm7.this);
+        imageUtil = new ImageUtil(this);
 
         if(historyDetailsModel.getOther_vehicle().equals("1"))
         {
@@ -232,7 +232,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
             // which step was edited.
             case R.id.form5_next_bt:
                 if (validateView()) {
-                    Intent intent = new Intent(EditAccidentForm7.this,EditAccidentDetail.class);
+                    Intent intent = new Intent(this,EditAccidentDetail.class);
                     intent.putExtra("update", "7");
                     startActivity(intent);
 
@@ -261,15 +261,15 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
             Toast.makeText(this, "Please select another vehicles/cyclist's or pedestrian involved radio button yes/no.", Toast.LENGTH_SHORT).show();
         } else if (AccidentFormDetailsData.getInstance().getIsInvolvesOtherInAccident().equalsIgnoreCase("1")) {
             if (AccidentFormDetailsData.getInstance().getOtherCyclistName() != null && AccidentFormDetailsData.getInstance().getOtherCyclistName().length() <= 0) {
-                Toast.makeText(EditAccidentForm7.this, "Please fill  drivers/cyclist's name.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please fill  drivers/cyclist's name.", Toast.LENGTH_SHORT).show();
             } else if (AccidentFormDetailsData.getInstance().getIsOtherDriverPhoneNumber() != null && AccidentFormDetailsData.getInstance().getIsOtherDriverPhoneNumber().length() <= 0) {
-                Toast.makeText(EditAccidentForm7.this, "Please select other driver's phone number radio button yes/no.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please select other driver's phone number radio button yes/no.", Toast.LENGTH_SHORT).show();
             } else if (AccidentFormDetailsData.getInstance().getIsOtherDriverPhoneNumber().equalsIgnoreCase("1") && AccidentFormDetailsData.getInstance().getOtherDriverPhoneNumber() != null && !Utills.isMobileNumber(AccidentFormDetailsData.getInstance().getOtherDriverPhoneNumber())) {
-                Toast.makeText(EditAccidentForm7.this, "Please fill more than 6 digit mobile number.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please fill more than 6 digit mobile number.", Toast.LENGTH_SHORT).show();
             } else if (AccidentFormDetailsData.getInstance().getIsOtherVechLiscenceImg() != null && AccidentFormDetailsData.getInstance().getIsOtherVechLiscenceImg().length() <= 0) {
-                Toast.makeText(EditAccidentForm7.this, "Please select take photo of other parties driver's license radio button yes/no.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please select take photo of other parties driver's license radio button yes/no.", Toast.LENGTH_SHORT).show();
             }else if (AccidentFormDetailsData.getInstance().getIsOtherVechLiscenceImg().equalsIgnoreCase("1") && AccidentFormDetailsData.getInstance().getTobePost3().size() <= 0) {
-                Toast.makeText(EditAccidentForm7.this, "Please attach photo of other parties driver's license.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "Please attach photo of other parties driver's license.", Toast.LENGTH_SHORT).show();
             } else {
                 isValidate = true;
             }
@@ -378,22 +378,22 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     }
                 };
                 new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than " + maxImageAttachmentForShare + " image!", new int[]{AlertDialog.BUTTON_POSITIVE},
-                        new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, EditAccidentForm7.this, EditAccidentForm7.this);
+                        new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, this, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
         } else {
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<String>(selectImageRecord.values());
-            ArrayList<String> cameraarray = new ArrayList<String>(cameraImage.values());
+            ArrayList<String> selectedPaths = new ArrayList<String>(selectImageRecord.values());
+            ArrayList<String> cameraPaths = new ArrayList<String>(cameraImage.values());
             // The picker receives the original paths of the current selection and of the camera
             // shots, so it can show them as already chosen.
-            i.putStringArrayListExtra("imagepath", array);
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             // The limit goes out as a byte extra, so the picker has to read it as a byte to get
             // the value.
             i.putExtra("MaxAttachment", maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage",cameraarray);
+            i.putStringArrayListExtra("cameraImage",cameraPaths);
             startActivityForResult(i, RESULT_LOAD_IMAGE);
         }
     }
@@ -410,7 +410,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                         }
                     };
                     new AlertDialogView().showAlertMessage("", "Please delete the current one image because you can't attach more than." + maxImageAttachmentForShare + " image!", new int[]{AlertDialog.BUTTON_POSITIVE},
-                            new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, EditAccidentForm7.this, EditAccidentForm7.this);
+                            new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, this, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -441,7 +441,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
         // apart.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmssSSS").format(date.getTime());
         if (isExternalStorageWritable()) {
-            String path = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+            String path = Environment.getExternalStorageDirectory().getAbsolutePath();
             mediaFile = new File(path + "/" + getString(R.string.path));
             mediaFile.mkdir();
             if (type == 1) {
@@ -508,10 +508,10 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
 
             if (requestCode == PICTURE_REQUEST_CODE && resultCode == RESULT_OK && null != data) {
                 selectedImage = data.getData();
-                String imagePath = getRealPathFromUriImage(selectedImage, EditAccidentForm7.this);
+                String imagePath = getRealPathFromUriImage(selectedImage, this);
                 // Rejects any path containing ".gif" anywhere. The check is case-sensitive.
                 if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
-                    AppUtils.showToast(EditAccidentForm7.this, "Gif not supported");
+                    AppUtils.showToast(this, "Gif not supported");
                     return;
                 }
                 imagePath = imageUtil.compressImage(imagePath);
@@ -533,7 +533,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
 
                 // The picker returns the whole selection, not a delta. All records are therefore
                 // cleared and rebuilt from "all_path".
-                String all_path[] = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                selectImageRecord.clear();
             tobePost.clear();
             imageLis.clear();
@@ -544,17 +544,16 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
          cameraImage.clear();
          System.out.println("cameraImage====="+cameraImageTemp.size());
 
-                for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
-                    String string = all_path[iTemp];
-                    Uri myUri = Uri.parse(string);
-                    String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm7.this);
+                for (int iTemp = 0; iTemp < allPaths.length; iTemp++) {
+                    Uri myUri = Uri.parse(allPaths[iTemp]);
+                    String imagePathReal = getRealPathFromUriImage(myUri, this);
                     System.out.println("imagePath===" + imagePathReal);
 
                     if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
-                        AppUtils.showToast(EditAccidentForm7.this, "Gif not supported");
+                        AppUtils.showToast(this, "Gif not supported");
                         continue;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     String imagePath = imageUtil.compressImage(imagePathReal);
                     System.out.println("imagePath===" + imagePath);
                     tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -606,8 +605,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                 for (String key:imageLis)
                 {
                     if (key.equalsIgnoreCase(imagePath)) {
-                        String s = "Sorry you have already attached same image!";
-                        AppUtils.showToast(EditAccidentForm7.this, s);
+                        AppUtils.showToast(this, "Sorry you have already attached same image!");
                         return;
                     }
                 }
@@ -653,10 +651,10 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
         Enumeration<String> en = tobePost.keys();
         while (en.hasMoreElements()) {
             String key = en.nextElement();
-            MediaPostHolder mp = tobePost.get(key);
+            MediaPostHolder holder = tobePost.get(key);
             // Hashtable enumerations from keys() are not fail-fast, so removing the current key
             // inside this loop does not throw ConcurrentModificationException.
-            if (mp.getType().equalsIgnoreCase(type)) {
+            if (holder.getType().equalsIgnoreCase(type)) {
                 tobePost.remove(key);
             }
         }
@@ -667,7 +665,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
      */
     public void uploadImageInScrollView() {
 
-        EditAccidentForm7.this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
 
                 try {
@@ -689,7 +687,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
                     final LayoutInflater inflater = getLayoutInflater();
-                    for (final String string : imageLis) {
+                    for (final String imagePath : imageLis) {
                         final View layout = inflater.inflate(R.layout.media_layout, null);
                         ImageView imageView = (ImageView) layout.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layout.findViewById(R.id.remove_image_picture);
@@ -747,8 +745,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     // Tells the user when the cap is reached exactly, so the next camera or
                     // gallery tap will be refused.
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
-                        String s = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                        AppUtils.showToast(EditAccidentForm7.this, s);
+                        AppUtils.showToast(EditAccidentForm7.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
                     if (tobePost != null && tobePost.size() == 1) {
 
@@ -799,7 +796,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
      */
     public void addImageInScrollView() {
 
-        EditAccidentForm7.this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             public void run() {
 
                 try {
@@ -820,13 +817,13 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
                     final LayoutInflater inflater = getLayoutInflater();
-                    for (final String string : imageLis) {
+                    for (final String imagePath : imageLis) {
                         final View layout = inflater.inflate(R.layout.media_layout, null);
                         ImageView imageView = (ImageView) layout.findViewById(R.id.media_image);
                         final ImageView remove_image_picture = (ImageView) layout.findViewById(R.id.remove_image_picture);
-                        remove_image_picture.setTag(string);
-                        imageView.setImageURI(Uri.parse(string));
-                        imageView.setTag(string);
+                        remove_image_picture.setTag(imagePath);
+                        imageView.setImageURI(Uri.parse(imagePath));
+                        imageView.setTag(imagePath);
 
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = Gravity.CENTER;
@@ -872,8 +869,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
                     }
                     mHorizontalScrollView.addView(selected_photos_container);
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
-                        String s = "You have reached max attachement " + maxImageAttachmentForShare + " images!";
-                        AppUtils.showToast(EditAccidentForm7.this, s);
+                        AppUtils.showToast(EditAccidentForm7.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
                     if (tobePost != null && tobePost.size() == 1) {
 
@@ -894,12 +890,12 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
     void deletContentFromImageTable(String url) {
         Enumeration<String> en = tobePost.keys();
         while (en.hasMoreElements()) {
-            final String string = en.nextElement();
-            if (string.equalsIgnoreCase(url)) {
-                tobePost.remove(string);
-                imageLis.remove(string);
-                cameraImage.remove(string);
-                selectImageRecord.remove(string);
+            final String key = en.nextElement();
+            if (key.equalsIgnoreCase(url)) {
+                tobePost.remove(key);
+                imageLis.remove(key);
+                cameraImage.remove(key);
+                selectImageRecord.remove(key);
                addImageInScrollView();
             }
         }
@@ -907,17 +903,17 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
     void deletContentFromNumberImageTable(String url) {
         Enumeration<String> en = tobePost.keys();
         while (en.hasMoreElements()) {
-            final String string = en.nextElement();
-            MediaPostHolder mp = tobePost.get(string);
+            final String key = en.nextElement();
+            MediaPostHolder holder = tobePost.get(key);
 
             // Matches on the stored file path instead of the key, so it also finds entries keyed
             // by an ID. Both the path and the actual key are removed from tobePost.
-            if (mp.getFilePath().toString().equalsIgnoreCase(url)) {
-                tobePost.remove(mp.getFilePath().toString());
-                tobePost.remove(string);
-                imageLis.remove(mp.getFilePath().toString());
-                cameraImage.remove(mp.getFilePath().toString());
-                selectImageRecord.remove(string);
+            if (holder.getFilePath().toString().equalsIgnoreCase(url)) {
+                tobePost.remove(holder.getFilePath().toString());
+                tobePost.remove(key);
+                imageLis.remove(holder.getFilePath().toString());
+                cameraImage.remove(holder.getFilePath().toString());
+                selectImageRecord.remove(key);
                 uploadImageInScrollView();
             }
         }
@@ -927,10 +923,10 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
      * the request instead.
      */
     private boolean checkPermission() {
-        int result = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-        int result1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        int cameraPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int readPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return cameraPermission == PackageManager.PERMISSION_GRANTED && readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -978,7 +974,7 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
     }
 
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
-        new AlertDialog.Builder(EditAccidentForm7.this)
+        new AlertDialog.Builder(this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", null)

@@ -181,7 +181,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
 
                 if (validateView()) {
 
-                    Intent intent=new Intent(EditAccidentForm8.this,EditAccidentDetail.class);
+                    Intent intent=new Intent(this,EditAccidentDetail.class);
                     intent.putExtra("update", "8");
                     startActivity(intent);
                 }
@@ -318,7 +318,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     }
                 };
                 AlertDialogView alertDialogView = new AlertDialogView();
-                alertDialogView.showAlertMessage("", "Please delete the current one image because you can't attach more than "+maxImageAttachmentForShare+" image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, EditAccidentForm8.this, EditAccidentForm8.this);
+                alertDialogView.showAlertMessage("", "Please delete the current one image because you can't attach more than "+maxImageAttachmentForShare+" image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, this, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -327,13 +327,13 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
             // camera shots go along with it, and the picked paths come back under all_path for
             // RESULT_LOAD_IMAGE.
             Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
-            ArrayList<String> array = new ArrayList<>(selectImageRecord.values());
-            ArrayList<String> cameraarray = new ArrayList<>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", array);
+            ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord.values());
+            ArrayList<String> cameraPaths = new ArrayList<>(cameraImage.values());
+            i.putStringArrayListExtra("imagepath", selectedPaths);
             // maxImageAttachmentForShare is a byte, so this stores a byte extra; the receiver has
             // to read it as a byte.
             i.putExtra("MaxAttachment", maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage", cameraarray);
+            i.putStringArrayListExtra("cameraImage", cameraPaths);
             startActivityForResult(i, RESULT_LOAD_IMAGE);
         }
     }
@@ -352,7 +352,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                         }
                     };
                     AlertDialogView alertDialogView = new AlertDialogView();
-                    alertDialogView.showAlertMessage("", "Please delete the current one image because you can't attach more than."+maxImageAttachmentForShare+" image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, EditAccidentForm8.this, EditAccidentForm8.this);
+                    alertDialogView.showAlertMessage("", "Please delete the current one image because you can't attach more than."+maxImageAttachmentForShare+" image!", new int[]{DialogInterface.BUTTON_POSITIVE}, new String[]{"OK"}, new DialogInterface.OnClickListener[]{noHandler}, this, this);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -481,10 +481,10 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 }
             }
 
-            if (requestCode == PICTURE_REQUEST_CODE && resultCode == Activity.RESULT_OK
+            if (requestCode == PICTURE_REQUEST_CODE && resultCode == RESULT_OK
                     && null != data) {
                 Uri selectedImage = data.getData();
-                String imagePath = getRealPathFromUriImage(selectedImage, EditAccidentForm8.this);
+                String imagePath = getRealPathFromUriImage(selectedImage, this);
                 if (imagePath != null && imagePath.lastIndexOf(".gif") != -1) {
 
                     AppUtils.showToast(this, "Gif not supported");
@@ -505,12 +505,12 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 }
 
             }
-            if (requestCode == RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK
+            if (requestCode == RESULT_LOAD_IMAGE && resultCode == RESULT_OK
                     && null != data) {
                 // The picker returns the whole selection, not only additions, so all tables are
                 // rebuilt from scratch. Camera shots are copied into cameraImageTemp first and
                 // re-added after the picked paths.
-                String[] all_path = data.getStringArrayExtra("all_path");
+                String[] allPaths = data.getStringArrayExtra("all_path");
                 selectImageRecord.clear();
                 tobePost.clear();
                 imageLis.clear();
@@ -518,18 +518,17 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 cameraImageTemp.putAll(cameraImage);
                 cameraImage.clear();
                 System.out.println("cameraImage=====" + cameraImageTemp.size());
-                for (int iTemp = 0; iTemp < all_path.length; iTemp++) {
-                    String string = all_path[iTemp];
-                    Uri myUri = Uri.parse(string);
+                for (int iTemp = 0; iTemp < allPaths.length; iTemp++) {
+                    Uri myUri = Uri.parse(allPaths[iTemp]);
 
-                    String imagePathReal = getRealPathFromUriImage(myUri, EditAccidentForm8.this);
+                    String imagePathReal = getRealPathFromUriImage(myUri, this);
                     System.out.println("imagePath===" + imagePathReal);
                     if (imagePathReal != null && imagePathReal.lastIndexOf(".gif") != -1) {
 
                         AppUtils.showToast(this, "Gif not supported");
                         continue;
                     }
-                    System.out.println("Size====" + all_path.length);
+                    System.out.println("Size====" + allPaths.length);
                     String imagePath = imageUtil.compressImage(imagePathReal);
                     System.out.println("imagePath===" + imagePath);
                     tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -544,11 +543,11 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
 
                     System.out.println("cameraImage=====" + cameraImage.size());
                     while (enumeration.hasMoreElements()) {
-                        String string = enumeration.nextElement();
+                        String key = enumeration.nextElement();
 
-                        System.out.println("cameraImage=====" + string);
+                        System.out.println("cameraImage=====" + key);
 
-                        String imagePathReal = cameraImageTemp.get(string);
+                        String imagePathReal = cameraImageTemp.get(key);
 
                         String imagePath = imageUtil.compressImage(imagePathReal);
                         tobePost.put(imagePath, new MediaPostHolder(imagePath, "image"));
@@ -567,7 +566,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 AccidentFormDetailsData.getInstance().setTobePost4(tobePost);
 
             }
-            if (requestCode == TAKE_PHOTO_CODE_ATTACHEMENT && resultCode == Activity.RESULT_OK) {
+            if (requestCode == TAKE_PHOTO_CODE_ATTACHEMENT && resultCode == RESULT_OK) {
                 // The camera writes to the file chosen in getOutputMediaFile, so the path comes
                 // from mediaFile rather than from the result Intent, which may be null here.
                 String imagePathReal = mediaFile.getAbsolutePath();
@@ -593,8 +592,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     }
                 }
                 if(isSelectedImageAgain){
-                    String message = "Sorry you have already attached same image!";
-                    AppUtils.showToast(this, message);
+                    AppUtils.showToast(this, "Sorry you have already attached same image!");
                     return;
                 }
                 cameraImage.put(imagePath, imagePathReal);
@@ -604,13 +602,13 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                 addImageInScrollView();
                 AccidentFormDetailsData.getInstance().setTobePost4(tobePost);
 
-                android.os.Handler handler = new android.os.Handler();
+                Handler handler = new Handler();
                 handler.postDelayed( new Runnable() {
                     public void run() {
                     }}, 100);
 
             }
-            if (requestCode == TAKE_PHOTO_CODE && resultCode == Activity.RESULT_OK) {
+            if (requestCode == TAKE_PHOTO_CODE && resultCode == RESULT_OK) {
                 String imagePath = mediaFile.getAbsolutePath();
 
                 imagePath = imageUtil.compressImage(imagePath);
@@ -642,10 +640,10 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     void deletContentFromTable(String type) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = (String) enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
             if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
-                tobePost.remove(string);
+                tobePost.remove(key);
 
             }
         }
@@ -713,7 +711,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     }
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
-                    android.view.LayoutInflater inflater = getLayoutInflater();
+                    LayoutInflater inflater = getLayoutInflater();
                     for (String file_path : imageLis) {
 
                         View layoutView = inflater.inflate(R.layout.media_layout, null);
@@ -819,7 +817,7 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     }
                     selected_photos_container.setOrientation(LinearLayout.HORIZONTAL);
                     selected_photos_container.setGravity(Gravity.CENTER);
-                    android.view.LayoutInflater inflater = getLayoutInflater();
+                    LayoutInflater inflater = getLayoutInflater();
                     for (String file_path : imageLis) {
 
                         View layoutView = inflater.inflate(R.layout.media_layout, null);
@@ -895,12 +893,12 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     void deletContentFromImageTable(String url) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = (String) enumeration.nextElement();
-            if (string.equalsIgnoreCase(url)) {
-                tobePost.remove(string);
-                imageLis.remove(string);
-                cameraImage.remove(string);
-                selectImageRecord.remove(string);
+            String key = enumeration.nextElement();
+            if (key.equalsIgnoreCase(url)) {
+                tobePost.remove(key);
+                imageLis.remove(key);
+                cameraImage.remove(key);
+                selectImageRecord.remove(key);
                 addImageInScrollView();
             }
         }
@@ -915,11 +913,11 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
     void deletContentFromNumberImageTable(String url) {
         Enumeration<String> enumeration = tobePost.keys();
         while (enumeration.hasMoreElements()) {
-            String string = (String) enumeration.nextElement();
-            MediaPostHolder mediaPostHolder = tobePost.get(string);
+            String key = enumeration.nextElement();
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
             if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(url)) {
                 tobePost.remove(mediaPostHolder.getFilePath().toString());
-                tobePost.remove(string);
+                tobePost.remove(key);
                 imageLis.remove(mediaPostHolder.getFilePath().toString());
                 cameraImage.remove(mediaPostHolder.getFilePath().toString());
                 selectImageRecord.remove(mediaPostHolder.getFilePath().toString());
@@ -936,13 +934,13 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
      * All three permissions must be granted before either the camera or the gallery opens.
      */
     private boolean checkPermission() {
-        int result = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
-        int result1 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result2 = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int readPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        return result == PackageManager.PERMISSION_GRANTED &&
-                result1 == PackageManager.PERMISSION_GRANTED &&
-                result2 == PackageManager.PERMISSION_GRANTED;
+        return cameraPermission == PackageManager.PERMISSION_GRANTED &&
+                readPermission == PackageManager.PERMISSION_GRANTED &&
+                writePermission == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
