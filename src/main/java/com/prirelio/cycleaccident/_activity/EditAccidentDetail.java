@@ -27,6 +27,7 @@ import com.prirelio.cycleaccident._init.MultipartDataPostResponse;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._user.LoginInformation;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.HistoryDetailsModel;
@@ -463,12 +464,13 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				AccidentFormDetailsData.getInstance().getId());
 
 		Log.e("All Params", params.toString());
-		// The submit reply arrives through onResponse(JSONObject) with request type "1005", which
-		// is set through setLisner. Upload replies instead arrive through onSuccess.
+		// The submit reply arrives through onResponse(JSONObject) with request type
+		// REQUEST_ACCIDENT_DETAILS, which is set through setLisner. Upload replies instead arrive
+		// through onSuccess.
 		new PostApiEngine(EditAccidentDetail.this,
 				Const.ACCIDENT_DETAILS_URL, null, "", 4,
 				params, "", EditAccidentDetail.this, null,
-				"Submitting accident details...", "1005")
+				"Submitting accident details...", RequestType.REQUEST_ACCIDENT_DETAILS)
 				.setLisner(EditAccidentDetail.this);
 	}
 	/**
@@ -507,13 +509,13 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			path = fileUri.getPath().toString();
 		}
 
-		// Upload replies come back through onSuccess with request type "1007". The same list
-		// filter as in onCreate is applied again here, so both must stay in step.
+		// Upload replies come back through onSuccess with request type REQUEST_UPLOAD_BIKE_IMG. The
+		// same list filter as in onCreate is applied again here, so both must stay in step.
 		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
 				7, params, path,
 				EditAccidentDetail.this, EditAccidentDetail.this,
-				"Uploading Images...", "1007");
+				"Uploading Images...", RequestType.REQUEST_UPLOAD_BIKE_IMG);
 	}
 	public void MultiPostImageEnjured() {
 		imageCounter = 0;
@@ -537,12 +539,13 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			path = fileUri.getPath().toString();
 		}
 
-		// Replies arrive as request type "1006" and complete with the injury ids merged.
+		// Replies arrive as request type REQUEST_UPLOAD_INJURED_IMGS and complete with the injury ids
+		// merged.
 		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
 				7, params, path,
 				EditAccidentDetail.this, EditAccidentDetail.this,
-				"Uploading Images...", "1006");
+				"Uploading Images...", RequestType.REQUEST_UPLOAD_INJURED_IMGS);
 	}
 	public void MultiPostImageLic() {
 		imageCounter = 0;
@@ -566,12 +569,12 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			path = fileUri.getPath().toString();
 		}
 
-		// Replies arrive as request type "1011".
+		// Replies arrive as request type REQUEST_UPLOAD_LIC_IMGS.
 		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
 				7, params, path,
 				EditAccidentDetail.this, EditAccidentDetail.this,
-				"Uploading Images...", "1011");
+				"Uploading Images...", RequestType.REQUEST_UPLOAD_LIC_IMGS);
 	}
 	public void MultiPostImageNumber() {
 		imageCounter = 0;
@@ -595,12 +598,12 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			path = fileUri.getPath().toString();
 		}
 
-		// Replies arrive as request type "1012".
+		// Replies arrive as request type REQUEST_UPLOAD_NUMBER_IMG.
 		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
 				7, params, path,
 				EditAccidentDetail.this, EditAccidentDetail.this,
-				"Uploading Images...", "1012");
+				"Uploading Images...", RequestType.REQUEST_UPLOAD_NUMBER_IMG);
 	}
 	public void MultiPostRaodImage() {
 		imageCounter = 0;
@@ -617,8 +620,8 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			if(!value.getFilePath().contains("http")) 
 				mediaPath.add(value.getFilePath());
 		}
-		// imagePostSize4 is the number of local road photos. Type "1016" replies are counted
-		// against it.
+		// imagePostSize4 is the number of local road photos. REQUEST_ROAD_CONDITION_IMG replies are
+		// counted against it.
 		imagePostSize4 = mediaPath.size();
 		Map<String, String> params = new Hashtable<String, String>();
 			String path = "";
@@ -630,7 +633,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					Const.UPLOAD_IMGS_LIST_URL, mediaPath,
 					"", 7,
 					params, path, EditAccidentDetail.this,
-					EditAccidentDetail.this, "Uploading Images...", "1016");
+					EditAccidentDetail.this, "Uploading Images...", RequestType.REQUEST_ROAD_CONDITION_IMG);
 	}
 	private Uri getOutputMediaFileUri(int type) {
 		return Uri.fromFile(getOutputMediaFile(type));
@@ -694,7 +697,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			try {
 				// The request type tells the five upload batches apart. Each one adds to its own
 				// id list and imagePostSize field.
-				if (requestType.equalsIgnoreCase("1007")) {
+				if (requestType.equalsIgnoreCase(RequestType.REQUEST_UPLOAD_BIKE_IMG)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
@@ -764,7 +767,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 									yesHandler }, this, this);
 					}
 
-				} else if (requestType.equalsIgnoreCase("1006")) {
+				} else if (requestType.equalsIgnoreCase(RequestType.REQUEST_UPLOAD_INJURED_IMGS)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
@@ -828,7 +831,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 									yesHandler }, this, this);
 					}
 
-				} else if (requestType.equalsIgnoreCase("1011")) {
+				} else if (requestType.equalsIgnoreCase(RequestType.REQUEST_UPLOAD_LIC_IMGS)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
@@ -885,7 +888,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 									yesHandler }, this, this);
 					}
 
-				} else if (requestType.equalsIgnoreCase("1012")) {
+				} else if (requestType.equalsIgnoreCase(RequestType.REQUEST_UPLOAD_NUMBER_IMG)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
@@ -942,7 +945,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 									yesHandler }, this, this);
 					}
 
-				} else if (requestType.equalsIgnoreCase("1016")) {
+				} else if (requestType.equalsIgnoreCase(RequestType.REQUEST_ROAD_CONDITION_IMG)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
@@ -1031,7 +1034,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 	@Override
 	public void onResponse(JSONObject responseObj, String requestType) {
 		try {
-			if (requestType.equalsIgnoreCase("1005")) {
+			if (requestType.equalsIgnoreCase(RequestType.REQUEST_ACCIDENT_DETAILS)) {
 
 				// The status match here is case-sensitive, while the upload replies in onSuccess
 				// match case-insensitively.
