@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
@@ -126,7 +127,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", mEmailEt.getText().toString());
         Log.d(TAG, params.toString());
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_EMAIL_VERIFY_URL, null, "", 4, params, "", this, null, "Verifying email...", "1008");
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_EMAIL_VERIFY_URL, null, "", 4, params, "", this, null, "Verifying email...", RequestType.EMAIL_VERIFY_REQ_TYPE);
         apiEngine.setLisner(this);
     }
 
@@ -134,7 +135,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", store_email);
         params.put("verifiyCode", mCodeEt.getText().toString());
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_CODE_VERIFICATION_URL, null, "", 4, params, "", this, null, "Verifying code...", "1009");
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_CODE_VERIFICATION_URL, null, "", 4, params, "", this, null, "Verifying code...", RequestType.VERIFICATION_FORGOT_PASSWORD_REQ_TYPE);
         apiEngine.setLisner(this);
 
     }
@@ -144,7 +145,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         params.put("email", store_email);
         params.put("newpsw", mNewPasswordEt.getText().toString().trim());
         params.put("deviceType", "Android");
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_UPDATE_PASSWORD_URL, null, "", 4, params, "", this, null, "Updating password...", "1010");
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_UPDATE_PASSWORD_URL, null, "", 4, params, "", this, null, "Updating password...", RequestType.UPDATE_PASSWORD_REQ_TYPE);
         apiEngine.setLisner(this);
     }
 
@@ -156,7 +157,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     @Override
     public void onResponse(JSONObject response, String requestType) {
         Log.d(TAG, response.toString());
-        if (requestType == "1008"){
+        if (requestType == RequestType.EMAIL_VERIFY_REQ_TYPE){
             try {
                 Log.d(TAG, response.toString());
                 if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS")) {
@@ -187,7 +188,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 e.printStackTrace();
             }
 
-        }else if (requestType == "1009") {
+        }else if (requestType == RequestType.VERIFICATION_FORGOT_PASSWORD_REQ_TYPE) {
             try {
             Log.d(TAG, response.toString());
                 if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS")) {
@@ -209,7 +210,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 e.printStackTrace();
             }
         }
-        else if (requestType == "1010") {
+        else if (requestType == RequestType.UPDATE_PASSWORD_REQ_TYPE) {
             try {
                 Log.d(TAG, response.toString());
                 if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS")) {

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
@@ -120,7 +121,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
                     params.put("accidentId", accidentId);
                     params.put("userId", LoginInformation.getInstance().USER_ID);
                     PostApiEngine apiEngine = new PostApiEngine(HistoryActivity.this, Const.DELETE_RECORD_URL, null, "", 4, params, "", HistoryActivity.this,
-                            null,"Delete Record...", "1017");
+                            null,"Delete Record...", RequestType.REQUEST_DELETE_ACCIDENT_RECORD);
                     apiEngine.setLisner(HistoryActivity.this);
                 }
             };
@@ -144,7 +145,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
     @Override
     public void onResponse(JSONObject response,String requestType) {
         try {
-            if (requestType.equals("1017")){
+            if (requestType.equals(RequestType.REQUEST_DELETE_ACCIDENT_RECORD)){
                 if(response.has("status") && response.getString("status").equals("SUCCESS")){
                     hitCreateHistoryListAPI();
                     DialogInterface.OnClickListener okHandler = new DialogInterface.OnClickListener() {

@@ -19,6 +19,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
@@ -97,9 +98,9 @@ public class LoginActvity extends AppCompatActivity implements RequestResponse {
         params.put("password", mPasswordEditext.getText().toString().trim());
         params.put("deviceType", "Android");
         params.put("type", "1");
-        // "1002" identifies this request and "Login..." is the progress text. setLisner makes this
-        // activity the receiver of the callbacks.
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.LOGIN_URL, null, "", 4, params, "", this, null, "Login...", "1002");
+        // LOGIN_REQUEST identifies this request and "Login..." is the progress text. setLisner makes
+        // this activity the receiver of the callbacks.
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.LOGIN_URL, null, "", 4, params, "", this, null, "Login...", RequestType.LOGIN_REQUEST);
         apiEngine.setLisner(this);
     }
 

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
@@ -123,8 +124,8 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
         params.put("password", mConfirmPassEt.getText().toString().trim());
         params.put("mobile", "" + mMobileEt.getText().toString());
         params.put("deviceType", "Android");
-        // "1001" identifies this request and "Registering..." is the progress text.
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.SIGN_UP_URL, null, "", 4, params, "", this, null, "Registering...", "1001");
+        // REQUEST_SIGN_UP identifies this request and "Registering..." is the progress text.
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.SIGN_UP_URL, null, "", 4, params, "", this, null, "Registering...", RequestType.REQUEST_SIGN_UP);
         apiEngine.setLisner(this);
     }
 
