@@ -468,7 +468,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		// REQUEST_ACCIDENT_DETAILS, which is set through setLisner. Upload replies instead arrive
 		// through onSuccess.
 		new PostApiEngine(EditAccidentDetail.this,
-				Const.ACCIDENT_DETAILS_URL, null, "", 4,
+				Const.ACCIDENT_DETAILS_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST,
 				params, "", EditAccidentDetail.this, null,
 				"Submitting accident details...", RequestType.REQUEST_ACCIDENT_DETAILS)
 				.setLisner(EditAccidentDetail.this);
@@ -513,7 +513,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		// same list filter as in onCreate is applied again here, so both must stay in step.
 		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
-				7, params, path,
+				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
 				EditAccidentDetail.this, EditAccidentDetail.this,
 				"Uploading Images...", RequestType.REQUEST_UPLOAD_BIKE_IMG);
 	}
@@ -543,7 +543,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		// merged.
 		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
-				7, params, path,
+				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
 				EditAccidentDetail.this, EditAccidentDetail.this,
 				"Uploading Images...", RequestType.REQUEST_UPLOAD_INJURED_IMGS);
 	}
@@ -572,7 +572,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		// Replies arrive as request type REQUEST_UPLOAD_LIC_IMGS.
 		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
-				7, params, path,
+				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
 				EditAccidentDetail.this, EditAccidentDetail.this,
 				"Uploading Images...", RequestType.REQUEST_UPLOAD_LIC_IMGS);
 	}
@@ -601,7 +601,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		// Replies arrive as request type REQUEST_UPLOAD_NUMBER_IMG.
 		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
-				7, params, path,
+				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
 				EditAccidentDetail.this, EditAccidentDetail.this,
 				"Uploading Images...", RequestType.REQUEST_UPLOAD_NUMBER_IMG);
 	}
@@ -631,7 +631,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 
 			new PostApiEngine(EditAccidentDetail.this,
 					Const.UPLOAD_IMGS_LIST_URL, mediaPath,
-					"", 7,
+					"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,
 					params, path, EditAccidentDetail.this,
 					EditAccidentDetail.this, "Uploading Images...", RequestType.REQUEST_ROAD_CONDITION_IMG);
 	}

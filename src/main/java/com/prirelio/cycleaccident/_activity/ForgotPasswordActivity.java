@@ -127,7 +127,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", mEmailEt.getText().toString());
         Log.d(TAG, params.toString());
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_EMAIL_VERIFY_URL, null, "", 4, params, "", this, null, "Verifying email...", RequestType.EMAIL_VERIFY_REQ_TYPE);
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_EMAIL_VERIFY_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this, null, "Verifying email...", RequestType.EMAIL_VERIFY_REQ_TYPE);
         apiEngine.setLisner(this);
     }
 
@@ -135,7 +135,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         Map<String, String> params = new HashMap<String, String>();
         params.put("email", store_email);
         params.put("verifiyCode", mCodeEt.getText().toString());
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_CODE_VERIFICATION_URL, null, "", 4, params, "", this, null, "Verifying code...", RequestType.VERIFICATION_FORGOT_PASSWORD_REQ_TYPE);
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_CODE_VERIFICATION_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this, null, "Verifying code...", RequestType.VERIFICATION_FORGOT_PASSWORD_REQ_TYPE);
         apiEngine.setLisner(this);
 
     }
@@ -145,7 +145,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         params.put("email", store_email);
         params.put("newpsw", mNewPasswordEt.getText().toString().trim());
         params.put("deviceType", "Android");
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_UPDATE_PASSWORD_URL, null, "", 4, params, "", this, null, "Updating password...", RequestType.UPDATE_PASSWORD_REQ_TYPE);
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.FORGOT_PASSWORD_UPDATE_PASSWORD_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this, null, "Updating password...", RequestType.UPDATE_PASSWORD_REQ_TYPE);
         apiEngine.setLisner(this);
     }
 

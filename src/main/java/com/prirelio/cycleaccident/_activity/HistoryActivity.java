@@ -68,7 +68,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", LoginInformation.getInstance().USER_ID);
 
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.HISTORY_LIST_URL, null, "", 4, params, "", this,
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.HISTORY_LIST_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this,
                 null,"History List...", "1001");
         apiEngine.setLisner(this);
 
@@ -120,7 +120,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("accidentId", accidentId);
                     params.put("userId", LoginInformation.getInstance().USER_ID);
-                    PostApiEngine apiEngine = new PostApiEngine(HistoryActivity.this, Const.DELETE_RECORD_URL, null, "", 4, params, "", HistoryActivity.this,
+                    PostApiEngine apiEngine = new PostApiEngine(HistoryActivity.this, Const.DELETE_RECORD_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", HistoryActivity.this,
                             null,"Delete Record...", RequestType.REQUEST_DELETE_ACCIDENT_RECORD);
                     apiEngine.setLisner(HistoryActivity.this);
                 }

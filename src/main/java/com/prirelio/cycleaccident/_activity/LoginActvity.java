@@ -100,7 +100,7 @@ public class LoginActvity extends AppCompatActivity implements RequestResponse {
         params.put("type", "1");
         // LOGIN_REQUEST identifies this request and "Login..." is the progress text. setLisner makes
         // this activity the receiver of the callbacks.
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.LOGIN_URL, null, "", 4, params, "", this, null, "Login...", RequestType.LOGIN_REQUEST);
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.LOGIN_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this, null, "Login...", RequestType.LOGIN_REQUEST);
         apiEngine.setLisner(this);
     }
 

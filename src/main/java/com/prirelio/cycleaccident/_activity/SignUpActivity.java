@@ -125,7 +125,7 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
         params.put("mobile", "" + mMobileEt.getText().toString());
         params.put("deviceType", "Android");
         // REQUEST_SIGN_UP identifies this request and "Registering..." is the progress text.
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.SIGN_UP_URL, null, "", 4, params, "", this, null, "Registering...", RequestType.REQUEST_SIGN_UP);
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.SIGN_UP_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this, null, "Registering...", RequestType.REQUEST_SIGN_UP);
         apiEngine.setLisner(this);
     }
 
