@@ -127,7 +127,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-				String key = mapEntry.getKey();
 				MediaPostHolder value = mapEntry.getValue();
 				// Paths containing "http" already live on the server and are not uploaded again.
 				// Only local files go into the upload list.
@@ -149,7 +148,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-				String key = mapEntry.getKey();
 				MediaPostHolder value = mapEntry.getValue();
 				if(!value.getFilePath().contains("http")) 
 					server_image.add(value.getFilePath());
@@ -161,7 +159,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator1.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry1 = mapIterator1.next();
-				String key1 = mapEntry1.getKey();
 				MediaPostHolder value1 = mapEntry1.getValue();
 				if(!value1.getFilePath().contains("http")) 
 					server_image_injuries.add(value1.getFilePath());
@@ -186,7 +183,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator3.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry3 = mapIterator3.next();
-				String key3 = mapEntry3.getKey();
 				MediaPostHolder value3 = mapEntry3.getValue();
 				if(!value3.getFilePath().contains("http")) 
 					server_image_licence.add(value3.getFilePath());
@@ -206,7 +202,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator4.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry4 = mapIterator4.next();
-				String key4 = mapEntry4.getKey();
 				MediaPostHolder value4 = mapEntry4.getValue();
 				if(!value4.getFilePath().contains("http")) 
 					server_image_plate.add(value4.getFilePath());
@@ -495,7 +490,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if(!value.getFilePath().contains("http")) 
 				mediaPath.add(value.getFilePath());
@@ -527,7 +521,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if (!value.getFilePath().contains("http")) 
 				mediaPath.add(value.getFilePath());
@@ -557,7 +550,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if(!value.getFilePath().contains("http"))
 				mediaPath.add(value.getFilePath());
@@ -586,7 +578,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if(!value.getFilePath().contains("http")) 
 				mediaPath.add(value.getFilePath());
@@ -615,7 +606,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if(!value.getFilePath().contains("http")) 
 				mediaPath.add(value.getFilePath());

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
 import com.prirelio.cycleaccident._property.Const;
 import com.prirelio.cycleaccident._property.RequestType;
@@ -241,8 +240,6 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
     }
 
     public void updatePasswordResponseParser(JSONObject response) {
-
-        Gson gson = new Gson();
 
         try {
             Log.d(TAG, response.toString());

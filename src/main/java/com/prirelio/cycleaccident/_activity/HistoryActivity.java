@@ -30,9 +30,7 @@ import com.prirelio.cycleaccident.adapters.HistoryAdapter;
 import com.prirelio.cycleaccident.model.HistoryBean;
 import com.prirelio.cycleaccident.model.HistoryDetailsModel;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,9 +54,6 @@ public class HistoryActivity extends Activity implements RequestResponse {
         historyActivities = new ArrayList<>();
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         arrayList = new ArrayList<>();
-        Calendar c = Calendar.getInstance();
-
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         hitCreateHistoryListAPI();
     }

@@ -207,10 +207,6 @@ public class UploadMediaActivity extends AppCompatActivity {
                     // Whole seconds, e.g. 3725000 ms gives 3725.
                     int timeinsec = duration / 1000;
                     time = timeinsec;
-                    int timeinminute = timeinsec / 60;
-                    timeinsec = timeinsec % 60;
-                    int timeinhour = timeinminute / 60;
-                    String timing = timeinhour + ":" + timeinminute + ":" + timeinsec;
                     Log.d(TAG, "onActivityResult: time : ");
                     mp.release();
                 } catch (Exception e) {

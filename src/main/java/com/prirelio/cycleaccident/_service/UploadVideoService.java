@@ -210,7 +210,6 @@ public class UploadVideoService extends Service {
                     bufferSize = maxBufferSize;
                 }
                 boolean iscompleted = true;
-                String string = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
                 bytesRead = fileInpuStream.read(buffer, 0, bufferSize);   //read file
                 int count = 0;
                 int retries = 0;
