@@ -462,11 +462,11 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		// The submit reply arrives through onResponse(JSONObject) with request type
 		// REQUEST_ACCIDENT_DETAILS, which is set through setLisner. Upload replies instead arrive
 		// through onSuccess.
-		new PostApiEngine(EditAccidentDetail.this,
+		new PostApiEngine(this,
 				Const.ACCIDENT_DETAILS_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST,
-				params, "", EditAccidentDetail.this, null,
+				params, "", this, null,
 				"Submitting accident details...", RequestType.REQUEST_ACCIDENT_DETAILS)
-				.setLisner(EditAccidentDetail.this);
+				.setLisner(this);
 	}
 	/**
 	 * Only one trailing comma is removed, which is enough for the "id," lists built here. An empty
@@ -505,10 +505,10 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 
 		// Upload replies come back through onSuccess with request type REQUEST_UPLOAD_BIKE_IMG. The
 		// same list filter as in onCreate is applied again here, so both must stay in step.
-		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
+		new PostApiEngine(this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
 				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
-				EditAccidentDetail.this, EditAccidentDetail.this,
+				this, this,
 				"Uploading Images...", RequestType.REQUEST_UPLOAD_BIKE_IMG);
 	}
 	public void MultiPostImageEnjured() {
@@ -534,10 +534,10 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 
 		// Replies arrive as request type REQUEST_UPLOAD_INJURED_IMGS and complete with the injury ids
 		// merged.
-		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
+		new PostApiEngine(this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
 				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
-				EditAccidentDetail.this, EditAccidentDetail.this,
+				this, this,
 				"Uploading Images...", RequestType.REQUEST_UPLOAD_INJURED_IMGS);
 	}
 	public void MultiPostImageLic() {
@@ -562,10 +562,10 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		}
 
 		// Replies arrive as request type REQUEST_UPLOAD_LIC_IMGS.
-		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
+		new PostApiEngine(this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
 				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
-				EditAccidentDetail.this, EditAccidentDetail.this,
+				this, this,
 				"Uploading Images...", RequestType.REQUEST_UPLOAD_LIC_IMGS);
 	}
 	public void MultiPostImageNumber() {
@@ -590,10 +590,10 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		}
 
 		// Replies arrive as request type REQUEST_UPLOAD_NUMBER_IMG.
-		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
+		new PostApiEngine(this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
 				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
-				EditAccidentDetail.this, EditAccidentDetail.this,
+				this, this,
 				"Uploading Images...", RequestType.REQUEST_UPLOAD_NUMBER_IMG);
 	}
 	public void MultiPostRaodImage() {
@@ -619,11 +619,11 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				path = fileUri.getPath().toString();
 			}
 
-			new PostApiEngine(EditAccidentDetail.this,
+			new PostApiEngine(this,
 					Const.UPLOAD_IMGS_LIST_URL, mediaPath,
 					"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,
-					params, path, EditAccidentDetail.this,
-					EditAccidentDetail.this, "Uploading Images...", RequestType.REQUEST_ROAD_CONDITION_IMG);
+					params, path, this,
+					this, "Uploading Images...", RequestType.REQUEST_ROAD_CONDITION_IMG);
 	}
 	private Uri getOutputMediaFileUri(int type) {
 		return Uri.fromFile(getOutputMediaFile(type));
@@ -1034,10 +1034,10 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					responseObj.getJSONObject("response");
 					Const.HORIZONTAL_VALUE = 1;
 					final Dialog dialog = new Dialog(
-							EditAccidentDetail.this,
+							this,
 							android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
-					View view = LayoutInflater.from(EditAccidentDetail.this)
+					View view = LayoutInflater.from(this)
 							.inflate(R.layout.thankyou_dialog, null, false);
 					// The dialog cannot be dismissed with back. The OK button is the only way out,
 					// and it always clears the form data.

@@ -96,7 +96,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
         } else if (volleyError instanceof AuthFailureError) {
             showErrorMsgAlert();
         } else if (volleyError instanceof ParseError) {
-            Toast.makeText(HistoryActivity.this, R.string.parse_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.parse_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof NoConnectionError) {
             showErrorMsgAlert();
         } else if (volleyError instanceof TimeoutError) {

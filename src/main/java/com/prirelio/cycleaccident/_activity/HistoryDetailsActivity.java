@@ -208,58 +208,58 @@ public class HistoryDetailsActivity extends Activity implements View.OnClickList
 
         switch (id) {
             case R.id.tvEditRecord1:
-                Intent intentEditAccidentForm1 = new Intent(HistoryDetailsActivity.this, EditAccidentForm1.class);
+                Intent intentEditAccidentForm1 = new Intent(this, EditAccidentForm1.class);
                 openActivityIntent(intentEditAccidentForm1);
                 // here we open activity
                 break;
 
             case R.id.tvEditRecord2:
-                Intent intentEditAccidentForm2 = new Intent(HistoryDetailsActivity.this, EditAccidentForm2.class);
+                Intent intentEditAccidentForm2 = new Intent(this, EditAccidentForm2.class);
                 // here we open activity
                 openActivityIntent(intentEditAccidentForm2);
                 break;
 
             case R.id.tvEditRecord3:
-                Intent intentEditAccidentForm3 = new Intent(HistoryDetailsActivity.this, EditAccidentForm3.class);
+                Intent intentEditAccidentForm3 = new Intent(this, EditAccidentForm3.class);
                 // here we open activity
                 openActivityIntent(intentEditAccidentForm3);
                 break;
 
             case R.id.tvEditRecord4:
-                Intent intentEditAccidentForm4 = new Intent(HistoryDetailsActivity.this, EditAccidentForm4.class);
+                Intent intentEditAccidentForm4 = new Intent(this, EditAccidentForm4.class);
                 // here we open activity
                 openActivityIntent(intentEditAccidentForm4);
                 break;
 
             case R.id.tvEditRecord5:
-                Intent intentEditAccidentForm5 = new Intent(HistoryDetailsActivity.this, EditAccidentForm5.class);
+                Intent intentEditAccidentForm5 = new Intent(this, EditAccidentForm5.class);
                 // here we open activity
                 openActivityIntent(intentEditAccidentForm5);
                 break;
 
             case R.id.tvEditRecord6:
-                Intent intentEditAccidentForm6 = new Intent(HistoryDetailsActivity.this, EditAccidentForm6.class);
+                Intent intentEditAccidentForm6 = new Intent(this, EditAccidentForm6.class);
                 // here we open activity
                 openActivityIntent(intentEditAccidentForm6);
                 break;
 
             case R.id.tvEditRecord7:
-                Intent intentEditAccidentForm7 = new Intent(HistoryDetailsActivity.this, EditAccidentForm7.class);
+                Intent intentEditAccidentForm7 = new Intent(this, EditAccidentForm7.class);
                 // here we open activity
                 openActivityIntent(intentEditAccidentForm7);
                 break;
             case R.id.tvEditRecord8:
-                Intent intentEditAccidentForm8 = new Intent(HistoryDetailsActivity.this, EditAccidentForm8.class);
+                Intent intentEditAccidentForm8 = new Intent(this, EditAccidentForm8.class);
                 // here we open activity
                 openActivityIntent(intentEditAccidentForm8);
                 break;
             case R.id.tvEditRecord9:
-                Intent intentEditAccidentForm9 = new Intent(HistoryDetailsActivity.this, EditAccidentForm9.class);
+                Intent intentEditAccidentForm9 = new Intent(this, EditAccidentForm9.class);
                 // here we open activity
                 openActivityIntent(intentEditAccidentForm9);
                 break;
             case R.id.tvEditRecord10:
-                Intent intentEditAccidentForm10 = new Intent(HistoryDetailsActivity.this, EditAccidentForm10.class);
+                Intent intentEditAccidentForm10 = new Intent(this, EditAccidentForm10.class);
                 // here we open activity
                 openActivityIntent(intentEditAccidentForm10);
                 break;

@@ -100,7 +100,7 @@ public class UploadMediaActivity extends AppCompatActivity {
      * never reaches the size check.
      */
     public void uploadVideo() {
-        if (!Utills.isNetworkAvailable(UploadMediaActivity.this)) {
+        if (!Utills.isNetworkAvailable(this)) {
             Utills.DisplayAlertOkay(this, "No Internet Connection");
         } else {
 
@@ -108,16 +108,16 @@ public class UploadMediaActivity extends AppCompatActivity {
 
             // size limit in kilobytes
             if ((file.length() / 1024) >= 100000) {
-                Toast.makeText(UploadMediaActivity.this, "You can not upload more than 100 mb file", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "You can not upload more than 100 mb file", Toast.LENGTH_LONG).show();
             } else {
-                Intent intent = new Intent(UploadMediaActivity.this, UploadVideoService.class);
+                Intent intent = new Intent(this, UploadVideoService.class);
                 intent.putExtra(Const.FILE_PATH, selectedImagePath);
                 // The service receives only the path and this action. time is logged but not sent.
                 intent.putExtra("action", "upload");
                 Log.d(TAG, "uploadVideo: " + time);
 
                 startService(intent);
-                Toast.makeText(UploadMediaActivity.this, "Media is uploading in background", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Media is uploading in background", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -103,7 +103,7 @@ public class UploadVideoService extends Service {
         builder = new NotificationCompat.Builder(this);
         builder.setContentIntent(pendingIntent);
 
-        remoteViews.setTextViewText(R.id.file_count, uploadedFile + " of " + UploadVideoService.this.totalFile + " uploading");
+        remoteViews.setTextViewText(R.id.file_count, uploadedFile + " of " + totalFile + " uploading");
         builder.setAutoCancel(true);
         builder.setContent(remoteViews);
         notification1 = builder.mNotification;
