@@ -628,7 +628,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 	private Uri getOutputMediaFileUri(int type) {
 		return Uri.fromFile(getOutputMediaFile(type));
 	}
-	private java.io.File getOutputMediaFile(int type) {
+	private File getOutputMediaFile(int type) {
 
 		Date date = new Date();
 		// The millisecond field keeps two names made within the same second from clashing.
@@ -637,7 +637,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		// The folder under external storage is used only while storage is mounted writable.
 		// Otherwise the app cache directory is used.
 		if (isExternalStorageWritable()) {
-			String path = android.os.Environment.getExternalStorageDirectory()
+			String path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
 			mediaFile = new File(path + "/" + getString(R.string.path));
 			// The return value of mkdir is ignored. An existing folder or a failed create both
@@ -668,9 +668,9 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 	}
 	/* Checks if external storage is available for read and write */
 	public static boolean isExternalStorageWritable() {
-		String state = android.os.Environment.getExternalStorageState();
+		String state = Environment.getExternalStorageState();
 		// A read-only mount is not MEDIA_MOUNTED, so it counts as not writable.
-		if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			return true;
 		}
 		return false;

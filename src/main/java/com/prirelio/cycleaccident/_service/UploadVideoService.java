@@ -162,7 +162,7 @@ public class UploadVideoService extends Service {
     int bytesRead;
     NotificationCompat.Builder builder;
     NotificationManager mNotifyManager;
-    android.support.v7.app.NotificationCompat.Builder mBuilder;
+    NotificationCompat.Builder mBuilder;
 
 
     public synchronized String uploadVideo(String filename) {
