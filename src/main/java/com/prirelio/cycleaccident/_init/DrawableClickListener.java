@@ -4,8 +4,8 @@ import android.view.View;
 
 public interface DrawableClickListener {
 
-    public static enum DrawablePosition { TOP, BOTTOM, LEFT, RIGHT };
-    public void onClick(DrawablePosition target);
-    public void onClick(DrawablePosition target,  View view);
-    public static final int i = 10;
+    enum DrawablePosition { TOP, BOTTOM, LEFT, RIGHT }
+    void onClick(DrawablePosition target);
+    void onClick(DrawablePosition target,  View view);
+    int i = 10;
 }

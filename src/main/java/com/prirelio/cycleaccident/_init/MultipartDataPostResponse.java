@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 public interface MultipartDataPostResponse {
 
-    public void onSuccess(JSONObject result, String tag);
+    void onSuccess(JSONObject result, String tag);
 
-    public void onFail(VolleyError volleyError, String tag);
+    void onFail(VolleyError volleyError, String tag);
 }

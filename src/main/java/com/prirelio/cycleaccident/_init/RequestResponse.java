@@ -7,11 +7,11 @@ import org.json.JSONObject;
 
 public interface RequestResponse {
 
-    public void onResponse(JSONArray response, String tag);
+    void onResponse(JSONArray response, String tag);
 
-    public void onResponse(JSONObject response, String tag);
+    void onResponse(JSONObject response, String tag);
 
-    public void onResponse(String response, String tag);
+    void onResponse(String response, String tag);
 
-    public void onErrorResponse(VolleyError error, String tag);
+    void onErrorResponse(VolleyError error, String tag);
 }

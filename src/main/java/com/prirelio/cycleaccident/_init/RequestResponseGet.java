@@ -7,12 +7,12 @@ import org.json.JSONObject;
 
 public interface RequestResponseGet {
     
-    public void onResponseGet(JSONArray response, String tag);
+    void onResponseGet(JSONArray response, String tag);
     
-    public void onResponseGet(JSONObject response, String tag);
+    void onResponseGet(JSONObject response, String tag);
     
-    public void onResponseGet(String response, String tag);
+    void onResponseGet(String response, String tag);
     
-    public void onErrorResponseGet(VolleyError error, String tag);
+    void onErrorResponseGet(VolleyError error, String tag);
 
 }
