@@ -697,12 +697,12 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 							// without a "ClRelatedImage" id still counts toward the batch but adds
 							// no id. The batch can finish with fewer ids than files.
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
+							if (imageJson.has("id")) {
 								server_image_id
-										.add(bookingPicJsonObj.getString("id"));
+										.add(imageJson.getString("id"));
 
 							}
 						} catch (Exception e) {
@@ -764,11 +764,11 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 						try {
 
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
-								server_image_id1.add(bookingPicJsonObj
+							if (imageJson.has("id")) {
+								server_image_id1.add(imageJson
 										.getString("id"));
 
 							}
@@ -828,11 +828,11 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 						try {
 
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
-								server_image_id2.add(bookingPicJsonObj
+							if (imageJson.has("id")) {
+								server_image_id2.add(imageJson
 										.getString("id"));
 
 							}
@@ -885,11 +885,11 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 						try {
 
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
-								server_image_id3.add(bookingPicJsonObj
+							if (imageJson.has("id")) {
+								server_image_id3.add(imageJson
 										.getString("id"));
 
 							}
@@ -942,11 +942,11 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 						try {
 
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
-								server_image_id4.add(bookingPicJsonObj
+							if (imageJson.has("id")) {
+								server_image_id4.add(imageJson
 										.getString("id"));
 
 							}
