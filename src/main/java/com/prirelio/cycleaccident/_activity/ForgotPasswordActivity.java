@@ -160,10 +160,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             try {
                 Log.d(TAG, response.toString());
                 if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS")) {
-                    LinearLayout _linear= (LinearLayout) findViewById(R.id.activity_forgot_pass_mail_layout);
-                    _linear.setVisibility(View.GONE);
-                    LinearLayout _mail_linear= (LinearLayout) findViewById(R.id.activity_forgot_pass_code_layout);
-                    _mail_linear.setVisibility(View.VISIBLE);
+                    LinearLayout mailLayout= (LinearLayout) findViewById(R.id.activity_forgot_pass_mail_layout);
+                    mailLayout.setVisibility(View.GONE);
+                    LinearLayout codeLayout= (LinearLayout) findViewById(R.id.activity_forgot_pass_code_layout);
+                    codeLayout.setVisibility(View.VISIBLE);
 
                     DialogInterface.OnClickListener okHandler = new DialogInterface.OnClickListener() {
                         @Override
@@ -191,10 +191,10 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
             try {
             Log.d(TAG, response.toString());
                 if (response.has("status") && response.getString("status").equalsIgnoreCase("SUCCESS")) {
-                    LinearLayout _linear= (LinearLayout) findViewById(R.id.activity_forgot_pass_code_layout);
-                    _linear.setVisibility(View.GONE);
-                    LinearLayout _mail_linear= (LinearLayout) findViewById(R.id.activity_forgot_pass_new_pass_layout);
-                    _mail_linear.setVisibility(View.VISIBLE);
+                    LinearLayout codeLayout= (LinearLayout) findViewById(R.id.activity_forgot_pass_code_layout);
+                    codeLayout.setVisibility(View.GONE);
+                    LinearLayout newPasswordLayout= (LinearLayout) findViewById(R.id.activity_forgot_pass_new_pass_layout);
+                    newPasswordLayout.setVisibility(View.VISIBLE);
                 } else if (response.has("status") && response.getString("status").equalsIgnoreCase("FAILURE")) {
                     DialogInterface.OnClickListener okHandler = new DialogInterface.OnClickListener() {
                         @Override
