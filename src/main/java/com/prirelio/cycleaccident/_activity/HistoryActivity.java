@@ -159,14 +159,14 @@ public class HistoryActivity extends Activity implements RequestResponse {
                 }
 
             }else if (response.has("status") && response.getString("status").equals("SUCCESS")) {
-                JSONArray object = response.getJSONArray("response");
+                JSONArray records = response.getJSONArray("response");
                 historyActivities.clear();
 
                 Gson gson = new Gson();
 
-                for (int i = 0; i < object.length(); i++) {
-                    HistoryDetailsModel userData =  gson.fromJson(object.get(i).toString(),HistoryDetailsModel.class);
-                    historyActivities.add(userData);
+                for (int i = 0; i < records.length(); i++) {
+                    HistoryDetailsModel record =  gson.fromJson(records.get(i).toString(),HistoryDetailsModel.class);
+                    historyActivities.add(record);
 
                 }
                 mRecyclerView.setAdapter(new HistoryAdapter(historyActivities, this,
