@@ -109,7 +109,7 @@ public class LoginActvity extends AppCompatActivity implements RequestResponse {
      * and timeout failures share one generic dialog.
      */
     @Override
-    public void onErrorResponse(VolleyError volleyError, String msg) {
+    public void onErrorResponse(VolleyError volleyError, String requestType) {
         if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
@@ -129,17 +129,17 @@ public class LoginActvity extends AppCompatActivity implements RequestResponse {
      * Only JSON object responses are handled; the string and array callbacks do nothing.
      */
     @Override
-    public void onResponse(JSONObject response, String msg) {
-        resoponseParser(response, msg);
+    public void onResponse(JSONObject response, String requestType) {
+        resoponseParser(response, requestType);
     }
 
     @Override
-    public void onResponse(String response, String msg) {
+    public void onResponse(String response, String requestType) {
 
     }
 
     @Override
-    public void onResponse(JSONArray response, String msg) {
+    public void onResponse(JSONArray response, String requestType) {
 
     }
 
@@ -148,12 +148,12 @@ public class LoginActvity extends AppCompatActivity implements RequestResponse {
      * filled before updateSetting so it sees the new values. finish() removes the login screen
      * from the back stack.
      */
-    private void resoponseParser(JSONObject object, String msg) {
+    private void resoponseParser(JSONObject object, String requestType) {
         try {
             if (object.has("status") && object.getString("status").equals("SUCCESS")) {
-                JSONObject object1 = object.getJSONObject("response");
+                JSONObject userJson = object.getJSONObject("response");
                 Gson gson = new Gson();
-                UserData userData = gson.fromJson(object1.toString(), UserData.class);
+                UserData userData = gson.fromJson(userJson.toString(), UserData.class);
                 LoginInformation.getInstance().USER_TYPE_ID = userData.getCgw_user_type_id();
                 LoginInformation.getInstance().FIRSTNAME = userData.getFirst_name();
                 LoginInformation.getInstance().LASTNAME = userData.getLast_name();

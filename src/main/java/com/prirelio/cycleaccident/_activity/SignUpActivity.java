@@ -130,7 +130,7 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyError, String msg) {
+    public void onErrorResponse(VolleyError volleyError, String requestType) {
         if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
@@ -151,12 +151,12 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
      * the user taps OK.
      */
     @Override
-    public void onResponse(JSONObject object, String msg) {
+    public void onResponse(JSONObject object, String requestType) {
         try {
             if (object.has("status") && object.getString("status").equals("SUCCESS")) {
-                JSONObject object1 = object.getJSONObject("response");
+                JSONObject userJson = object.getJSONObject("response");
                 Gson gson = new Gson();
-                UserData userData = gson.fromJson(object1.toString(), UserData.class);
+                UserData userData = gson.fromJson(userJson.toString(), UserData.class);
                 LoginInformation.getInstance().USER_TYPE_ID = userData.getCgw_user_type_id();
                 LoginInformation.getInstance().FIRSTNAME = userData.getFirst_name();
                 LoginInformation.getInstance().LASTNAME = userData.getLast_name();
@@ -207,12 +207,12 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
      * Only JSON object responses are handled.
      */
     @Override
-    public void onResponse(String response, String msg) {
+    public void onResponse(String response, String requestType) {
 
     }
 
     @Override
-    public void onResponse(JSONArray response, String msg) {
+    public void onResponse(JSONArray response, String requestType) {
 
     }
 
