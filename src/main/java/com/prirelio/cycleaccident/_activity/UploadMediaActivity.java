@@ -174,12 +174,12 @@ public class UploadMediaActivity extends AppCompatActivity {
                 // The extension is the text after the last dot of the whole path, e.g.
                 // "/a/clip.mp4" gives "mp4". A path with no dot yields the whole path and falls
                 // through to VIDEO.
-                String size[] = path.split("\\.");
+                String dotParts[] = path.split("\\.");
                 String name[] = path.split("/");
                 String fileName = name[name.length - 1];
-                Log.d(TAG, "onActivityResult: size= " + size.length);
+                Log.d(TAG, "onActivityResult: size= " + dotParts.length);
                 try {
-                    String extension = size[size.length - 1];
+                    String extension = dotParts[dotParts.length - 1];
 
                     // GIFs and png/jpg/jpeg images set isOpenTimePicker; every other extension is
                     // treated as video.
