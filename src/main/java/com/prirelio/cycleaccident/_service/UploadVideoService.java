@@ -130,12 +130,12 @@ public class UploadVideoService extends Service {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String response) {
 
             // No response when the source file was missing or the upload failed
-            if (s != null) {
+            if (response != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     jsonObject.getString("status");
 
                     Toast.makeText(getApplicationContext(), "Media Uploaded Successfully", Toast.LENGTH_LONG).show();
@@ -298,9 +298,9 @@ public class UploadVideoService extends Service {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("status")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("response");
-                if (jsonObject1.has("status")) {
-                    return jsonObject1.getBoolean("status");
+                JSONObject innerResponse = jsonObject.getJSONObject("response");
+                if (innerResponse.has("status")) {
+                    return innerResponse.getBoolean("status");
                 }
             }
         } catch (JSONException e) {
@@ -376,11 +376,11 @@ public class UploadVideoService extends Service {
 
                     .build();
             Response responseonj = client.newCall(request).execute();
-            String str = responseonj.body().string();
+            String responseBody = responseonj.body().string();
 
             Log.d(TAG, "----------------------------------------------------------------------------------------------------------chucnk ->" + chunkfile);
-            Log.d(TAG, "process_request: response " + str);
-            return str;
+            Log.d(TAG, "process_request: response " + responseBody);
+            return responseBody;
 
         } catch (Exception e) {
 
