@@ -119,9 +119,7 @@ public class UploadVideoService extends Service {
         @Override
         protected String doInBackground(List<String>... params) {
             List<String> data = params[0];
-            String filepath = uploadVideo(data.get(0));
-
-            return filepath;
+            return uploadVideo(data.get(0));
         }
 
         @Override
