@@ -57,7 +57,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyHolder
 
         // Captured as final so the delete click reports the item that was bound here, not whatever
         // sits at this position when the click happens.
-        final HistoryDetailsModel historyBean = mArrayList.get(position);
+        final HistoryDetailsModel item = mArrayList.get(position);
 
         holder.mTextViewID.setText(mArrayList.get(position).getIncidentKey());
         holder.mTextViewLocation.setText(mArrayList.get(position).getAddress());
@@ -67,7 +67,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyHolder
         holder.mImageViewDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteListener.onDeleteItemClick(historyBean);
+                deleteListener.onDeleteItemClick(item);
             }
         });
 
