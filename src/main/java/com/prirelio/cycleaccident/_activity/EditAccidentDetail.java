@@ -27,6 +27,7 @@ import com.prirelio.cycleaccident._init.MultipartDataPostResponse;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._user.LoginInformation;
 import com.prirelio.cycleaccident.model.AccidentFormDetailsData;
 import com.prirelio.cycleaccident.model.HistoryDetailsModel;
@@ -126,7 +127,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-				String key = mapEntry.getKey();
 				MediaPostHolder value = mapEntry.getValue();
 				// Paths containing "http" already live on the server and are not uploaded again.
 				// Only local files go into the upload list.
@@ -148,7 +148,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-				String key = mapEntry.getKey();
 				MediaPostHolder value = mapEntry.getValue();
 				if(!value.getFilePath().contains("http")) 
 					server_image.add(value.getFilePath());
@@ -160,7 +159,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator1.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry1 = mapIterator1.next();
-				String key1 = mapEntry1.getKey();
 				MediaPostHolder value1 = mapEntry1.getValue();
 				if(!value1.getFilePath().contains("http")) 
 					server_image_injuries.add(value1.getFilePath());
@@ -185,7 +183,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator3.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry3 = mapIterator3.next();
-				String key3 = mapEntry3.getKey();
 				MediaPostHolder value3 = mapEntry3.getValue();
 				if(!value3.getFilePath().contains("http")) 
 					server_image_licence.add(value3.getFilePath());
@@ -205,7 +202,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					.iterator();
 			while (mapIterator4.hasNext()) {
 				Entry<String, MediaPostHolder> mapEntry4 = mapIterator4.next();
-				String key4 = mapEntry4.getKey();
 				MediaPostHolder value4 = mapEntry4.getValue();
 				if(!value4.getFilePath().contains("http")) 
 					server_image_plate.add(value4.getFilePath());
@@ -463,13 +459,14 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				AccidentFormDetailsData.getInstance().getId());
 
 		Log.e("All Params", params.toString());
-		// The submit reply arrives through onResponse(JSONObject) with request type "1005", which
-		// is set through setLisner. Upload replies instead arrive through onSuccess.
-		new PostApiEngine(EditAccidentDetail.this,
-				Const.ACCIDENT_DETAILS_URL, null, "", 4,
-				params, "", EditAccidentDetail.this, null,
-				"Submitting accident details...", "1005")
-				.setLisner(EditAccidentDetail.this);
+		// The submit reply arrives through onResponse(JSONObject) with request type
+		// REQUEST_ACCIDENT_DETAILS, which is set through setLisner. Upload replies instead arrive
+		// through onSuccess.
+		new PostApiEngine(this,
+				Const.ACCIDENT_DETAILS_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST,
+				params, "", this, null,
+				"Submitting accident details...", RequestType.REQUEST_ACCIDENT_DETAILS)
+				.setLisner(this);
 	}
 	/**
 	 * Only one trailing comma is removed, which is enough for the "id," lists built here. An empty
@@ -493,7 +490,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if(!value.getFilePath().contains("http")) 
 				mediaPath.add(value.getFilePath());
@@ -507,13 +503,13 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			path = fileUri.getPath().toString();
 		}
 
-		// Upload replies come back through onSuccess with request type "1007". The same list
-		// filter as in onCreate is applied again here, so both must stay in step.
-		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
+		// Upload replies come back through onSuccess with request type REQUEST_UPLOAD_BIKE_IMG. The
+		// same list filter as in onCreate is applied again here, so both must stay in step.
+		new PostApiEngine(this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
-				7, params, path,
-				EditAccidentDetail.this, EditAccidentDetail.this,
-				"Uploading Images...", "1007");
+				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
+				this, this,
+				"Uploading Images...", RequestType.REQUEST_UPLOAD_BIKE_IMG);
 	}
 	public void MultiPostImageEnjured() {
 		imageCounter = 0;
@@ -525,7 +521,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if (!value.getFilePath().contains("http")) 
 				mediaPath.add(value.getFilePath());
@@ -537,12 +532,13 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			path = fileUri.getPath().toString();
 		}
 
-		// Replies arrive as request type "1006" and complete with the injury ids merged.
-		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
+		// Replies arrive as request type REQUEST_UPLOAD_INJURED_IMGS and complete with the injury ids
+		// merged.
+		new PostApiEngine(this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
-				7, params, path,
-				EditAccidentDetail.this, EditAccidentDetail.this,
-				"Uploading Images...", "1006");
+				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
+				this, this,
+				"Uploading Images...", RequestType.REQUEST_UPLOAD_INJURED_IMGS);
 	}
 	public void MultiPostImageLic() {
 		imageCounter = 0;
@@ -554,7 +550,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if(!value.getFilePath().contains("http"))
 				mediaPath.add(value.getFilePath());
@@ -566,12 +561,12 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			path = fileUri.getPath().toString();
 		}
 
-		// Replies arrive as request type "1011".
-		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
+		// Replies arrive as request type REQUEST_UPLOAD_LIC_IMGS.
+		new PostApiEngine(this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
-				7, params, path,
-				EditAccidentDetail.this, EditAccidentDetail.this,
-				"Uploading Images...", "1011");
+				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
+				this, this,
+				"Uploading Images...", RequestType.REQUEST_UPLOAD_LIC_IMGS);
 	}
 	public void MultiPostImageNumber() {
 		imageCounter = 0;
@@ -583,7 +578,6 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if(!value.getFilePath().contains("http")) 
 				mediaPath.add(value.getFilePath());
@@ -595,12 +589,12 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			path = fileUri.getPath().toString();
 		}
 
-		// Replies arrive as request type "1012".
-		new PostApiEngine(EditAccidentDetail.this, Const.UPLOAD_IMGS_LIST_URL,
+		// Replies arrive as request type REQUEST_UPLOAD_NUMBER_IMG.
+		new PostApiEngine(this, Const.UPLOAD_IMGS_LIST_URL,
 				mediaPath, "",
-				7, params, path,
-				EditAccidentDetail.this, EditAccidentDetail.this,
-				"Uploading Images...", "1012");
+				Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL, params, path,
+				this, this,
+				"Uploading Images...", RequestType.REQUEST_UPLOAD_NUMBER_IMG);
 	}
 	public void MultiPostRaodImage() {
 		imageCounter = 0;
@@ -612,13 +606,12 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				.iterator();
 		while (mapIterator.hasNext()) {
 			Entry<String, MediaPostHolder> mapEntry = mapIterator.next();
-			String key = mapEntry.getKey();
 			MediaPostHolder value = mapEntry.getValue();
 			if(!value.getFilePath().contains("http")) 
 				mediaPath.add(value.getFilePath());
 		}
-		// imagePostSize4 is the number of local road photos. Type "1016" replies are counted
-		// against it.
+		// imagePostSize4 is the number of local road photos. REQUEST_ROAD_CONDITION_IMG replies are
+		// counted against it.
 		imagePostSize4 = mediaPath.size();
 		Map<String, String> params = new Hashtable<String, String>();
 			String path = "";
@@ -626,16 +619,16 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 				path = fileUri.getPath().toString();
 			}
 
-			new PostApiEngine(EditAccidentDetail.this,
+			new PostApiEngine(this,
 					Const.UPLOAD_IMGS_LIST_URL, mediaPath,
-					"", 7,
-					params, path, EditAccidentDetail.this,
-					EditAccidentDetail.this, "Uploading Images...", "1016");
+					"", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_MULTIPART_MULTIPLE_URL,
+					params, path, this,
+					this, "Uploading Images...", RequestType.REQUEST_ROAD_CONDITION_IMG);
 	}
 	private Uri getOutputMediaFileUri(int type) {
 		return Uri.fromFile(getOutputMediaFile(type));
 	}
-	private java.io.File getOutputMediaFile(int type) {
+	private File getOutputMediaFile(int type) {
 
 		Date date = new Date();
 		// The millisecond field keeps two names made within the same second from clashing.
@@ -644,7 +637,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 		// The folder under external storage is used only while storage is mounted writable.
 		// Otherwise the app cache directory is used.
 		if (isExternalStorageWritable()) {
-			String path = android.os.Environment.getExternalStorageDirectory()
+			String path = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
 			mediaFile = new File(path + "/" + getString(R.string.path));
 			// The return value of mkdir is ignored. An existing folder or a failed create both
@@ -675,9 +668,9 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 	}
 	/* Checks if external storage is available for read and write */
 	public static boolean isExternalStorageWritable() {
-		String state = android.os.Environment.getExternalStorageState();
+		String state = Environment.getExternalStorageState();
 		// A read-only mount is not MEDIA_MOUNTED, so it counts as not writable.
-		if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
+		if (Environment.MEDIA_MOUNTED.equals(state)) {
 			return true;
 		}
 		return false;
@@ -694,7 +687,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 			try {
 				// The request type tells the five upload batches apart. Each one adds to its own
 				// id list and imagePostSize field.
-				if (requestType.equalsIgnoreCase("1007")) {
+				if (requestType.equalsIgnoreCase(RequestType.REQUEST_UPLOAD_BIKE_IMG)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
@@ -704,12 +697,12 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 							// without a "ClRelatedImage" id still counts toward the batch but adds
 							// no id. The batch can finish with fewer ids than files.
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
+							if (imageJson.has("id")) {
 								server_image_id
-										.add(bookingPicJsonObj.getString("id"));
+										.add(imageJson.getString("id"));
 
 							}
 						} catch (Exception e) {
@@ -764,18 +757,18 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 									yesHandler }, this, this);
 					}
 
-				} else if (requestType.equalsIgnoreCase("1006")) {
+				} else if (requestType.equalsIgnoreCase(RequestType.REQUEST_UPLOAD_INJURED_IMGS)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
 						try {
 
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
-								server_image_id1.add(bookingPicJsonObj
+							if (imageJson.has("id")) {
+								server_image_id1.add(imageJson
 										.getString("id"));
 
 							}
@@ -828,18 +821,18 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 									yesHandler }, this, this);
 					}
 
-				} else if (requestType.equalsIgnoreCase("1011")) {
+				} else if (requestType.equalsIgnoreCase(RequestType.REQUEST_UPLOAD_LIC_IMGS)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
 						try {
 
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
-								server_image_id2.add(bookingPicJsonObj
+							if (imageJson.has("id")) {
+								server_image_id2.add(imageJson
 										.getString("id"));
 
 							}
@@ -885,18 +878,18 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 									yesHandler }, this, this);
 					}
 
-				} else if (requestType.equalsIgnoreCase("1012")) {
+				} else if (requestType.equalsIgnoreCase(RequestType.REQUEST_UPLOAD_NUMBER_IMG)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
 						try {
 
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
-								server_image_id3.add(bookingPicJsonObj
+							if (imageJson.has("id")) {
+								server_image_id3.add(imageJson
 										.getString("id"));
 
 							}
@@ -942,18 +935,18 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 									yesHandler }, this, this);
 					}
 
-				} else if (requestType.equalsIgnoreCase("1016")) {
+				} else if (requestType.equalsIgnoreCase(RequestType.REQUEST_ROAD_CONDITION_IMG)) {
 					if (response.has("status")
 							&& response.getString("status")
 									.equalsIgnoreCase("SUCCESS")) {
 						try {
 
 							imageCounter++;
-							JSONObject bookingPicJsonObj;
-							bookingPicJsonObj = response.getJSONObject("response")
+							JSONObject imageJson;
+							imageJson = response.getJSONObject("response")
 									.getJSONObject("ClRelatedImage");
-							if (bookingPicJsonObj.has("id")) {
-								server_image_id4.add(bookingPicJsonObj
+							if (imageJson.has("id")) {
+								server_image_id4.add(imageJson
 										.getString("id"));
 
 							}
@@ -1031,7 +1024,7 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 	@Override
 	public void onResponse(JSONObject responseObj, String requestType) {
 		try {
-			if (requestType.equalsIgnoreCase("1005")) {
+			if (requestType.equalsIgnoreCase(RequestType.REQUEST_ACCIDENT_DETAILS)) {
 
 				// The status match here is case-sensitive, while the upload replies in onSuccess
 				// match case-insensitively.
@@ -1041,10 +1034,10 @@ public class EditAccidentDetail extends Activity implements RequestResponse,
 					responseObj.getJSONObject("response");
 					Const.HORIZONTAL_VALUE = 1;
 					final Dialog dialog = new Dialog(
-							EditAccidentDetail.this,
+							this,
 							android.R.style.Theme_Black_NoTitleBar_Fullscreen);
 
-					View view = LayoutInflater.from(EditAccidentDetail.this)
+					View view = LayoutInflater.from(this)
 							.inflate(R.layout.thankyou_dialog, null, false);
 					// The dialog cannot be dismissed with back. The OK button is the only way out,
 					// and it always clears the form data.

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
@@ -29,9 +30,7 @@ import com.prirelio.cycleaccident.adapters.HistoryAdapter;
 import com.prirelio.cycleaccident.model.HistoryBean;
 import com.prirelio.cycleaccident.model.HistoryDetailsModel;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,9 +54,6 @@ public class HistoryActivity extends Activity implements RequestResponse {
         historyActivities = new ArrayList<>();
         mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         arrayList = new ArrayList<>();
-        Calendar c = Calendar.getInstance();
-
-        SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         hitCreateHistoryListAPI();
     }
@@ -67,7 +63,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", LoginInformation.getInstance().USER_ID);
 
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.HISTORY_LIST_URL, null, "", 4, params, "", this,
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.HISTORY_LIST_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this,
                 null,"History List...", "1001");
         apiEngine.setLisner(this);
 
@@ -100,7 +96,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
         } else if (volleyError instanceof AuthFailureError) {
             showErrorMsgAlert();
         } else if (volleyError instanceof ParseError) {
-            Toast.makeText(HistoryActivity.this, R.string.parse_error, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, R.string.parse_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof NoConnectionError) {
             showErrorMsgAlert();
         } else if (volleyError instanceof TimeoutError) {
@@ -119,8 +115,8 @@ public class HistoryActivity extends Activity implements RequestResponse {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("accidentId", accidentId);
                     params.put("userId", LoginInformation.getInstance().USER_ID);
-                    PostApiEngine apiEngine = new PostApiEngine(HistoryActivity.this, Const.DELETE_RECORD_URL, null, "", 4, params, "", HistoryActivity.this,
-                            null,"Delete Record...", "1017");
+                    PostApiEngine apiEngine = new PostApiEngine(HistoryActivity.this, Const.DELETE_RECORD_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", HistoryActivity.this,
+                            null,"Delete Record...", RequestType.REQUEST_DELETE_ACCIDENT_RECORD);
                     apiEngine.setLisner(HistoryActivity.this);
                 }
             };
@@ -144,7 +140,7 @@ public class HistoryActivity extends Activity implements RequestResponse {
     @Override
     public void onResponse(JSONObject response,String requestType) {
         try {
-            if (requestType.equals("1017")){
+            if (requestType.equals(RequestType.REQUEST_DELETE_ACCIDENT_RECORD)){
                 if(response.has("status") && response.getString("status").equals("SUCCESS")){
                     hitCreateHistoryListAPI();
                     DialogInterface.OnClickListener okHandler = new DialogInterface.OnClickListener() {
@@ -163,14 +159,14 @@ public class HistoryActivity extends Activity implements RequestResponse {
                 }
 
             }else if (response.has("status") && response.getString("status").equals("SUCCESS")) {
-                JSONArray object = response.getJSONArray("response");
+                JSONArray records = response.getJSONArray("response");
                 historyActivities.clear();
 
                 Gson gson = new Gson();
 
-                for (int i = 0; i < object.length(); i++) {
-                    HistoryDetailsModel userData =  gson.fromJson(object.get(i).toString(),HistoryDetailsModel.class);
-                    historyActivities.add(userData);
+                for (int i = 0; i < records.length(); i++) {
+                    HistoryDetailsModel record =  gson.fromJson(records.get(i).toString(),HistoryDetailsModel.class);
+                    historyActivities.add(record);
 
                 }
                 mRecyclerView.setAdapter(new HistoryAdapter(historyActivities, this,

@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.prirelio.cycleaccident.R;
 import com.prirelio.cycleaccident._property.Const;
+import com.prirelio.cycleaccident._property.RequestType;
 import com.prirelio.cycleaccident._httpengine.PostApiEngine;
 import com.prirelio.cycleaccident._init.RequestResponse;
 import com.prirelio.cycleaccident._property.AlertDialogView;
@@ -123,13 +124,13 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
         params.put("password", mConfirmPassEt.getText().toString().trim());
         params.put("mobile", "" + mMobileEt.getText().toString());
         params.put("deviceType", "Android");
-        // "1001" identifies this request and "Registering..." is the progress text.
-        PostApiEngine apiEngine = new PostApiEngine(this, Const.SIGN_UP_URL, null, "", 4, params, "", this, null, "Registering...", "1001");
+        // REQUEST_SIGN_UP identifies this request and "Registering..." is the progress text.
+        PostApiEngine apiEngine = new PostApiEngine(this, Const.SIGN_UP_URL, null, "", Const.TYPE_OFF_REQUEST_POST_JSONOBJECT_POST, params, "", this, null, "Registering...", RequestType.REQUEST_SIGN_UP);
         apiEngine.setLisner(this);
     }
 
     @Override
-    public void onErrorResponse(VolleyError volleyError, String msg) {
+    public void onErrorResponse(VolleyError volleyError, String requestType) {
         if (volleyError instanceof NetworkError && !(volleyError instanceof NoConnectionError)) {
             Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show();
         } else if (volleyError instanceof ServerError) {
@@ -150,12 +151,12 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
      * the user taps OK.
      */
     @Override
-    public void onResponse(JSONObject object, String msg) {
+    public void onResponse(JSONObject object, String requestType) {
         try {
             if (object.has("status") && object.getString("status").equals("SUCCESS")) {
-                JSONObject object1 = object.getJSONObject("response");
+                JSONObject userJson = object.getJSONObject("response");
                 Gson gson = new Gson();
-                UserData userData = gson.fromJson(object1.toString(), UserData.class);
+                UserData userData = gson.fromJson(userJson.toString(), UserData.class);
                 LoginInformation.getInstance().USER_TYPE_ID = userData.getCgw_user_type_id();
                 LoginInformation.getInstance().FIRSTNAME = userData.getFirst_name();
                 LoginInformation.getInstance().LASTNAME = userData.getLast_name();
@@ -206,12 +207,12 @@ public class SignUpActivity extends AppCompatActivity implements RequestResponse
      * Only JSON object responses are handled.
      */
     @Override
-    public void onResponse(String response, String msg) {
+    public void onResponse(String response, String requestType) {
 
     }
 
     @Override
-    public void onResponse(JSONArray response, String msg) {
+    public void onResponse(JSONArray response, String requestType) {
 
     }
 

@@ -100,7 +100,7 @@ public class UploadMediaActivity extends AppCompatActivity {
      * never reaches the size check.
      */
     public void uploadVideo() {
-        if (!Utills.isNetworkAvailable(UploadMediaActivity.this)) {
+        if (!Utills.isNetworkAvailable(this)) {
             Utills.DisplayAlertOkay(this, "No Internet Connection");
         } else {
 
@@ -108,16 +108,16 @@ public class UploadMediaActivity extends AppCompatActivity {
 
             // size limit in kilobytes
             if ((file.length() / 1024) >= 100000) {
-                Toast.makeText(UploadMediaActivity.this, "You can not upload more than 100 mb file", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "You can not upload more than 100 mb file", Toast.LENGTH_LONG).show();
             } else {
-                Intent intent = new Intent(UploadMediaActivity.this, UploadVideoService.class);
+                Intent intent = new Intent(this, UploadVideoService.class);
                 intent.putExtra(Const.FILE_PATH, selectedImagePath);
                 // The service receives only the path and this action. time is logged but not sent.
                 intent.putExtra("action", "upload");
                 Log.d(TAG, "uploadVideo: " + time);
 
                 startService(intent);
-                Toast.makeText(UploadMediaActivity.this, "Media is uploading in background", Toast.LENGTH_LONG).show();
+                Toast.makeText(this, "Media is uploading in background", Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -174,12 +174,12 @@ public class UploadMediaActivity extends AppCompatActivity {
                 // The extension is the text after the last dot of the whole path, e.g.
                 // "/a/clip.mp4" gives "mp4". A path with no dot yields the whole path and falls
                 // through to VIDEO.
-                String size[] = path.split("\\.");
+                String dotParts[] = path.split("\\.");
                 String name[] = path.split("/");
                 String fileName = name[name.length - 1];
-                Log.d(TAG, "onActivityResult: size= " + size.length);
+                Log.d(TAG, "onActivityResult: size= " + dotParts.length);
                 try {
-                    String extension = size[size.length - 1];
+                    String extension = dotParts[dotParts.length - 1];
 
                     // GIFs and png/jpg/jpeg images set isOpenTimePicker; every other extension is
                     // treated as video.
@@ -207,10 +207,6 @@ public class UploadMediaActivity extends AppCompatActivity {
                     // Whole seconds, e.g. 3725000 ms gives 3725.
                     int timeinsec = duration / 1000;
                     time = timeinsec;
-                    int timeinminute = timeinsec / 60;
-                    timeinsec = timeinsec % 60;
-                    int timeinhour = timeinminute / 60;
-                    String timing = timeinhour + ":" + timeinminute + ":" + timeinsec;
                     Log.d(TAG, "onActivityResult: time : ");
                     mp.release();
                 } catch (Exception e) {

@@ -103,7 +103,7 @@ public class UploadVideoService extends Service {
         builder = new NotificationCompat.Builder(this);
         builder.setContentIntent(pendingIntent);
 
-        remoteViews.setTextViewText(R.id.file_count, uploadedFile + " of " + UploadVideoService.this.totalFile + " uploading");
+        remoteViews.setTextViewText(R.id.file_count, uploadedFile + " of " + totalFile + " uploading");
         builder.setAutoCancel(true);
         builder.setContent(remoteViews);
         notification1 = builder.mNotification;
@@ -119,9 +119,7 @@ public class UploadVideoService extends Service {
         @Override
         protected String doInBackground(List<String>... params) {
             List<String> data = params[0];
-            String filepath = uploadVideo(data.get(0));
-
-            return filepath;
+            return uploadVideo(data.get(0));
         }
 
         @Override
@@ -130,12 +128,12 @@ public class UploadVideoService extends Service {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String response) {
 
             // No response when the source file was missing or the upload failed
-            if (s != null) {
+            if (response != null) {
                 try {
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(response);
                     jsonObject.getString("status");
 
                     Toast.makeText(getApplicationContext(), "Media Uploaded Successfully", Toast.LENGTH_LONG).show();
@@ -162,7 +160,7 @@ public class UploadVideoService extends Service {
     int bytesRead;
     NotificationCompat.Builder builder;
     NotificationManager mNotifyManager;
-    android.support.v7.app.NotificationCompat.Builder mBuilder;
+    NotificationCompat.Builder mBuilder;
 
 
     public synchronized String uploadVideo(String filename) {
@@ -210,7 +208,6 @@ public class UploadVideoService extends Service {
                     bufferSize = maxBufferSize;
                 }
                 boolean iscompleted = true;
-                String string = "*****" + Long.toString(System.currentTimeMillis()) + "*****";
                 bytesRead = fileInpuStream.read(buffer, 0, bufferSize);   //read file
                 int count = 0;
                 int retries = 0;
@@ -299,9 +296,9 @@ public class UploadVideoService extends Service {
         try {
             JSONObject jsonObject = new JSONObject(result);
             if (jsonObject.has("status")) {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("response");
-                if (jsonObject1.has("status")) {
-                    return jsonObject1.getBoolean("status");
+                JSONObject innerResponse = jsonObject.getJSONObject("response");
+                if (innerResponse.has("status")) {
+                    return innerResponse.getBoolean("status");
                 }
             }
         } catch (JSONException e) {
@@ -377,11 +374,11 @@ public class UploadVideoService extends Service {
 
                     .build();
             Response responseonj = client.newCall(request).execute();
-            String str = responseonj.body().string();
+            String responseBody = responseonj.body().string();
 
             Log.d(TAG, "----------------------------------------------------------------------------------------------------------chucnk ->" + chunkfile);
-            Log.d(TAG, "process_request: response " + str);
-            return str;
+            Log.d(TAG, "process_request: response " + responseBody);
+            return responseBody;
 
         } catch (Exception e) {
 
