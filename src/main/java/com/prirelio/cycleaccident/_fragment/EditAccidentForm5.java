@@ -774,16 +774,16 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
             Log.d("MainActivity", "onActivityResult: " + data);
             uri = data.getData();
-            string = ImageFilePath.getPath(this, uri);
-            Log.d("MainActivity", "onActivityResult: " + string);
+            videoFilePath = ImageFilePath.getPath(this, uri);
+            Log.d("MainActivity", "onActivityResult: " + videoFilePath);
             isOpenTimePicker = false;
-            // string is null when ImageFilePath gives no path; type detection, duration and upload
+            // videoFilePath is null when ImageFilePath gives no path; type detection, duration and upload
             // are all skipped then.
-            if (string != null) {
+            if (videoFilePath != null) {
 
-                String[] pathParts = string.split("\\.");
+                String[] pathParts = videoFilePath.split("\\.");
 
-                String[] pathsegs = string.split("/");
+                String[] pathsegs = videoFilePath.split("/");
                 String fname = pathsegs[pathsegs.length - 1];
 
                 Log.d("MainActivity", "onActivityResult: size= " + pathParts.length);
@@ -807,12 +807,12 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
                 }
             }
 
-            if (string != null) {
+            if (videoFilePath != null) {
                 // MediaPlayer reports milliseconds, so time keeps whole seconds, e.g. 3725000 ms
                 // gives 3725. Any failure to open the media, including a null player, is caught
                 // here and time keeps its previous value.
                 try {
-                    MediaPlayer mp = MediaPlayer.create(this, Uri.parse(string));
+                    MediaPlayer mp = MediaPlayer.create(this, Uri.parse(videoFilePath));
                     int duration = mp.getDuration();
                     Log.d("MainActivity", "onActivityResult: duration" + duration);
                     time = duration / 1000;
@@ -828,8 +828,8 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
             // file.length() is in bytes, so fileSize is in KB. The limit of 100000 KB is
             // 102,400,000 bytes. A path that does not exist has length 0, so it still goes on to
             // the upload.
-            if (string != null) {
-                File file = new File(string);
+            if (videoFilePath != null) {
+                File file = new File(videoFilePath);
                 long fileSize = file.length() / 1024;
                 if (fileSize >= 100000) {
                     Toast.makeText(this, "You can not upload more than 100 mb file.", Toast.LENGTH_LONG).show();
@@ -837,7 +837,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
 
                     uploadTask = new UploadNow();
-                    uploadTask.execute(string);
+                    uploadTask.execute(videoFilePath);
                 }
             }
 
@@ -847,7 +847,7 @@ public class EditAccidentForm5 extends Activity implements View.OnClickListener,
 
     int time;
 
-    String string;
+    String videoFilePath;
 
     interface OnProgressChanged {
         void progressChanges(int percent);
