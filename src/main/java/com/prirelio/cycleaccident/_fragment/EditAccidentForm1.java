@@ -1333,7 +1333,7 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
                     }
                 }
                 break;
-            case 6:
+            case Permissions.REQUEST_CODE:
                 // Code 6 reads three results, so the request using it must ask for at least three
                 // permissions.
                 boolean locationFineAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;

@@ -12,7 +12,7 @@ import android.support.v4.content.ContextCompat;
  */
 public class Permissions {
 
-    private static final int REQUEST_CODE = 6;
+    public static final int REQUEST_CODE = 6;
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
