@@ -942,11 +942,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
                         AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
-
-                    if (tobePost != null) {
-                        int count = tobePost.size();
-
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1035,11 +1030,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
                     if (tobePost1 != null && tobePost1.size() == maxImageAttachmentForShare1) {
                         AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare1 + " images!");
-                    }
-
-                    if (tobePost1 != null) {
-                        int count = tobePost1.size();
-
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1467,11 +1457,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
                         AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare + " images!");
                     }
-
-                    if (tobePost != null) {
-                        int count = tobePost.size();
-
-                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1564,11 +1549,6 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
 
                     if (tobePost1 != null && tobePost1.size() == maxImageAttachmentForShare1) {
                         AppUtils.showToast(EditAccidentForm4.this, "You have reached max attachement " + maxImageAttachmentForShare1 + " images!");
-                    }
-
-                    if (tobePost != null) {
-                        int count = tobePost.size();
-
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -771,9 +771,6 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
                         AppUtils.showToast(EditAccidentForm8.this, "You have reached max attachement " + maxImageAttachmentForShare+" images!");
                     }
-                    if (tobePost != null) {
-                        int totalFileSize = tobePost.size();
-                    }
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -873,9 +870,6 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
                     mHorizontalScrollView.addView(selected_photos_container);
                     if (tobePost != null && tobePost.size() == maxImageAttachmentForShare) {
                         AppUtils.showToast(EditAccidentForm8.this, "You have reached max attachement " + maxImageAttachmentForShare+" images!");
-                    }
-                    if (tobePost != null) {
-                        int totalFileSize = tobePost.size();
                     }
 
                 } catch (Exception e) {
