@@ -161,7 +161,7 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
     private double locationLong;
     private LocationService locationService;
     private HashMap<String, String> roadType;
-    private ServiceTypeSpinnerAdapter mRoadTypeSpinnerAdapter, mStateSpinnerAdapter;
+    private ServiceTypeSpinnerAdapter mRoadNetworkSpinnerAdapter, mStateSpinnerAdapter;
     private HashMap<String, String> stateType;
     private ImageView mCameraImg, mGalleryImg;
     private AccidentFormDetailsData mFormDetailsData;
@@ -1346,8 +1346,8 @@ public class AccidentForm1 extends Fragment implements PlaceSelectionListener, R
             list.add(entry.getValue());
         }
         list.add(0, "Please Select");
-        mRoadTypeSpinnerAdapter = new ServiceTypeSpinnerAdapter(getActivity(), list);
-        mRoadNetworkSpinner.setAdapter(mRoadTypeSpinnerAdapter);
+        mRoadNetworkSpinnerAdapter = new ServiceTypeSpinnerAdapter(getActivity(), list);
+        mRoadNetworkSpinner.setAdapter(mRoadNetworkSpinnerAdapter);
     }
 
     private void setStateToSpinner() {

@@ -266,15 +266,15 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
         } else {
             // The custom multiple-pick activity must be able to handle this action. It gets the
             // current gallery and camera selections and returns the full new set in "all_path".
-            Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
+            Intent pickIntent = new Intent("geowash.ACTION_MULTIPLE_PICK");
             ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord.values());
-            ArrayList<String> cameraarray = new ArrayList<>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", selectedPaths);
+            ArrayList<String> cameraPaths = new ArrayList<>(cameraImage.values());
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
             // maxImageAttachmentForShare is a byte, so this resolves to putExtra(String, byte).
             // The receiver has to read it with getByteExtra.
-            i.putExtra("MaxAttachment", maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage", cameraarray);
-            startActivityForResult(i, RESULT_LOAD_IMAGE);
+            pickIntent.putExtra("MaxAttachment", maxImageAttachmentForShare);
+            pickIntent.putStringArrayListExtra("cameraImage", cameraPaths);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
         }
     }
     private void openImageGallery1() {
@@ -293,13 +293,13 @@ public class AccidentForm3 extends Fragment implements View.OnClickListener, Rad
             }
 
         } else {
-            Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
+            Intent pickIntent = new Intent("geowash.ACTION_MULTIPLE_PICK");
             ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord1.values());
-            ArrayList<String> cameraarray = new ArrayList<>(cameraImage1.values());
-            i.putStringArrayListExtra("imagepath", selectedPaths);
-            i.putExtra("MaxAttachment", maxImageAttachmentForShare1);
-            i.putStringArrayListExtra("cameraImage", cameraarray);
-            startActivityForResult(i, RESULT_LOAD_IMAGE1);
+            ArrayList<String> cameraPaths = new ArrayList<>(cameraImage1.values());
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
+            pickIntent.putExtra("MaxAttachment", maxImageAttachmentForShare1);
+            pickIntent.putStringArrayListExtra("cameraImage", cameraPaths);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE1);
         }
     }
 

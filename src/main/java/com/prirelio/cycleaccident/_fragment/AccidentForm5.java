@@ -279,15 +279,15 @@ public class AccidentForm5 extends Fragment implements View.OnClickListener,Radi
         } else {
             // This action string must match an intent filter of the multi-pick activity. Its
             // result comes back under RESULT_LOAD_IMAGE with a String array extra "all_path".
-            Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
+            Intent pickIntent = new Intent("geowash.ACTION_MULTIPLE_PICK");
             ArrayList<String> selectedPaths = new ArrayList<String>(selectImageRecord.values());
-            ArrayList<String> cameraarray = new ArrayList<String>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", selectedPaths);
+            ArrayList<String> cameraPaths = new ArrayList<String>(cameraImage.values());
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
             // maxImageAttachmentForShare is a byte, so this resolves to the byte overload of
             // putExtra. The receiver has to read "MaxAttachment" as a byte.
-            i.putExtra("MaxAttachment",maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage", cameraarray);
-            startActivityForResult(i, RESULT_LOAD_IMAGE);
+            pickIntent.putExtra("MaxAttachment",maxImageAttachmentForShare);
+            pickIntent.putStringArrayListExtra("cameraImage", cameraPaths);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
         }
     }
 

@@ -244,13 +244,13 @@ public class AccidentForm6 extends Fragment implements OnClickListener, OnChecke
             // The picker is started by a custom action string. It receives the current gallery
             // paths, the camera paths and the limit, and it is expected to return the full
             // selection as the "all_path" string array.
-            Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
+            Intent pickIntent = new Intent("geowash.ACTION_MULTIPLE_PICK");
             ArrayList<String> selectedPaths = new ArrayList<String>(selectImageRecord.values());
-            ArrayList<String> cameraarray = new ArrayList<String>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", selectedPaths);
-            i.putExtra("MaxAttachment", maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage", cameraarray);
-            startActivityForResult(i, RESULT_LOAD_IMAGE);
+            ArrayList<String> cameraPaths = new ArrayList<String>(cameraImage.values());
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
+            pickIntent.putExtra("MaxAttachment", maxImageAttachmentForShare);
+            pickIntent.putStringArrayListExtra("cameraImage", cameraPaths);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
         }
     }// end of method
 

@@ -1703,20 +1703,20 @@ public class EditAccidentForm1 extends Activity implements PlaceSelectionListene
             // The limit for the camera photos and the picked images together
             byte remainingAttachment = (byte) (maxImageAttachmentForShare - imageAttachSize);
 
-            Intent galleryIntent = new Intent(
+            Intent pickIntent = new Intent(
                     "geowash.ACTION_MULTIPLE_PICK");
 
             // The picker receives the source paths of all attachments and, separately, the
             // original paths of camera photos.
-            ArrayList<String> imagePaths = new ArrayList<String>(selectImageRecord.values());
+            ArrayList<String> selectedPaths = new ArrayList<String>(selectImageRecord.values());
 
-            ArrayList<String> cameraImagePaths = new ArrayList<String>(cameraImage.values());
-            galleryIntent.putStringArrayListExtra("imagepath", imagePaths);
+            ArrayList<String> cameraPaths = new ArrayList<String>(cameraImage.values());
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
             // MaxAttachment is put as a byte, so the picker has to read it with getByteExtra.
-            galleryIntent.putExtra("MaxAttachment", remainingAttachment);
-            galleryIntent.putStringArrayListExtra("cameraImage", cameraImagePaths);
+            pickIntent.putExtra("MaxAttachment", remainingAttachment);
+            pickIntent.putStringArrayListExtra("cameraImage", cameraPaths);
 
-            startActivityForResult(galleryIntent, RESULT_LOAD_IMAGE);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
         }
     }
 

@@ -366,13 +366,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             // Custom action for the multi-image picker. The contract is the extras "imagepath"
             // (paths already chosen), "MaxAttachment" and "cameraImage", plus the "all_path"
             // string array returned in the result.
-            Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
+            Intent pickIntent = new Intent("geowash.ACTION_MULTIPLE_PICK");
             ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord.values());
             ArrayList<String> cameraPaths = new ArrayList<>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", selectedPaths);
-            i.putExtra("MaxAttachment", maxAttachment);
-            i.putStringArrayListExtra("cameraImage", cameraPaths);
-            startActivityForResult(i, RESULT_LOAD_IMAGE);
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
+            pickIntent.putExtra("MaxAttachment", maxAttachment);
+            pickIntent.putStringArrayListExtra("cameraImage", cameraPaths);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
         }
 
     }
@@ -403,13 +403,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             }
             byte maxAttachment = (byte) (maxImageAttachmentForShare1 - selectedPhotoSize);
 
-            Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
+            Intent pickIntent = new Intent("geowash.ACTION_MULTIPLE_PICK");
             ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord1.values());
             ArrayList<String> cameraPaths = new ArrayList<>(cameraImage1.values());
-            i.putStringArrayListExtra("imagepath", selectedPaths);
-            i.putExtra("MaxAttachment", maxAttachment);
-            i.putStringArrayListExtra("cameraImage", cameraPaths);
-            startActivityForResult(i, RESULT_LOAD_IMAGE1);
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
+            pickIntent.putExtra("MaxAttachment", maxAttachment);
+            pickIntent.putStringArrayListExtra("cameraImage", cameraPaths);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE1);
         }
     }
 

@@ -384,17 +384,17 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
             }
 
         } else {
-            Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
+            Intent pickIntent = new Intent("geowash.ACTION_MULTIPLE_PICK");
             ArrayList<String> selectedPaths = new ArrayList<String>(selectImageRecord.values());
             ArrayList<String> cameraPaths = new ArrayList<String>(cameraImage.values());
             // The picker receives the original paths of the current selection and of the camera
             // shots, so it can show them as already chosen.
-            i.putStringArrayListExtra("imagepath", selectedPaths);
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
             // The limit goes out as a byte extra, so the picker has to read it as a byte to get
             // the value.
-            i.putExtra("MaxAttachment", maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage",cameraPaths);
-            startActivityForResult(i, RESULT_LOAD_IMAGE);
+            pickIntent.putExtra("MaxAttachment", maxImageAttachmentForShare);
+            pickIntent.putStringArrayListExtra("cameraImage",cameraPaths);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
         }
     }
 

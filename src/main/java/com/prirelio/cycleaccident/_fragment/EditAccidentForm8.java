@@ -326,15 +326,15 @@ public class EditAccidentForm8 extends Activity implements View.OnClickListener,
             // Opens a multiple-pick screen through a custom action. The current selection and
             // camera shots go along with it, and the picked paths come back under all_path for
             // RESULT_LOAD_IMAGE.
-            Intent i = new Intent("geowash.ACTION_MULTIPLE_PICK");
+            Intent pickIntent = new Intent("geowash.ACTION_MULTIPLE_PICK");
             ArrayList<String> selectedPaths = new ArrayList<>(selectImageRecord.values());
             ArrayList<String> cameraPaths = new ArrayList<>(cameraImage.values());
-            i.putStringArrayListExtra("imagepath", selectedPaths);
+            pickIntent.putStringArrayListExtra("imagepath", selectedPaths);
             // maxImageAttachmentForShare is a byte, so this stores a byte extra; the receiver has
             // to read it as a byte.
-            i.putExtra("MaxAttachment", maxImageAttachmentForShare);
-            i.putStringArrayListExtra("cameraImage", cameraPaths);
-            startActivityForResult(i, RESULT_LOAD_IMAGE);
+            pickIntent.putExtra("MaxAttachment", maxImageAttachmentForShare);
+            pickIntent.putStringArrayListExtra("cameraImage", cameraPaths);
+            startActivityForResult(pickIntent, RESULT_LOAD_IMAGE);
         }
     }
 
