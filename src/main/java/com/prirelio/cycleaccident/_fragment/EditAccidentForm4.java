@@ -356,8 +356,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             // The picker counts the camera shots and the ticked images itself; the saved images
             // (URLs), which it cannot list, are taken off the limit it is given.
             byte selectedPhotoSize = 0;
-            for (MediaPostHolder holder : tobePost.values()) {
-                if (holder.getFilePath().toString().contains("http")) {
+            for (MediaPostHolder mediaPostHolder : tobePost.values()) {
+                if (mediaPostHolder.getFilePath().toString().contains("http")) {
                     selectedPhotoSize++;
                 }
             }
@@ -396,8 +396,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
             }
         } else {
             byte selectedPhotoSize = 0;
-            for (MediaPostHolder holder : tobePost1.values()) {
-                if (holder.getFilePath().toString().contains("http")) {
+            for (MediaPostHolder mediaPostHolder : tobePost1.values()) {
+                if (mediaPostHolder.getFilePath().toString().contains("http")) {
                     selectedPhotoSize++;
                 }
             }
@@ -804,8 +804,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder holder = this.tobePost.get(key);
-            if (holder.getType().equalsIgnoreCase(type)) {
+            MediaPostHolder mediaPostHolder = this.tobePost.get(key);
+            if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
                 this.tobePost.remove(key);
             }
         }
@@ -815,8 +815,8 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder holder = this.tobePost1.get(key);
-            if (holder.getType().equalsIgnoreCase(type)) {
+            MediaPostHolder mediaPostHolder = this.tobePost1.get(key);
+            if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
                 this.tobePost1.remove(key);
             }
         }
@@ -1048,13 +1048,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder holder = this.tobePost.get(key);
-            if (holder.getFilePath().toString().contains("http")) {
-                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost.remove(holder.getFilePath().toString());
+            MediaPostHolder mediaPostHolder = this.tobePost.get(key);
+            if (mediaPostHolder.getFilePath().toString().contains("http")) {
+                if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost.remove(mediaPostHolder.getFilePath().toString());
                     this.tobePost.remove(key);
-                    imageLis.remove(holder.getFilePath().toString());
-                    this.cameraImage.remove(holder.getFilePath().toString());
+                    imageLis.remove(mediaPostHolder.getFilePath().toString());
+                    this.cameraImage.remove(mediaPostHolder.getFilePath().toString());
                     this.selectImageRecord.remove(key);
                     uploadImageInScrollView();
                 }
@@ -1078,12 +1078,12 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder holder = this.tobePost.get(key);
-                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost.remove(holder.getFilePath().toString());
+            MediaPostHolder mediaPostHolder = this.tobePost.get(key);
+                if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost.remove(mediaPostHolder.getFilePath().toString());
                     this.tobePost.remove(key);
-                    imageLis.remove(holder.getFilePath().toString());
-                    this.cameraImage.remove(holder.getFilePath().toString());
+                    imageLis.remove(mediaPostHolder.getFilePath().toString());
+                    this.cameraImage.remove(mediaPostHolder.getFilePath().toString());
                     this.selectImageRecord.remove(key);
                     uploadImageInScrollView();
                 }
@@ -1097,13 +1097,13 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder holder = this.tobePost1.get(key);
-            if (holder.getFilePath().toString().contains("http")) {
-                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost1.remove(holder.getFilePath().toString());
+            MediaPostHolder mediaPostHolder = this.tobePost1.get(key);
+            if (mediaPostHolder.getFilePath().toString().contains("http")) {
+                if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost1.remove(mediaPostHolder.getFilePath().toString());
                     this.tobePost1.remove(key);
-                    imageLis1.remove(holder.getFilePath().toString());
-                    this.cameraImage1.remove(holder.getFilePath().toString());
+                    imageLis1.remove(mediaPostHolder.getFilePath().toString());
+                    this.cameraImage1.remove(mediaPostHolder.getFilePath().toString());
                     this.selectImageRecord1.remove(key);
                     uploadInjuriesImageInScrollView();
                 }
@@ -1122,12 +1122,12 @@ public class EditAccidentForm4 extends Activity implements View.OnClickListener,
         Enumeration<String> e = this.tobePost1.keys();
         while (e.hasMoreElements()) {
             String key = e.nextElement();
-            MediaPostHolder holder = this.tobePost1.get(key);
-                if (holder.getFilePath().toString().equalsIgnoreCase(imageId)) {
-                    this.tobePost1.remove(holder.getFilePath().toString());
+            MediaPostHolder mediaPostHolder = this.tobePost1.get(key);
+                if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(imageId)) {
+                    this.tobePost1.remove(mediaPostHolder.getFilePath().toString());
                     this.tobePost1.remove(key);
-                    imageLis1.remove(holder.getFilePath().toString());
-                    this.cameraImage1.remove(holder.getFilePath().toString());
+                    imageLis1.remove(mediaPostHolder.getFilePath().toString());
+                    this.cameraImage1.remove(mediaPostHolder.getFilePath().toString());
                     this.selectImageRecord1.remove(key);
                     uploadInjuriesImageInScrollView();
                 }

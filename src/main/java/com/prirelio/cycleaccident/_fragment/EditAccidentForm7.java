@@ -651,10 +651,10 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
         Enumeration<String> en = tobePost.keys();
         while (en.hasMoreElements()) {
             String key = en.nextElement();
-            MediaPostHolder holder = tobePost.get(key);
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
             // Hashtable enumerations from keys() are not fail-fast, so removing the current key
             // inside this loop does not throw ConcurrentModificationException.
-            if (holder.getType().equalsIgnoreCase(type)) {
+            if (mediaPostHolder.getType().equalsIgnoreCase(type)) {
                 tobePost.remove(key);
             }
         }
@@ -904,15 +904,15 @@ public class EditAccidentForm7 extends Activity implements View.OnClickListener,
         Enumeration<String> en = tobePost.keys();
         while (en.hasMoreElements()) {
             final String key = en.nextElement();
-            MediaPostHolder holder = tobePost.get(key);
+            MediaPostHolder mediaPostHolder = tobePost.get(key);
 
             // Matches on the stored file path instead of the key, so it also finds entries keyed
             // by an ID. Both the path and the actual key are removed from tobePost.
-            if (holder.getFilePath().toString().equalsIgnoreCase(url)) {
-                tobePost.remove(holder.getFilePath().toString());
+            if (mediaPostHolder.getFilePath().toString().equalsIgnoreCase(url)) {
+                tobePost.remove(mediaPostHolder.getFilePath().toString());
                 tobePost.remove(key);
-                imageLis.remove(holder.getFilePath().toString());
-                cameraImage.remove(holder.getFilePath().toString());
+                imageLis.remove(mediaPostHolder.getFilePath().toString());
+                cameraImage.remove(mediaPostHolder.getFilePath().toString());
                 selectImageRecord.remove(key);
                 uploadImageInScrollView();
             }
